@@ -1,0 +1,187 @@
+package com.model;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.TextView;
+
+import com.bean.TravelDetails;
+import com.db.IlinDbHelper;
+import com.utils.LogUtils;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.math.BigDecimal;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.dom4j.DocumentHelper;
+import org.dom4j.Element;
+
+public class GetTravelDetailAddressModel {
+    private Activity mActivity;
+    private IlinDbHelper mIlinDbHelper;
+    public GetTravelDetailAddressModel(Activity context){
+        this.mActivity = context;
+        mIlinDbHelper = IlinDbHelper.getInstance(context.getApplication());
+    }
+    public void getAddress(TravelDetails travelDetails,TextView startTextView,TextView endTextView){
+        GetStartAddressTask getStartAddressTask = new GetStartAddressTask(travelDetails,startTextView);
+        getStartAddressTask.execute("");
+
+        GetEndAddressTask getEndAddressTask = new GetEndAddressTask(travelDetails,endTextView);
+        getEndAddressTask.execute("");
+    }
+    private class GetStartAddressTask extends AsyncTask<String, Void, TravelDetails>{
+        private TravelDetails travelDetails;
+        private TextView startTextView;
+        public GetStartAddressTask(TravelDetails travelDetails,TextView textView){
+            this.travelDetails = travelDetails;
+            this.startTextView = textView;
+        }
+        public void save(TravelDetails travelDetails){
+
+        }
+        public void response(TravelDetails result){
+            startTextView.setText(result.getStartAddress());
+        }
+        @Override
+        protected TravelDetails doInBackground(String... str) {
+            String startPoint = travelDetails.getStartPoint();
+            if (startPoint == null || startPoint.equals("[]")){
+                return null;
+            }
+            String address = null;
+            try {
+                address = getAddressInfo(startPoint);
+                travelDetails.setStartAddress(address);
+                save(travelDetails);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return travelDetails;
+        }
+        @Override
+        protected void onPostExecute(TravelDetails result) {
+            if (result == null){
+                return;
+            }
+            response(result);
+        }
+    }
+    private class GetEndAddressTask extends AsyncTask<String, Void, TravelDetails>{
+        private TravelDetails travelDetails;
+        private TextView endTextView;
+        public GetEndAddressTask(TravelDetails travelDetails,TextView textView){
+            this.travelDetails = travelDetails;
+            this.endTextView = textView;
+        }
+        public void save(TravelDetails travelDetails){
+        }
+        public void response(TravelDetails result){
+            endTextView.setText(result.getEndAddress());
+        }
+        @Override
+        protected TravelDetails doInBackground(String... strings) {
+            String endPoint = travelDetails.getEndPoint();
+            if (endPoint == null || endPoint.equals("[]")){
+                return null;
+            }
+            String address = null;
+            try {
+                address = getAddressInfo(endPoint);
+                travelDetails.setEndAddress(address);
+                save(travelDetails);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return travelDetails;
+        }
+        @Override
+        protected void onPostExecute(TravelDetails result) {
+            if (result == null){
+                return;
+            }
+            response(result);
+        }
+    }
+    private String getAddressInfo(String point) throws Exception {
+        String locaAddress = "";
+        if (!"".equals(point)) {
+            String locationStr = point.substring(1, point.length()-1);
+            Log.e("","" + locationStr);
+
+            String strs[] = locationStr.split(",");
+            for(int i = 0;i<strs.length;i++){
+                System.out.print(strs[i]);
+            }
+            locationStr = "" + get6double(Double.parseDouble(strs[1]))+ "," +get6double(Double.parseDouble(strs[0]));
+
+            HttpURLConnection conn = null;
+            InputStream inStream = null;
+            String path = "http://restapi.amap.com/v3/geocode/regeo?location="
+                    + locationStr + "&key=YOUR_AMAP_KEY&output=xml";
+            LogUtils.v("TAG", "getAddressInfo() location = " + locationStr);
+            String result = "";
+            URL url = new URL(path);
+            conn = (HttpURLConnection) url.openConnection();
+            conn.connect();
+            inStream = conn.getInputStream();
+            BufferedReader in = new BufferedReader(new InputStreamReader(
+                    inStream, "utf-8"));
+
+            String line;
+            while ((line = in.readLine()) != null) {
+                result += line;
+            }
+            inStream.close();
+            org.dom4j.Document doc1 = DocumentHelper.parseText(result); // 将字符串转为XML
+            Element root_Address = doc1.getRootElement(); // 获取根节点
+            Element formatted_address = root_Address.element("regeocode").element("formatted_address"); // 拿到formatted_address
+            Element status = root_Address.element("regeocode").element("addressComponent").element("province"); // 拿到province
+            Element city = root_Address.element("regeocode").element("addressComponent").element("city"); // 拿到city
+            Element district = root_Address.element("regeocode").element("addressComponent").element("district"); // 拿到district
+            Element township = root_Address.element("regeocode").element("addressComponent").element("township"); // 拿到township
+            Element towncode = root_Address.element("regeocode").element("addressComponent").element("towncode"); // 拿到towncode
+            Element street = root_Address.element("regeocode").element("addressComponent").element("streetNumber").element("street"); // 拿到street
+            Element number = root_Address.element("regeocode").element("addressComponent").element("streetNumber").element("number"); // 拿到number
+            Element location = root_Address.element("regeocode").element("addressComponent").element("streetNumber").element("location"); // 拿到location
+            Element direction = root_Address.element("regeocode").element("addressComponent").element("streetNumber").element("direction"); // 拿到direction
+            Element distance = root_Address.element("regeocode").element("addressComponent").element("streetNumber").element("distance"); // 拿到distance
+            String formatted_addressStr = formatted_address.getText(); //拿到具体的地址
+            String proviceSrt = status.getText(); //拿到具体的省份
+            String cityStr = city.getText(); //拿到具体的城市
+
+            String districtStr = district.getText(); //拿到district
+            String townshipStr = township.getText(); //拿到township
+            String towncodeStr = towncode.getText(); //拿到towncode
+            String streetStr = street.getText(); //拿到street
+            String numberStr = number.getText(); //拿到number
+            String locationText = location.getText(); //拿到location
+            String directionStr = direction.getText(); //拿到direction
+            String distanceStr = distance.getText(); //拿到distance
+
+            locaAddress = cityStr+districtStr+townshipStr+streetStr+numberStr;
+            if(numberStr!=null){
+                locaAddress = districtStr+townshipStr+streetStr+numberStr;
+            }else{
+                locaAddress = cityStr+districtStr+townshipStr+streetStr+numberStr;
+            }
+
+        }
+
+        return locaAddress;
+    }
+
+    public double get6double(double d) {
+        BigDecimal b = null;
+        try {
+            b = new BigDecimal(d);
+            return b.setScale(6, BigDecimal.ROUND_HALF_UP).doubleValue();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return 0;
+    }
+}
