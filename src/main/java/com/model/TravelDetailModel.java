@@ -1,5 +1,6 @@
 package com.model;
 
+import drabeto.utils.DrabetoUtils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.net.Uri;
@@ -328,7 +329,7 @@ public class TravelDetailModel implements View.OnClickListener {
         try {
             Map<String, Object> map = new HashMap<>();
             map.put("accountId", BaseApplication.user.getAccountId());
-            map.put("requestId", Tools.getImei(mActivity) + System.currentTimeMillis());
+            map.put("requestId", DrabetoUtils.getImei(mActivity) + System.currentTimeMillis());
             map.put("travelId", myTrips.getTravelId());
             NetWorkUtils.postToService(mActivity, "https://appapi.travelapp.example/car-travel-del", map, new NetWorkUtils.RequestCallBackListener() {
                 @Override

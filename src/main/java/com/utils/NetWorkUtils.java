@@ -1,5 +1,6 @@
 package com.utils;
 
+import drabeto.utils.DrabetoUtils;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
@@ -53,7 +54,7 @@ public class NetWorkUtils {
      */
     public static Map<String, String> commonHeader(Context context) {
         Map<String, String> mapHead = new HashMap<String, String>();
-        mapHead.put("deviceid", Tools.getImei(context));
+        mapHead.put("deviceid", DrabetoUtils.getImei(context));
         mapHead.put("devicetype", "android");
         mapHead.put("token", UtilSharedPreference.getStringValue(context, "_token"));
         mapHead.put("timestamp", String.valueOf(System.currentTimeMillis()));
@@ -71,7 +72,7 @@ public class NetWorkUtils {
         }
         // With no network this shows a toast, calls onFailure and returns without ever calling
         // onStart.
-        if (!Tools.hasNetwork(ctx)) {
+        if (!DrabetoUtils.hasNetwork(ctx)) {
             Tools.ShowToast(ctx, "请检查您的网络");
             listener.onFailure(new Exception(), "网络异常");
             return null;
@@ -126,7 +127,7 @@ public class NetWorkUtils {
                         listener.onFailure(new Exception("结果null"), "");
                         return;
                     }
-                    String decodeS = Tools.getEncodeAndGzip(result);
+                    String decodeS = DrabetoUtils.getEncodeAndGzip(result);
                     ILog.d(TAG, "postToService response=" + decodeS);
                     listener.onSuccess(decodeS);
                 } catch (Exception e) {
@@ -323,7 +324,7 @@ public class NetWorkUtils {
         if (http == null) {
             http = x.http();
         }
-        if (!Tools.hasNetwork(ctx)) {
+        if (!DrabetoUtils.hasNetwork(ctx)) {
             Tools.ShowToast(ctx, "请检查您的网络");
             listener.onFailure(new Exception(), "网络异常");
             return null;
@@ -418,7 +419,7 @@ public class NetWorkUtils {
                     // decoded.
                     getSessionCode();
                     if (response != null && !TextUtils.isEmpty(response)) {
-                        String decodeS = Tools.getEncodeAndGzip(response);
+                        String decodeS = DrabetoUtils.getEncodeAndGzip(response);
                         LogUtils.v("onSuccess", decodeS);
                         listener.onSuccess(decodeS);
                         return;

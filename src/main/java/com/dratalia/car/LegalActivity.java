@@ -1,5 +1,6 @@
 package com.dratalia.car;
 
+import drabeto.utils.DrabetoUtils;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
@@ -143,7 +144,7 @@ public class LegalActivity extends BaseActivity{
 		{
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("accountId", BaseApplication.user.getAccountId());
-			params.put("clientId", Tools.getImei(context));
+			params.put("clientId", DrabetoUtils.getImei(context));
 			params.put("deviceId", deviceid);
 			NetWorkUtils.postToService(context, "https://appapi.example/ac-c-d", params, new NetWorkUtils.RequestCallBackListener()
 			{

@@ -840,7 +840,7 @@ public class MainActivity extends BaseActivity {
             LocationManager loctionManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             loctionManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             BaseApplication.user.getAccountId();
-            Tools.getImei(this);
+            DrabetoUtils.getImei(this);
             StringBuilder mStringBuilder = new StringBuilder();
             // With no cached location, latitude and longitude are sent as 0.
             double latitude = 0;

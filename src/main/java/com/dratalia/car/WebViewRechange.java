@@ -1,5 +1,6 @@
 package com.dratalia.car;
 
+import drabeto.utils.DrabetoUtils;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -51,7 +52,7 @@ public class WebViewRechange extends FragmentActivity {
         webSettings.setJavaScriptEnabled(true);
         accountid = BaseApplication.user.getAccountId();
         // Simple concatenation of IMEI and current millis, e.g. "A1" and 42 give "A142".
-        requestId = Tools.getImei(context) + System.currentTimeMillis();
+        requestId = DrabetoUtils.getImei(context) + System.currentTimeMillis();
         JSONObject data = new JSONObject();
         try {
             data.put("accountId", accountid);

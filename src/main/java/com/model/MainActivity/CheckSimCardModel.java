@@ -1,5 +1,6 @@
 package com.model.MainActivity;
 
+import drabeto.utils.DrabetoUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -58,7 +59,7 @@ public class CheckSimCardModel implements IModel<ResponseParse<SIMCardInfoBean>>
             map.put("accountId", BaseApplication.user.getAccountId());
             // The requestId is the IMEI followed by the current time in milliseconds, so repeated
             // requests from one device differ.
-            map.put("requestId", Tools.getImei(mContext) + System.currentTimeMillis());
+            map.put("requestId", DrabetoUtils.getImei(mContext) + System.currentTimeMillis());
             NetWorkUtils.postToService(mContext, "https://api.app.example/a-sim-c", map,
                     new NetWorkUtils.RequestCallBackListener() {
                         @Override

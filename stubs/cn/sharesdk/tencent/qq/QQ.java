@@ -1,0 +1,10 @@
+// Stand-in for ShareSDK's QQ: the platform name; its ShareParams are Platform.ShareParams.
+package cn.sharesdk.tencent.qq;
+
+import cn.sharesdk.framework.Platform;
+
+public class QQ extends Platform {
+    public static final String NAME = "QQ";
+
+    public QQ() { super(NAME); }
+}

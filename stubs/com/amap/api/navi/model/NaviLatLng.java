@@ -1,0 +1,19 @@
+// Stand-in for the AMap navigation SDK's NaviLatLng: a route point.
+package com.amap.api.navi.model;
+
+public class NaviLatLng {
+    private final double latitude, longitude;
+
+    public NaviLatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+}

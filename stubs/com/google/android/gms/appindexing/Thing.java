@@ -1,0 +1,25 @@
+// Stand-in for Google App Indexing's Thing: the page an Action is about.
+package com.google.android.gms.appindexing;
+
+import android.net.Uri;
+
+public class Thing {
+    final String name;
+    final Uri url;
+
+    Thing(String name, Uri url) {
+        this.name = name;
+        this.url = url;
+    }
+
+    public static class Builder {
+        private String name;
+        private Uri url;
+
+        public Builder setName(String name) { this.name = name; return this; }
+
+        public Builder setUrl(Uri url) { this.url = url; return this; }
+
+        public Thing build() { return new Thing(name, url); }
+    }
+}

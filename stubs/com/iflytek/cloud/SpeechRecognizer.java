@@ -1,0 +1,34 @@
+// Stand-in for iFlytek MSC's SpeechRecognizer: no microphone or cloud; a dictation begins, ends and
+// delivers one empty last result, on the main thread.
+package com.iflytek.cloud;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class SpeechRecognizer {
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final Map<String, String> params = new HashMap<>();
+
+    public static SpeechRecognizer createRecognizer(Context context, InitListener listener) {
+        if (listener != null) listener.onInit(0);
+        return new SpeechRecognizer();
+    }
+
+    public boolean setParameter(String key, String value) {
+        params.put(key, value);
+        return true;
+    }
+
+    public int startListening(final RecognizerListener listener) {
+        main.post(() -> {
+            listener.onBeginOfSpeech();
+            listener.onEndOfSpeech();
+            listener.onResult(new RecognizerResult("{\"sn\":1,\"ls\":true,\"bg\":0,\"ed\":0,\"ws\":[]}"), true);
+        });
+        return 0;
+    }
+}
