@@ -134,7 +134,7 @@ public class BaseApplication extends AutoApplication {
         getAppName(android.os.Process.myPid());
 
         // Restored from shared preferences, and may be null when nobody is logged in.
-        user = UtilSharedPreference.getUser(context);
+        user = UtilSharedPreference.getBooleanValue(context, "is_logined") ? UtilSharedPreference.getUser(context) : null;
 
         // 语音合成初始化
         StringBuffer stringBuffer = new StringBuffer();

@@ -23,6 +23,9 @@ public class CarLocationInfo implements Serializable {
      */
     @Column(name = "sortTime")
     private long sortTime = System.currentTimeMillis();
+    // Saved time, by which old rows are pruned.
+    @Column(name = "curMis")
+    private long curMis = System.currentTimeMillis();
 
     public CarLocationInfo() {
     }

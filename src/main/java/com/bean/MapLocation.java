@@ -18,6 +18,9 @@ public class MapLocation {
     private String address;
     @Column(name = "latitude")
     private double latitude;
+    // Saved time, by which old rows are pruned.
+    @Column(name = "curMis")
+    private long curMis = System.currentTimeMillis();
     @Column(name = "longitude")
     private double longitude;
 

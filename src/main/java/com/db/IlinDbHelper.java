@@ -223,12 +223,12 @@ public class IlinDbHelper {
         if (info.getLatitude() != 0 && info.getLongitude() != 0) {
             try {
                 long count = dbManager.selector(CarLocationInfo.class).count();
-                // Past 60 CarLocationInfo rows, PushMsgId rows with curMis older than 40 minutes
-                // (1000*60*40 = 2,400,000 ms) are deleted.
+                // Past 60 rows, those with curMis older than 40 minutes (1000*60*40 = 2,400,000 ms)
+                // are deleted.
                 if (count > 60) {
                     long startTime = System.currentTimeMillis() - 1000 * 60 * 40; // 保存最近40分钟的缓存
                     WhereBuilder b = WhereBuilder.b("curMis", "<", startTime);
-                    dbManager.delete(PushMsgId.class, b);
+                    dbManager.delete(CarLocationInfo.class, b);
                 }
                 dbManager.save(info);
             } catch (DbException e) {
@@ -240,13 +240,12 @@ public class IlinDbHelper {
     public void saveMapLocation(MapLocation info) {
         if (info.getLatitude() != 0 && info.getLongitude() != 0) {
             try {
-                // The count is taken on CarLocationInfo, not MapLocation; the cutoff is 1000*60*1
-                // = 60,000 ms.
-                long count = dbManager.selector(CarLocationInfo.class).count();
+                // The cutoff is 1000*60*1 = 60,000 ms.
+                long count = dbManager.selector(MapLocation.class).count();
                 if (count > 60) {
                     long startTime = System.currentTimeMillis() - 1000 * 60 * 1; // 保存最近1分钟的缓存
                     WhereBuilder b = WhereBuilder.b("curMis", "<", startTime);
-                    dbManager.delete(PushMsgId.class, b);
+                    dbManager.delete(MapLocation.class, b);
                 }
                 dbManager.save(info);
             } catch (DbException e) {

@@ -1,6 +1,6 @@
 package com.dratalia.car;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.base.BaseApplication;
@@ -13,11 +13,11 @@ import org.robolectric.RobolectricTestRunner;
 public class AppStartTest {
 
     @Test
-    public void applicationSetsUpFoldersAndServices() {
-        assertNotNull(BaseApplication.getInstance());
+    public void applicationSetsUpFoldersWithNobodyLoggedIn() {
         assertTrue(BaseApplication.f_txt.isDirectory());
+        assertTrue(BaseApplication.f_image.isDirectory());
         assertTrue(BaseApplication.f_apk.isDirectory());
         assertTrue(BaseApplication.photoDiscache.isDirectory());
-        assertNotNull(BaseApplication.user);
+        assertNull(BaseApplication.user);
     }
 }
