@@ -239,9 +239,9 @@ public class FrequentAddressGridViewAdapter extends BaseAdapter implements IAdap
         // When several entries share a type, the last one wins. Entries of any other type stay in
         // the list but are not shown. getAddressType() must not be null.
         for (FrequentAddress frequentAddress : mArrayList) {
-            if (frequentAddress.getAddressType().equals("公司"))
+            if (frequentAddress.getAddressType().equals("0"))
                 mCompanyAddress = frequentAddress;
-            else if (frequentAddress.getAddressType().equals("家"))
+            else if (frequentAddress.getAddressType().equals("1"))
                 mHomeAddress = frequentAddress;
         }
         FrequentAddressGridViewAdapter.this.notifyDataSetChanged();

@@ -238,9 +238,9 @@ public class FrequentAddressListViewAdapter extends BaseAdapter implements IAdap
         // shown. getAddressType() must not be null.
         for (FrequentAddress frequentAddress : mArrayList) {
             Log.e(TAG, "frequentAddress.getAddressType(). " + frequentAddress.getAddressType());
-            if (frequentAddress.getAddressType().equals("公司"))
+            if (frequentAddress.getAddressType().equals("0"))
                 mCompanyAddress = frequentAddress;
-            else if (frequentAddress.getAddressType().equals("家"))
+            else if (frequentAddress.getAddressType().equals("1"))
                 mHomeAddress = frequentAddress;
         }
 

@@ -210,6 +210,17 @@ public class FrequentAddressModel<T extends AbsListView> extends BaseModel<Respo
     }
 
     /**
+     * The inner request tasks save and answer their replies themselves.
+     */
+    @Override
+    public void saveData(ResponseParse<FrequentAddress> data) {
+    }
+
+    @Override
+    public void response(ResponseParse<FrequentAddress> parse) {
+    }
+
+    /**
      * Parameters are ignored.
      */
     @Override

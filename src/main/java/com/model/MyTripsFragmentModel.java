@@ -308,7 +308,7 @@ public class MyTripsFragmentModel {
                 int resultCode = data.getCode();
                 String errorMsg = data.getErrorMsg();
                 Log.e(TAG, "onPostExecute resultCode " + resultCode);
-                if (resultCode == data.getCode()) {
+                if (200 == resultCode) {
                     response(data);
                 }else if (1000 == resultCode){
                     if (BaseApplication.user != null){

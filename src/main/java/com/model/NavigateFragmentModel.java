@@ -81,7 +81,10 @@ public class NavigateFragmentModel {
     public void requestCarLocationInfo() {
         long lasttime = UtilSharedPreference.getLongValue(mActivtiy, "request_car_location_time");
         long currenttime = System.currentTimeMillis();
-
+        // Nobody logged in: there is no device to ask for.
+        if (BaseApplication.user == null) {
+            return;
+        }
         String accessToken = BaseApplication.user.getDeviceId();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("mirrordeviceid", accessToken);
@@ -129,7 +132,7 @@ public class NavigateFragmentModel {
         if (!"1".equals(BaseApplication.user.isBinding())) {
             return;
         }
-        Map<String, String> parmars = new HashMap<>();
+        Map<String, Object> parmars = new HashMap<>();
         try {
 
             parmars.put("accountId", BaseApplication.getInstance().getCurrentUserAccountId());

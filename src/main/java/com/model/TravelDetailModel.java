@@ -162,6 +162,7 @@ public class TravelDetailModel implements View.OnClickListener {
             String url = "https://cdn.travelapp.example/app/html/travelpathmap/index.html?travelid=" + myTrips.getTravelId() + "&skin=" + BaseApplication.user.getDeviceId();
             LogUtils.v(TAG, "url = " + url);
             setWeb(webView, url);
+            requsetTripsDetail(myTrips.getTravelId());
 
         }
     }

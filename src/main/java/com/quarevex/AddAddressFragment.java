@@ -233,7 +233,7 @@ public class AddAddressFragment extends BaseFragment implements
             return;
         }
         try {
-            Map<String, String> valuePairs = new HashMap<String, String>();
+            Map<String, Object> valuePairs = new HashMap<String, Object>();
             // addresstype is 0 for company and 1 for home. Any other type leaves the field out.
             if ( mType.equals(TYPE_COMPANY)){
                 valuePairs.put("addresstype", String.valueOf(0));
@@ -301,13 +301,14 @@ public class AddAddressFragment extends BaseFragment implements
 
         @Override
         protected ResponseParse doInBackground(String... params) {
-            // Only "code" is read. If the body is not JSON, the parse object is returned without a
-            // code set, and the message branch is shown.
+            // "code" and "message" are read. If the body is not JSON, the parse object is returned
+            // without a code set, and the message branch is shown.
             String result = params[0];
             ResponseParse<String> parse = new ResponseParse<String>();
             try {
                 JSONObject object = new JSONObject(result);
                 parse.setCode(object.optInt("code"));
+                parse.setErrorMsg(object.optString("message"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -140,6 +140,7 @@ public class FrequentAddressFragment extends BaseFragment implements
 
     @Override
     public void setMode(ListSelectMode mode) {
+        mCurrentMode = mode;
         if(mode == ListSelectMode.SELECT){
             delete_address.setVisibility(View.VISIBLE);
             right_tv.setText("取消");

@@ -341,6 +341,7 @@ public class NavigateFragment extends BaseFragment implements View.OnClickListen
                 BaseApplication.Longitude = aMapLocation.getLongitude();
                 myAMapLocation = aMapLocation;
                 BaseApplication.myAMapLocation = aMapLocation;
+                mListener.onLocationChanged(aMapLocation);// 显示系统定位点
 
                 String cityId = BaseApplication.myAMapLocation.getAdCode();
 

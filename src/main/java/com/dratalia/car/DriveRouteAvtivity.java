@@ -202,24 +202,17 @@ public class DriveRouteAvtivity extends BaseActivity {
                 Tools.ShowToastTemporary(context, "GO");
                 // 启动导航界面
                 Bundle bundle = new Bundle();
-                // Unlike the pager's go, this path uses only the phone location. When it is null,
-                // "startPoint" is left out of the bundle altogether.
+                // Like the pager's go: the car position first, the phone position as fallback.
+                PoiBean startPoint = new PoiBean();
                 AMapLocation location = BaseApplication.myAMapLocation;
-                try {
-                    if (null != location) {
-                        Log.e("driverrouteActivity", " lat = " + location.getLatitude());
-                        Log.e("driverrouteActivity", " lon = " + location.getLongitude());
-                        PoiBean startPoint = new PoiBean();
-                        startPoint.setLatitude(location.getLatitude());
-                        startPoint.setLongitude(location.getLongitude());
-                        bundle.putSerializable("startPoint", startPoint);
-                    } else {
-                        Log.e("driverrouteActivity", " null != location = ");
-                    }
-
-                } catch (Exception e) {
-                    e.printStackTrace();
+                if (null != BaseApplication.carLocationInfo) {
+                    startPoint.setLatitude(BaseApplication.carLocationInfo.getLatitude());
+                    startPoint.setLongitude(BaseApplication.carLocationInfo.getLongitude());
+                } else if (null != location) {
+                    startPoint.setLatitude(location.getLatitude());
+                    startPoint.setLongitude(location.getLongitude());
                 }
+                bundle.putSerializable("startPoint", startPoint);
                 bundle.putSerializable("endPoint", endPoint);
                 ScreenSwitch.startActivity(context, SimpleNaviRouteActivity.class, bundle);
             }

@@ -570,6 +570,8 @@ public class SetAddressActivity extends BaseActivity {
 						}
 						// Fewer than 4 results are shown as inflated rows in linear_add; 4 or more
 						// use the ListView.
+						// Row 0 is shown as chosen, so it is the one committed until another is picked.
+						selected = 0;
 						if (listPoi.size() < 4) {
 							listView.setVisibility(View.GONE);
 							linear_add.setVisibility(View.VISIBLE);

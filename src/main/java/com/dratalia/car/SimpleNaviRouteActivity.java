@@ -161,6 +161,7 @@ public class SimpleNaviRouteActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_simple_navi_route);
+		context = this;
 		// The route preference defaults to DrivingDefault and is handed back to
 		// PreferenceWayActivity when the user changes it.
 		type = getIntent().getIntExtra("type", AMapNavi.DrivingDefault);
@@ -170,18 +171,17 @@ public class SimpleNaviRouteActivity extends BaseActivity {
 		startPoint = (PoiBean) getIntent().getExtras().getSerializable(
 				"startPoint");
 		endPoint = (PoiBean) getIntent().getExtras().getSerializable("endPoint");
-		Log.e(TAG, "startPoint la"+startPoint.getLatitude());
-		Log.e(TAG, "startPoint lo"+startPoint.getLongitude());
 		// Both start and end points are required; without them the screen closes immediately.
 		if (startPoint == null || endPoint == null) {
 			ScreenSwitch.finishNormal(context);
 			return;
 		}
+		Log.e(TAG, "startPoint la"+startPoint.getLatitude());
+		Log.e(TAG, "startPoint lo"+startPoint.getLongitude());
 		
 		// This handler also carries the upload timeout, the success auto-close and the delayed
 		// post to the server.
 		handler = new MyHandler(context);
-		context = this;
 		dialog = MyDialog.getInstance().setMessageProgressDialog(context,
 				"正在提交...");
 		startBmp = BitmapFactory.decodeResource(getResources(),
@@ -963,6 +963,7 @@ public class SimpleNaviRouteActivity extends BaseActivity {
 				// Only true when a screenshot was saved before the credentials arrived. Otherwise
 				// the upload is started from the screenshot callback.
 				if (isUpload) {
+					isUpload = false;
 					mOssUpload.ossUploadCallBack(SimpleNaviRouteActivity.this,
 							currentOssBean,
 							"https://api.carapp.example/oss/uploadBack",

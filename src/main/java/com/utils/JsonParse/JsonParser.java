@@ -130,11 +130,16 @@ public class JsonParser {
         return map;
     }
 
-    public static <T> ResponseParse<T> baseParseResult(String json) throws JSONException {
-        JSONObject obj = new JSONObject(json);
+    /** A body that is not JSON gives code 0. */
+    public static <T> ResponseParse<T> baseParseResult(String json) {
         ResponseParse<T> parse = new ResponseParse<T>();
-        parse.setCode(obj.optInt("code"));
-        parse.setErrorMsg(obj.optString("message"));
+        try {
+            JSONObject obj = new JSONObject(json);
+            parse.setCode(obj.optInt("code"));
+            parse.setErrorMsg(obj.optString("message"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
         return parse;
     }
 
@@ -154,7 +159,7 @@ public class JsonParser {
         return ResponseParse.fromJson(json, MyTrips.class);
     }
 
-    public static ResponseParse<TravelDetails> getTravelDetails(String json) {
+    public static ResponseParse<TravelDetails> getTravelDetails(String json) throws JSONException {
         return ResponseParse.fromJson(json, TravelDetails.class);
     }
 
