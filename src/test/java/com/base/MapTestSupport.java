@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 import com.bean.CarLocationInfo;
 import com.bean.PoiBean;
@@ -22,6 +23,7 @@ import org.junit.Assume;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -44,11 +46,11 @@ public final class MapTestSupport {
         return BaseApplication.getInstance();
     }
 
-    /** Idles the main looper until the condition holds (at most 10 s). */
+    /** Runs the main looper (its clock 20 ms a step) until the condition holds (at most 10 s). */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -73,6 +75,12 @@ public final class MapTestSupport {
         Intent intent = new Intent(app(), MapTestSupport.<T>cls(name));
         if (extras != null) intent.putExtras(extras);
         return Robolectric.buildActivity(MapTestSupport.<T>cls(name), intent).setup();
+    }
+
+    /** Lays out a list that the paused looper has not drawn yet, so its rows exist. */
+    public static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1600);
     }
 
     /** Shows the fragment in a plain FragmentActivity, as its host would. */

@@ -1,0 +1,136 @@
+package com.dratalia.car;
+
+import static com.base.MapTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.maps.MapView;
+import com.amap.api.navi.AMapNavi;
+import com.amap.api.navi.model.NaviLatLng;
+import com.base.BaseApplication;
+import com.bean.PoiBean;
+import com.utils.Tools;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Map;
+
+import server.Backend;
+import server.Request;
+
+/** Destination search, choosing one of several places, the route preview that sends the trip, route preference. */
+@RunWith(RobolectricTestRunner.class)
+public class MapRouteTest {
+
+    @Before
+    public void setUp() throws Exception {
+        carAt(22.5446, 114.0860);
+        Tools.saveHistorySearch(app(), new ArrayList<PoiBean>());
+    }
+
+    private static Bundle route(int type) {
+        Bundle b = new Bundle();
+        b.putInt("type", type);
+        b.putSerializable("startPoint", poi("", 22.5446, 114.0860));
+        b.putSerializable("endPoint", poi("市民中心", 22.5431, 114.0596));
+        return b;
+    }
+
+    @Test
+    public void searchOpensTheChosenPlaceAndKeepsItInHistory() throws Exception {
+        Activity a = start("com.dratalia.car.SearchActivity", null).get();
+        ((TextView) a.findViewById(R.id.editText)).setText("深圳");
+        ListView list = (ListView) a.findViewById(R.id.xListView);
+        waitFor(() -> list.getAdapter().getCount() > 3);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals("com.dratalia.car.DriveRouteAvtivity", next.getComponent().getClassName());
+        String title = ((ArrayList<PoiBean>) next.getSerializableExtra("listPOI")).get(0).getTitle();
+        assertEquals(Collections.singletonList(title), Arrays.asList(Tools.getHistorySearch(app()).get(0).getTitle()));
+
+        a.findViewById(R.id.btn_search).performClick();
+        assertTrue(((ArrayList<?>) shadowOf(a).getNextStartedActivity().getSerializableExtra("listPOI")).size() > 3);
+    }
+
+    @Test
+    public void picksThePlaceOfTheSecondPageAndStartsFromTheCar() throws Exception {
+        Bundle b = new Bundle();
+        b.putSerializable("listPOI", new ArrayList<>(Arrays.asList(poi("市民中心", 22.5431, 114.0596), poi("深圳站", 22.5317, 114.1172))));
+        Activity a = start("com.dratalia.car.DriveRouteAvtivity", b).get();
+        MapView map = (MapView) a.findViewById(R.id.map);
+        waitFor(() -> map.getMap().getMapScreenMarkers().size() == 2);
+        ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
+        pager.setCurrentItem(pager.getCurrentItem() + 1);
+        waitFor(() -> "深圳站".equals(((TextView) a.findViewById(R.id.tv_selected)).getText().toString()));
+        layout(pager);
+        PoiBean shown = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            TextView t = pager.getChildAt(i).findViewById(R.id.tv_tltle);
+            if ("2.深圳站".equals(t.getText().toString())) {
+                assertEquals("3.5公里", ((TextView) pager.getChildAt(i).findViewById(R.id.end_address)).getText().toString());
+                pager.getChildAt(i).findViewById(R.id.go).performClick();
+                shown = (PoiBean) shadowOf(a).getNextStartedActivity().getSerializableExtra("startPoint");
+            }
+        }
+        assertEquals(22.5446, shown.getLatitude(), 1e-9);
+    }
+
+    @Test
+    public void previewSendsTheTripWithItsScreenshotToTheMirror() throws Exception {
+        login("13800000301", true);
+        Activity a = start("com.dratalia.car.SimpleNaviRouteActivity", route(AMapNavi.DrivingDefault)).get();
+        TextView distance = (TextView) a.findViewById(R.id.end_address);
+        waitFor(() -> distance.getText().toString().endsWith("km"));
+        assertEquals("2.7km", distance.getText().toString());
+        assertEquals(1, ((MapView) a.findViewById(R.id.routemap)).getMap().getPolylines().size());
+
+        a.findViewById(R.id.go).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("是否将本次行程发送给车载后视镜?", ((TextView) confirm.findViewById(R.id.dialog_title)).getText().toString());
+        confirm.findViewById(R.id.dialog_right).performClick();
+        waitFor(() -> Backend.requests().stream().anyMatch(r -> r.path.equals("/travel/trav-a")));
+        Request trip = Backend.requests().stream().filter(r -> r.path.equals("/travel/trav-a")).findFirst().get();
+        Map<String, String> body = trip.bodyMap();
+        assertEquals("市民中心,福中三路", body.get("endpointname"));
+        assertEquals(MIRROR, body.get("mirrordeviceid"));
+        assertTrue(Backend.requests().stream().anyMatch(r -> r.method.equals("PUT") && r.path.equals("/trip/" + body.get("fjid") + ".png")));
+        waitFor(() -> "本次行程已发送给车载后视镜祝您旅途愉快".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText().toString()));
+    }
+
+    @Test
+    public void preferenceRestartsThePreviewWithTheChosenWay() throws Exception {
+        Activity a = start("com.dratalia.car.PreferenceWayActivity", route(AMapNavi.DrivingDefault)).get();
+        a.findViewById(R.id.image_0).performClick();
+        a.findViewById(R.id.image_back).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals("com.dratalia.car.SimpleNaviRouteActivity", next.getComponent().getClassName());
+        assertEquals(AMapNavi.DrivingNoExpressways, next.getIntExtra("type", -1));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void oldPreviewDrawsTheLastPlannedRoute() throws Exception {
+        AMapNavi.getInstance(app()).calculateDriveRoute(Arrays.asList(new NaviLatLng(22.5446, 114.0860)),
+                Arrays.asList(new NaviLatLng(22.5431, 114.0596)), null, AMapNavi.DrivingDefault);
+        Activity a = start("com.dratalia.car.NaviRouteActivity", route(AMapNavi.DrivingDefault)).get();
+        assertEquals("2.7km", ((TextView) a.findViewById(R.id.end_address)).getText().toString());
+        assertEquals(2, ((MapView) a.findViewById(R.id.routemap)).getMap().getMapScreenMarkers().size());
+        BaseApplication.mainHandler.removeCallbacksAndMessages(null);
+    }
+}
