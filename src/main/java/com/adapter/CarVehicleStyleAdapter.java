@@ -132,11 +132,11 @@ public class CarVehicleStyleAdapter extends BaseAdapter{
 				lv_carmodel.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-						// Single choice. Tapping the selected row unselects it but leaves
-						// productYear unchanged; tapping another row clears every flag first, then
-						// marks that row.
+						// Single choice. Tapping the selected row unselects it; tapping another row
+						// clears every flag first, then marks that row.
 						if (list.get(position).isSelected()) {
 							list.get(position).setSelected(false);
+							productYear = null;
 						} else {
 							for (int i = 0; i < list.size(); i++) {
 								list.get(i).setSelected(false);
@@ -147,9 +147,9 @@ public class CarVehicleStyleAdapter extends BaseAdapter{
 						adapter.notifyDataSetChanged();
 					}
 				});
-				// type and productYear are adapter fields, not per-dialog values, so submit sends
-				// whatever the last opened dialog set.
+				// type and productYear are adapter fields; each dialog starts with no model picked.
 				type = carBrand.getName();
+				productYear = null;
 				tv_title.setText(carBrand.getName());
 				lv_carmodel.setAdapter(adapter);
 				//设置dialog显示的位置

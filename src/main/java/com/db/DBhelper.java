@@ -67,10 +67,8 @@ public class DBhelper {
         ArrayList<CarBrand> strings = new ArrayList<CarBrand>();
         try {
             Cursor cursor = db.rawQuery(sqlString, null);
-            // The result of moveToFirst is not checked; with no matching rows getString throws,
-            // and the catch returns null rather than an empty list.
-            cursor.moveToFirst();
-            do {
+            // With no matching rows the list stays empty.
+            if (cursor.moveToFirst()) do {
                 name = cursor.getString(cursor.getColumnIndex("name"));
                 id = cursor.getInt(cursor.getColumnIndex("id"));
                 carBrand = new CarBrand();
@@ -107,8 +105,7 @@ public class DBhelper {
                     .append("?)")
                     .toString();
             Cursor cursor = db.rawQuery(sqlString, new String[]{carBrandName});
-            cursor.moveToFirst();
-            do {
+            if (cursor.moveToFirst()) do {
                 name = cursor.getString(cursor.getColumnIndex("name"));
                 carGeneration = new CarGeneration();
                 carGeneration.setName(name);
@@ -142,8 +139,7 @@ public class DBhelper {
                     .append("where name =").append("?)")
                     .toString();
             Cursor cursor = db.rawQuery(sqlString, new String[]{paramString});
-            cursor.moveToFirst();
-            do {
+            if (cursor.moveToFirst()) do {
                 name = cursor.getString(cursor.getColumnIndex("name"));
                 carMotor = new CarModel();
                 carMotor.setName(name);

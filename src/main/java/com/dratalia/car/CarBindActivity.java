@@ -123,8 +123,9 @@ public class CarBindActivity extends Activity implements View.OnClickListener {
 		}
 
 		// isCarBind must be set before initView(), which reads it to decide whether rows get click
-		// listeners and whether the page shows in bound or unbound mode.
-		if ("1".equals(isCarBindValue)) {
+		// listeners and whether the page shows in bound or unbound mode. Bound mode needs the car
+		// to show, so a start without "position" opens the bind form.
+		if ("1".equals(isCarBindValue) && mCarDataEntity != null) {
 			isCarBind = true;
 		} else {
 			isCarBind = false;
@@ -427,7 +428,7 @@ public class CarBindActivity extends Activity implements View.OnClickListener {
 	};
 
 	private void unbind() {
-		int carId = UtilSharedPreference.getIntValue(this, "KEY_CAR_BIND_ID");
+		int carId = mCarDataEntity.getCarid();
 		// The id goes into both the URL and the method path. For example, id 57 gives ".../car/57"
 		// and "/car/57?".
 		String url = "https://api.carapp.example/car/" + carId;
@@ -569,8 +570,7 @@ public class CarBindActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.e(TAG, "onActivityResult requestCode  == " + requestCode);
-		// resultCode is not checked. A cancelled brand pick arrives with null data and changes
-		// nothing.
+		// A cancelled brand pick arrives with null data and changes nothing.
 		if (requestCode == 7) {
 			if (data != null) {
 				carBrand = data.getStringExtra("carsid");
@@ -583,7 +583,7 @@ public class CarBindActivity extends Activity implements View.OnClickListener {
 			}
 		}
 
-		if (requestCode == REQUEST_CODE_VEHICLE_LICENSE) {
+		if (requestCode == REQUEST_CODE_VEHICLE_LICENSE && resultCode == RESULT_OK) {
 
 			Log.e(TAG, "onActivityResult requestCode 行驶证识别 == " + requestCode);
 
@@ -597,8 +597,7 @@ public class CarBindActivity extends Activity implements View.OnClickListener {
 				Log.e(TAG, " path 识别 文件不存在== ");
 			}
 
-			// Recognition runs whenever this request code returns, even after a cancelled scan. It
-			// reads whatever file is at the save path.
+			// Recognition reads whatever file is at the save path.
 			RecognizeService.recVehicleLicense(CarBindActivity.this,
 					FileUtil.getSaveFile(getApplicationContext()).getAbsolutePath(), new RecognizeService.ServiceListener() {
 						@Override

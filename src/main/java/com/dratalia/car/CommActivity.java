@@ -151,7 +151,6 @@ public class CommActivity  extends BaseActivity implements IfragCallBack {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         back();
     }
 

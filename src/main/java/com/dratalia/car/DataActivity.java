@@ -22,6 +22,9 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Shows this month's data usage; which panel appears depends on whether real-name registration is
  * done.
@@ -85,7 +88,7 @@ public class DataActivity extends Activity implements View.OnClickListener{
 		
 		String url = "https://api.vehicle-service.example/s-month-flow?";
 		
-		String iccId = "12345678";
+		String iccId = DrabetoUtils.getICCID(this);
 		headerMaps.put("simiccid", iccId);
 		
 		// The URL already ends with "?", so the parameter is appended directly; the same ICCID
@@ -102,11 +105,39 @@ public class DataActivity extends Activity implements View.OnClickListener{
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-            	
+            	final String result = response.body().string();
+            	runOnUiThread(new Runnable() {
+            		@Override
+            		public void run() {
+            			showFlow(result);
+            		}
+            	});
             }
         });
 	}
 	
+	/**
+	 * {"code":200,"data":{"total","used","residue" (MB),"validdate"}}; other replies change nothing.
+	 */
+	private void showFlow(String result)
+	{
+		JSONObject data = null;
+		try {
+			JSONObject obj = new JSONObject(result);
+			if (obj.optInt("code") == 200) {
+				data = obj.getJSONObject("data");
+			}
+		} catch (JSONException e) {
+		}
+		if (data == null) {
+			return;
+		}
+		monthTotalTextView.setText(data.optString("total") + "M");
+		useTextView.setText(data.optString("used") + "M");
+		residueTextView.setText(data.optString("residue") + "M");
+		validTextView.setText(data.optString("validdate"));
+	}
+
 	private void initView()
 	{
 		validTextView = (TextView)findViewById(R.id.textView_valid);

@@ -298,9 +298,8 @@ public class DriverBindActivity extends Activity implements View.OnClickListener
 
                         DriverInfoBean driverInfoBean = new DriverInfoBean();
                         driverInfoBean.setName(name);
-                        // The stored city is cityId, not the province+city text, and initView
-                        // later shows this field as-is in the address row.
-                        driverInfoBean.setCity(cityId);
+                        // The address text, as initView shows it in the address row.
+                        driverInfoBean.setCity(driveradress);
                         driverInfoBean.setDriverdate(drivergettime);
                         driverInfoBean.setDriverno(driverno);
                         driverInfoBean.setDriverdocumentno(driverdocumentno);
@@ -558,9 +557,8 @@ public class DriverBindActivity extends Activity implements View.OnClickListener
             driverAddressTextView.setText(cityBeanPro.getName()+ cityBeanCity.getName());
         }
 
-        // Unlike 1001, resultCode is not checked, so recognition runs on whatever file is at the
-        // save path even after a cancelled capture; its existence is only logged.
-        if(requestCode == 121){
+        // Recognition runs on whatever file is at the save path; its existence is only logged.
+        if(requestCode == 121 && resultCode == RESULT_OK){
             Log.e(TAG, "onActivityResult requestCode 驾驶证识别 == " + requestCode);
             String path = FileUtil.getSaveFile(getApplicationContext()).getAbsolutePath();
             Log.e(TAG," path == " + path);

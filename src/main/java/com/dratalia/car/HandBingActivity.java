@@ -90,6 +90,8 @@ public class HandBingActivity extends BaseActivity {
                     if (parsed != null && 200 == parsed.getCode()) {
                         UtilSharedPreference.saveString(context, "deviceId", num);
                         BaseApplication.user.setIsBinding(true);
+                        BaseApplication.user.setDeviceId(num);
+                        UtilSharedPreference.setUser(context, BaseApplication.user);
                         ScreenSwitch.finishNormal(context, null, 0x22b);
                     } else {
                         Tools.ShowToast(context, parsed == null ? "" : parsed.getErrorMsg());
