@@ -202,7 +202,7 @@ public class ForgetPWDActivity extends BaseActivity {
         time = 60;
         btn_code.setText(time + "s后重新发送");
         if (runnable != null && handler != null) {
-            handler.removeCallbacks(runnable);
+            BaseApplication.mainHandler.removeCallbacks(runnable);
         }
         runnable = new Runnable() {
             @Override
@@ -229,7 +229,8 @@ public class ForgetPWDActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (runnable != null && handler != null) {
-            handler.removeCallbacks(runnable);
+            // the countdown runs on the application's main handler
+            BaseApplication.mainHandler.removeCallbacks(runnable);
             runnable = null;
         }
         dialog = null;
