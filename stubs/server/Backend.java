@@ -84,6 +84,7 @@ public final class Backend {
                 client.init(null, tmf.getTrustManagers(), null);
                 instance = new Backend(new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1")), server);
                 AccountEndpoints.register();
+                BindingEndpoints.register();
             }
             // A default SSLContext may exist already: trust the certificate there too (HttpsURLConnection, xUtils).
             SSLContext.setDefault(client);
@@ -103,7 +104,7 @@ public final class Backend {
         }
     }
 
-    /** Answers requests whose URL path is exactly {@code path}, on any host. */
+    /** Answers requests whose URL path is exactly {@code path}, on any host; "/a/*" answers "/a/<anything>" not routed. */
     public static void route(String path, Handler handler) {
         routes.put(path, handler);
     }
@@ -194,6 +195,7 @@ public final class Backend {
             }
             requests.add(r);
             Handler h = routes.get(r.path);
+            if (h == null) h = routes.get(r.path.substring(0, r.path.lastIndexOf('/') + 1) + "*");
             Response res;
             try {
                 res = h == null ? Response.plain(404, "{\"code\":404,\"message\":\"not found\"}") : h.handle(r);
