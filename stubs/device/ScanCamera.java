@@ -8,6 +8,10 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 public class ScanCamera {
     public interface FrameCallback {
         void onFrame(Bitmap frame);
@@ -22,7 +26,12 @@ public class ScanCamera {
         pending = new Runnable() {
             @Override
             public void run() {
-                Bitmap frame = BitmapFactory.decodeFile(path);
+                Bitmap frame = null;
+                try {
+                    byte[] data = Files.readAllBytes(Paths.get(path));
+                    frame = BitmapFactory.decodeByteArray(data, 0, data.length);
+                } catch (IOException ignored) {
+                }
                 if (frame != null) callback.onFrame(frame);
             }
         };
