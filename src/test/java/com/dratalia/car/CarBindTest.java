@@ -1,0 +1,136 @@
+package com.dratalia.car;
+
+import static com.base.BindingTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.base.BaseApplication;
+import com.bean.CarDataEntity;
+import com.dratalia.ocr.FileUtil;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import com.utils.UtilSharedPreference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import drabeto.dratalia.RequestUtils;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+@RunWith(RobolectricTestRunner.class)
+public class CarBindTest {
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The H5 model page answers through the app's JS bridge. */
+    static void pageCalls(Activity page, String type, String value) throws Exception {
+        Object js = shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getJavascriptInterface("js");
+        Method m = js.getClass().getMethod("jumpActivity", String.class, String.class);
+        m.setAccessible(true);
+        m.invoke(js, type, value);
+    }
+
+    /** Scans a licence whose words the OCR stand-in reads from the sidecar JSON. */
+    static void scan(Activity form, String words) throws Exception {
+        form.findViewById(R.id.layout_ocr).performClick();
+        Intent cam = shadowOf(form).getNextStartedActivity();
+        Activity camera = Robolectric.buildActivity(com.baidu.ocr.ui.camera.CameraActivity.class, cam).setup().get();
+        File photo = FileUtil.getSaveFile(form);
+        Files.write(new File(photo.getPath() + ".ocr.json").toPath(), ("{\"words_result\":{" + words + "}}").getBytes(StandardCharsets.UTF_8));
+        shadowOf(form).receiveResult(cam, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+    }
+
+    /** The car list as MainActivity loads it into BaseApplication.carInfos. */
+    private static void loadCars(Activity a) {
+        String[] body = new String[1];
+        RequestUtils.requst(a, "https://api.carapp.example/car", "/car?", new Callback() {
+            public void onFailure(Call call, IOException e) { body[0] = "{}"; }
+            public void onResponse(Call call, Response response) throws IOException { body[0] = response.body().string(); }
+        });
+        waitFor(() -> body[0] != null);
+        BaseApplication.carInfos.clear();
+        BaseApplication.carInfos.addAll(Arrays.asList(new Gson().fromJson(
+                JsonParser.parseString(body[0]).getAsJsonObject().get("data"), CarDataEntity[].class)));
+    }
+
+    private static void bindCar(String plate, String seriesid) throws Exception {
+        CarBindActivity form = Robolectric.buildActivity(CarBindActivity.class).setup().get();
+        form.findViewById(R.id.button_add).performClick();
+        assertEquals("请选择车辆", ShadowToast.getTextOfLatestToast());
+        form.findViewById(R.id.carbrand).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivity();
+        Activity brand = Robolectric.buildActivity(CarBrandActivity.class, pick).setup().get();
+        pageCalls(brand, "carmodel", "{\"carsid\":\"" + seriesid + "\",\"carname\":\"大众\",\"carimg\":\"\"}");
+        assertTrue(brand.isFinishing());
+        shadowOf(form).receiveResult(pick, shadowOf(brand).getResultCode(), shadowOf(brand).getResultIntent());
+        assertEquals("大众", text(form, R.id.textView_carbrand));
+        scan(form, "\"号牌号码\":{\"words\":\"" + plate + "\"},\"发动机号码\":{\"words\":\"E1\"},"
+                + "\"车辆识别代号\":{\"words\":\"VIN1\"},\"车辆类型\":{\"words\":\"小型轿车\"}");
+        waitFor(() -> plate.equals(text(form, R.id.textView_carnum)));
+        assertEquals("小型车", text(form, R.id.textView_car_type));
+        form.findViewById(R.id.button_add).performClick();
+        waitFor(form::isFinishing);
+        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void bindTwoCarsSeeThemListedOpenTheSecondAndUnbindIt() throws Exception {
+        login("13800000011");
+        bindCar("京A12345", "102");
+        bindCar("京B54321", "201");
+        assertEquals("1", UtilSharedPreference.getStringValue(BaseApplication.getInstance(), "KEY_CAR_BIND"));
+
+        CarListActivity list = Robolectric.buildActivity(CarListActivity.class).setup().get();
+        loadCars(list);
+        ListView rows = list.findViewById(R.id.listview);
+        shadowOf(rows).populateItems();
+        assertEquals("卡罗拉", ((TextView) rows.getChildAt(1).findViewById(R.id.textView_name)).getText().toString());
+        shadowOf(rows).performItemClick(1);
+        Activity shown = next(list);
+        assertEquals("解除绑定", text(shown, R.id.button_add));
+        assertEquals("京B54321", text(shown, R.id.textView_carnum));
+        shown.findViewById(R.id.button_add).performClick();
+        waitFor(shown::isFinishing);
+        assertEquals("解除绑定成功", ShadowToast.getTextOfLatestToast());
+        request("DELETE", "/car/" + BaseApplication.carInfos.get(1).getCarid());
+        loadCars(list);
+        assertEquals(1, BaseApplication.carInfos.size());
+        assertEquals("京A12345", BaseApplication.carInfos.get(0).getCarno());
+    }
+
+    @Test
+    public void withACarBoundButNoneShownTheFormOpensAndACancelledScanReadsNothing() throws Exception {
+        login("13800000012");
+        UtilSharedPreference.saveString(BaseApplication.getInstance(), "KEY_CAR_BIND", "1");
+        CarBindActivity form = Robolectric.buildActivity(CarBindActivity.class).setup().get();
+        assertEquals("绑定", text(form, R.id.button_add));
+        File photo = FileUtil.getSaveFile(form);
+        Files.write(photo.toPath(), new byte[] {1});
+        Files.write(new File(photo.getPath() + ".ocr.json").toPath(),
+                "{\"words_result\":{\"号牌号码\":{\"words\":\"京C1\"}}}".getBytes(StandardCharsets.UTF_8));
+        form.findViewById(R.id.layout_ocr).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("", text(form, R.id.textView_carnum));
+    }
+}
