@@ -103,6 +103,19 @@ public class DeviceBindingTest {
     }
 
     @Test
+    public void aScannedWebAddressOpensTheScanPage() throws Exception {
+        login("13800000007");
+        String flow = "https://cdn.carservice.example/dratalia/html/flow/index.html";
+        cameraSees(flow);
+        ZingCodeActivity zing = Robolectric.buildActivity(ZingCodeActivity.class).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent page = shadowOf(zing).getNextStartedActivity();
+        assertEquals(ScanActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(flow, page.getStringExtra("url"));
+        assertTrue(zing.isFinishing());
+    }
+
+    @Test
     public void mirrorInfoPageShowsTheAccount() throws Exception {
         login("13800000006");
         Intent intent = new Intent().putExtra("isBinding", true).putExtra("phone", "13800000006");
