@@ -124,7 +124,9 @@ final class BindingEndpoints {
             if (up == null || !String.valueOf(b.get("object")).equals(up.get("object"))) return answer(r, 400, "文件不存在");
             up.put("mimeType", b.get("mimeType"));
             up.put("url", "https://oss.carapp.example/" + up.get("object"));
-            return Response.json(r, Response.map("code", 200, "message", "上传成功", "data", Response.map("fjid", b.get("fjid"), "url", up.get("url"))));
+            // OSS hands this reply to the app as it is, so it is plain JSON.
+            return Response.plain(200, Response.GSON.toJson(Response.map("code", 200, "message", "上传成功", "data",
+                    Response.map("fjid", b.get("fjid"), "url", up.get("url")))));
         });
     }
 

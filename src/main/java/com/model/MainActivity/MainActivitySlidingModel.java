@@ -37,6 +37,7 @@ import com.dratalia.car.LoginActivity;
 import com.dratalia.car.ModificationHeaderActivity;
 import com.dratalia.car.R;
 import com.dratalia.car.RealNameActivity;
+import com.dratalia.car.RealNameNewActivity;
 import com.dratalia.car.SettingActivity;
 import com.alvoria.XListView;
 
@@ -166,7 +167,7 @@ public class MainActivitySlidingModel {
 							// 实名认证
 							String realname = UtilSharedPreference.getStringValue(mActivity, "KEY_REALNAME");
 							if (realname == null || TextUtils.isEmpty(realname) || "0".equals(realname)) {
-								ScreenSwitch.startActivity(mActivity, RealNameActivity.class, null);
+								ScreenSwitch.startActivity(mActivity, RealNameNewActivity.class, null);
 							} else {
 								ScreenSwitch.startActivity(mActivity, RealNameActivity.class, null);
 							}
