@@ -84,6 +84,7 @@ public final class Backend {
                 client.init(null, tmf.getTrustManagers(), null);
                 instance = new Backend(new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1")), server);
                 AccountEndpoints.register();
+                MediaEndpoints.register();
             }
             // A default SSLContext may exist already: trust the certificate there too (HttpsURLConnection, xUtils).
             SSLContext.setDefault(client);
@@ -120,6 +121,7 @@ public final class Backend {
         codes.clear();
         tokens.clear();
         refreshTokens.clear();
+        MediaEndpoints.reset();
     }
 
     /** The SMS code last sent to {@code account} and not used yet, as its owner reads it on the phone; else null. */

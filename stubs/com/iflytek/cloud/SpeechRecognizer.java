@@ -1,10 +1,12 @@
 // Stand-in for iFlytek MSC's SpeechRecognizer: no microphone or cloud; a dictation begins, ends and
-// delivers one empty last result, on the main thread.
+// delivers one last result, on the main thread: the words of the system property "iat.text" (none by default).
 package com.iflytek.cloud;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,7 +29,9 @@ public class SpeechRecognizer {
         main.post(() -> {
             listener.onBeginOfSpeech();
             listener.onEndOfSpeech();
-            listener.onResult(new RecognizerResult("{\"sn\":1,\"ls\":true,\"bg\":0,\"ed\":0,\"ws\":[]}"), true);
+            String text = System.getProperty("iat.text", "");
+            String ws = text.isEmpty() ? "[]" : "[{\"cw\":[{\"w\":" + JSONObject.quote(text) + "}]}]";
+            listener.onResult(new RecognizerResult("{\"sn\":1,\"ls\":true,\"bg\":0,\"ed\":0,\"ws\":" + ws + "}"), true);
         });
         return 0;
     }

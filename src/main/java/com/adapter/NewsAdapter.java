@@ -83,9 +83,8 @@ public class NewsAdapter extends BaseAdapter implements IAdapter<MsgBean>, ISele
         }
         Log.e("newsAdapter"," newsAdapter cmd "+ mysBean.cmd);
 
-        // cmd must be non-null here, because equals is called on it.
-        if (mysBean.cmd.equals("007"))
-            vh.tv_click.setVisibility(View.GONE);
+        // Set on every bind, because a recycled row keeps its old visibility.
+        vh.tv_click.setVisibility("007".equals(mysBean.cmd) ? View.GONE : View.VISIBLE);
 
         return convertView;
     }

@@ -188,7 +188,7 @@ public class VideoFragmentAdapter extends BaseAdapter implements IAdapter<VideoM
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) { // release() declares IOException from API 29 on
                 // Ignore failures while cleaning up.
             }
         }

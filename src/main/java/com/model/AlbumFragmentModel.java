@@ -517,16 +517,13 @@ public class AlbumFragmentModel
         protected ResponseParse<PhotoMsg> doInBackground(String... params)
         {
             String str = params[0];
-            ResponseParse<PhotoMsg> rp = new ResponseParse<>();
-            if (rp == null)
-            {
-                return null;
-            }
+            ResponseParse<PhotoMsg> rp = null;
             try
             {
+                rp = ResponseParse.fromJson(str.trim(), PhotoMsg.class);
                 if (200 == rp.getCode())
                 {
-                    LogUtils.v(TAG, rp.getData().toString());
+                    saveData((ArrayList<PhotoMsg>) rp.getDataList());
                 }
             }
             catch (Exception e)
@@ -556,8 +553,13 @@ public class AlbumFragmentModel
 
         public void response(ResponseParse<PhotoMsg> rp)
         {
-            ArrayList<PhotoMsg> list = null;
+            ArrayList<PhotoMsg> list = 200 == rp.getCode() ? (ArrayList<PhotoMsg>) rp.getDataList() : null;
             LogUtils.v(TAG, "RequestPhotoMsgsResponseTask.response" + "page = " + mPage + " list size = " + (list == null ? 0 : list.size()));
+            if (list != null && list.size() > 0)
+            {
+                mAlbumAdapter.addData(list, mPage > 1);   // 第一页替换，之后追加
+                mPage++;
+            }
             mPullToRefreshGridView.onRefreshComplete(); //停止刷新
         }
 

@@ -56,6 +56,7 @@ public class CarVideoFragmentModel {
         try {
             String code = JsonParser.getBaiDuPushCode(message.trim());
             if("005".equals(code)) {//005照片消息，006车况信息
+                mCarVideoFragemntPhotoModel.accepteMessage(message);
                 acceptePhotoMessage();
             }else if("006".equals(code)) {
                 accepteCarMessage();

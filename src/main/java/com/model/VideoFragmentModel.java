@@ -10,6 +10,8 @@ import android.widget.GridView;
 
 import com.adapter.VideoFragmentAdapter;
 import com.base.BaseApplication;
+import com.bean.DelVideoReqBean;
+import com.bean.IdBean;
 import com.bean.VideoMsg;
 import com.db.IlinDbHelper;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -18,6 +20,7 @@ import com.utils.JsonParse.JsonParser;
 import com.utils.JsonParse.ResponseParse;
 import com.utils.LogUtils;
 import com.utils.MD5Util;
+import com.utils.MyDialog;
 import com.utils.NetWorkUtils;
 import com.utils.ScreenSwitch;
 import com.utils.ToastUtils;
@@ -302,13 +305,73 @@ public class VideoFragmentModel {
             // A first-page reply first removes every cached VideoMsg row.
             if (mPage == 1) {
                 mIlinDbHelper.delete(VideoMsg.class);
-                mIlinDbHelper.save(null);
+                mIlinDbHelper.save(responseParse.getDataList());
             }
         }
 
         public void response(ResponseParse<VideoMsg> responseParse) {
+            if (200 == responseParse.getCode() && responseParse.getDataList().size() > 0) {
+                mVideoFragmentAdapter.addData(responseParse.getDataList(), mPage > 1); // 第一页替换，之后追加
+                mPage++;
+            }
             mPullToRefreshGridView.onRefreshComplete();
             mPullToRefreshGridView.setMode(PullToRefreshBase.Mode.BOTH);
+        }
+    }
+
+    /**
+     * 删除选中的摇一摇视频：{accountId, delIds:[{id}]}
+     */
+    public void deleteVideoMsgs() {
+        if (isLoading || mSelectedHashSet.size() == 0) {
+            return;
+        }
+        DelVideoReqBean req = new DelVideoReqBean();
+        req.accountId = BaseApplication.user.getAccountId();
+        req.delIds = new ArrayList<IdBean>();
+        for (int position : mSelectedHashSet) {
+            IdBean idBean = new IdBean();
+            idBean.id = mVideoFragmentAdapter.getItem(position).getId();
+            req.delIds.add(idBean);
+        }
+        Map<String, Object> map = new HashMap<>();
+        map.put("accountId", req.accountId);
+        map.put("delIds", req.delIds);
+        try {
+            NetWorkUtils.postToService(mActivity, "https://api.app.example/shake-video-del", map, new NetWorkUtils.RequestCallBackListener() {
+                @Override
+                public void onStart(long total) {
+                    isLoading = true;
+                    if (mDeleteDialog == null) {
+                        mDeleteDialog = MyDialog.getInstance().setMessageProgressDialog(mActivity, "正在删除...");
+                    }
+                    mDeleteDialog.show();
+                }
+
+                @Override
+                public void onLoading(int count, int current, long total) {
+                }
+
+                @Override
+                public void onSuccess(String result) {
+                    new DeleteShakeVideoTask().execute(result);
+                }
+
+                @Override
+                public void onFailure(Exception e, String msg) {
+                    onCancelled(e);
+                }
+
+                @Override
+                public void onCancelled(Exception e) {
+                    isLoading = false;
+                    if (mDeleteDialog != null) {
+                        mDeleteDialog.dismiss();
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

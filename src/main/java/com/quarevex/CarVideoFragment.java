@@ -48,6 +48,7 @@ public class CarVideoFragment extends BaseFragment {
         // The model is only constructed here, with no init() call. Only its onResume is used
         // below.
         mCarVideoFragmentModel = new CarVideoFragmentModel(context, view);
+        BaseApplication.messages.add(this); // 接收推送消息
         return view;
     }
 
@@ -55,6 +56,7 @@ public class CarVideoFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        BaseApplication.messages.remove(this);
         Tools.Log("结束onDestroy=" + this.getClass().getName());
     }
 
@@ -113,6 +115,14 @@ public class CarVideoFragment extends BaseFragment {
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /**
+     * Push messages go to the model, which routes photo ("005") and car-condition ("006") pushes.
+     */
+    @Override
+    public void accepteMessage(String message) {
+        mCarVideoFragmentModel.acceptePushMessage(message);
     }
 
     /**

@@ -42,8 +42,17 @@ import com.utils.VolumnController;
 import com.utils.interfaces.IfragCallBack;
 import com.dratalia.car.R;
 
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -367,10 +376,10 @@ public class ShakeVideoPlayFragment extends BaseFragment implements IfragCallBac
 		// queued timer ticks.
 		mHandler.removeMessages(0);
 		mHandler.removeCallbacksAndMessages(null);
-		// Destroying this fragment also finishes the host activity and drops the current activity
-		// from the shared stack.
+		// Destroying this fragment also finishes the host activity and drops it from the shared
+		// stack.
 		mActivity.finish();
-		BaseActivity.getActivityStack().remove(BaseActivity.currentActivity());
+		BaseActivity.getActivityStack().remove(mActivity);
 	}
 	private void playVideo() {
 		if (TextUtils.isEmpty(mVideoUrl)) {
@@ -501,6 +510,35 @@ public class ShakeVideoPlayFragment extends BaseFragment implements IfragCallBac
 
 	}
 
+	/**
+	 * Shares the video's address as a link on the chosen platform.
+	 */
+	private void shareVideo(String platformName) {
+		shareDialog.dismiss();
+		Platform platform = ShareSDK.getPlatform(mActivity, platformName);
+		Platform.ShareParams sp = new Platform.ShareParams();
+		sp.setTitle("我的分享");
+		sp.setText("我用车机拍的视频");
+		sp.setUrl(mVideoUrl);
+		platform.setPlatformActionListener(new PlatformActionListener() {
+			@Override
+			public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+				ToastUtils.showShort(mActivity, "分享成功");
+			}
+
+			@Override
+			public void onError(Platform arg0, int arg1, Throwable arg2) {
+				ToastUtils.showShort(mActivity, "分享失败");
+			}
+
+			@Override
+			public void onCancel(Platform arg0, int arg1) {
+				ToastUtils.showShort(mActivity, "取消分享");
+			}
+		});
+		platform.share(sp);
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -517,6 +555,24 @@ public class ShakeVideoPlayFragment extends BaseFragment implements IfragCallBac
 			break;
 		case R.id.down_load://下载
 			downloadShakeVideo();
+			break;
+		case R.id.share://分享
+			shareWindow();
+			break;
+		case R.id.iv_weichat:
+			shareVideo(Wechat.NAME);
+			break;
+		case R.id.iv_pengyou:
+			shareVideo(WechatMoments.NAME);
+			break;
+		case R.id.iv_qq:
+			shareVideo(QQ.NAME);
+			break;
+		case R.id.iv_weibo:
+			shareVideo(SinaWeibo.NAME);
+			break;
+		case R.id.btn_exit:
+			shareDialog.dismiss();
 			break;
 		case R.id.iv_back:
 			mVideo.pause();

@@ -77,6 +77,9 @@ public class VideoFragment extends BaseFragment implements IfragCallBack{
 		case R.id.tv_exit:
 			mVideoFragmentModel.setMode(ListSelectMode.NORMAL);
 			break;
+		case R.id.btn_delect:
+			mVideoFragmentModel.deleteVideoMsgs();
+			break;
 		}
 		
 	}

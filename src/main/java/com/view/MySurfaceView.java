@@ -323,7 +323,7 @@ public class MySurfaceView extends SurfaceView {
         len = (float) (r / Math.cos(Math.PI * alpha / 180));
         //勾股定理
         sinAlpha = (float) Math.sqrt(len * len - r * r);
-        pointAQ = new Point(center + (center - padding) * bean.getEscortcar() / 100, center - sinAlpha * bean.getEscortcar() / 100);
+        pointAQ = new Point(center + (center - padding) * bean.getSafety() / 100, center - sinAlpha * bean.getSafety() / 100);
     }
 
     private void drawYuPan() {

@@ -64,8 +64,7 @@ public class ShakeVideoActivitys extends BaseActivity implements View.OnClickLis
 	protected void onDestroy() {
 		super.onDestroy();
 		finish();
-		// Removes whatever currentActivity() returns from the activity stack, after finish.
-		getActivityStack().remove(currentActivity());
+		getActivityStack().remove(this);
 	}
 
 }

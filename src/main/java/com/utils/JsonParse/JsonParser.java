@@ -174,9 +174,14 @@ public class JsonParser {
         return ResponseParse.fromJson(json, UpdateMsgBean.class);
     }
 
-    /** {"accessTime", "resultCode", "errorMsg", "resultType", "page", "data": [photo...]}. */
-    public static HttpJsonListParseResult<PhotoMsg> parsePhotoMsgs(String json) throws JSONException {
-        JSONObject obj = new JSONObject(json);
+    /** {"accessTime", "resultCode", "errorMsg", "resultType", "page", "data": [photo...]}; null if not JSON. */
+    public static HttpJsonListParseResult<PhotoMsg> parsePhotoMsgs(String json) {
+        JSONObject obj;
+        try {
+            obj = new JSONObject(json);
+        } catch (JSONException e) {
+            return null;
+        }
         JSONObject page = obj.optJSONObject("page");
         ArrayList<PhotoMsg> data = list(obj, "data", new TypeToken<ArrayList<PhotoMsg>>() {}.getType());
         return new HttpJsonListParseResult<PhotoMsg>(obj.optString("accessTime"), data, obj.optString("errorMsg"),
