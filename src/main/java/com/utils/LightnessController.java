@@ -17,7 +17,7 @@ public class LightnessController {
         if (brightness < 0) {
             return Settings.System.getInt(act.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255);
         }
-        return (int) (brightness * 255);
+        return Math.round(brightness * 255);
     }
 
     /**

@@ -1,0 +1,47 @@
+package com.dratalia.car;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.utils.LightnessController;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MediaScreensTest {
+
+    @Test
+    public void sdCardMenuRowsDoNothingAndBackCloses() {
+        SDCardMirrorActivity activity = Robolectric.buildActivity(SDCardMirrorActivity.class).setup().get();
+        activity.findViewById(R.id.ll_stroke_record).performClick();
+        activity.findViewById(R.id.ll_lock_record).performClick();
+        activity.findViewById(R.id.ll_format).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+        activity.findViewById(R.id.image_back).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void galleryPageShows() {
+        GalleryVideoActivity activity = Robolectric.buildActivity(GalleryVideoActivity.class).setup().get();
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void brightnessIsHeldWithinTheScale() {
+        GalleryVideoActivity activity = Robolectric.buildActivity(GalleryVideoActivity.class).setup().get();
+        LightnessController.setLightness(activity, 100);
+        assertEquals(100, LightnessController.getLightness(activity));
+        LightnessController.setLightness(activity, 400);
+        assertEquals(255, LightnessController.getLightness(activity));
+        LightnessController.setLightness(activity, -30);
+        assertEquals(1, LightnessController.getLightness(activity));
+    }
+}
