@@ -20,6 +20,8 @@ import server.Backend;
 
 /** Area E test helpers: wait for the stand-in, post through the app's client, log in a user with a bound car. */
 public class MediaTestSupport {
+    /** The stand-in's record of the account logged in last. */
+    public static Map<String, Object> account;
 
     /** Runs the main looper (100 ms a turn) until the condition holds; answers come on other threads. */
     public static void waitFor(BooleanSupplier condition) {
@@ -52,7 +54,8 @@ public class MediaTestSupport {
     /** A new account whose car is bound, logged in by ac-login and stored as LoginModel does. */
     public static User login(String phone) throws Exception {
         Backend.reset();
-        Backend.addAccount(phone, "pw123456").put("isBinding", true);
+        account = Backend.addAccount(phone, "pw123456");
+        account.put("isBinding", true);
         Map<String, Object> params = new HashMap<>();
         params.put("account", phone);
         params.put("passwd", "pw123456");

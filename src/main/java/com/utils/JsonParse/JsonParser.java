@@ -142,7 +142,9 @@ public class JsonParser {
         return ResponseParse.fromJson(json, CarLocationInfo.class);
     }
 
-    public static ResponseParse<CarMessages> getCarMessages(String json) {
+    /** Throws JSONException when the reply is not a JSON object (the caller catches only that). */
+    public static ResponseParse<CarMessages> getCarMessages(String json) throws JSONException {
+        new JSONObject(json);
         return ResponseParse.fromJson(json, CarMessages.class);
     }
 

@@ -1,0 +1,55 @@
+package com.dratalia.car;
+
+import static com.base.MediaTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.bean.FavoriteAddress;
+import com.bean.PoiBean;
+import com.utils.Tools;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecordVoiceTest {
+
+    @After
+    public void forgetSpeech() {
+        System.clearProperty("iat.text");
+    }
+
+    @Test
+    public void spokenCompanyIsSearchedAsTheSavedAddressAndOpensTheRoute() throws Exception {
+        FavoriteAddress company = new FavoriteAddress();
+        company.setName("深圳会展中心");
+        company.setType(0);
+        Tools.saveAddress(org.robolectric.RuntimeEnvironment.getApplication(), Collections.singletonList(company));
+        System.setProperty("iat.text", "去公司");
+        RecordVoiceActivity activity = Robolectric.buildActivity(RecordVoiceActivity.class).setup().get();
+        activity.findViewById(R.id.image_voice).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("去公司", ((TextView) activity.findViewById(R.id.tv_go)).getText().toString());
+        Intent route = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DriveRouteAvtivity.class.getName(), route.getComponent().getClassName());
+        assertEquals("深圳会展中心", ((ArrayList<PoiBean>) route.getSerializableExtra("listPOI")).get(0).getTitle());
+    }
+
+    @Test
+    public void unknownPlaceSaysNoResult() {
+        System.setProperty("iat.text", "火星基地");
+        RecordVoiceActivity activity = Robolectric.buildActivity(RecordVoiceActivity.class).setup().get();
+        activity.findViewById(R.id.image_voice).performClick();
+        waitFor(() -> "没搜索到结果".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}

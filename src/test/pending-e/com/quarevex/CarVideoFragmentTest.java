@@ -1,0 +1,93 @@
+package com.quarevex;
+
+import static com.base.MediaTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.base.BaseApplication;
+import com.base.MediaTestSupport;
+import com.db.IlinDbHelper;
+import com.db.bean.PhotoMsg;
+import com.dratalia.car.BindingCourseActivity;
+import com.dratalia.car.MediaActivity;
+import com.dratalia.car.R;
+import com.utils.JsonParse.ResponseParse;
+import com.utils.UtilSharedPreference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class CarVideoFragmentTest {
+
+    private static View open(FragmentActivity host) {
+        CarVideoFragment fragment = CarVideoFragment.newInstance(null);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment.getView();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void takesAPhotoShowsTheCarConditionAndTheCarsPhotoPush() throws Exception {
+        MediaTestSupport.login("13800000016").setObdFlag(1);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        View root = open(host);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.downScrollView).getVisibility());
+        waitFor(() -> "12.6V".equals(text(root, R.id.batteryVoltage_value)));
+        assertEquals("正常", text(root, R.id.batteryVoltage_state));
+        assertEquals("正常", text(root, R.id.tv_engineCoolinTemperatur));
+        assertEquals("车况信息", text(root, R.id.car_condition));
+
+        root.findViewById(R.id.tv_take_picture).performClick();
+        waitFor(() -> root.findViewById(R.id.time_tv).isShown());
+        root.findViewById(R.id.tv_take_picture).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().matches("请在 \\d+s 后再点击拍照"));
+
+        // The car's push once the photo is uploaded, handed to the screen's message listeners.
+        Map<String, Object> params = new HashMap<>();
+        params.put("accountId", BaseApplication.user.getAccountId());
+        params.put("pageLength", "1");
+        params.put("jumpPage", "1");
+        PhotoMsg taken = ResponseParse.fromJson(MediaTestSupport.post("https://api.example/t-pic-list", params), PhotoMsg.class)
+                .getDataList().get(0);
+        String push = "{\"code\":\"005\",\"msg_id\":\"m1\",\"data\":{\"id\":\"" + taken.id + "\",\"imageUrl\":\"" + taken.imageUrl + "\"}}";
+        for (BaseApplication.MessageAccepteListener l : new ArrayList<>(BaseApplication.messages)) l.accepteMessage(push);
+        assertEquals("1", text(root, R.id.image_num));
+        waitFor(() -> !root.findViewById(R.id.time_tv).isShown());
+        waitFor(() -> IlinDbHelper.getInstance(RuntimeEnvironment.getApplication()).findAll(PhotoMsg.class).size() == 1);
+        assertEquals(taken.id, IlinDbHelper.getInstance(RuntimeEnvironment.getApplication()).findAll(PhotoMsg.class).get(0).id);
+
+        root.findViewById(R.id.layout_image_album).performClick();
+        assertEquals(MediaActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, UtilSharedPreference.getIntValue(host, "new_photo_count"));
+    }
+
+    @Test
+    public void aCarNoLongerBoundOpensTheBindingCourse() throws Exception {
+        MediaTestSupport.login("13800000017");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        View root = open(host);
+        MediaTestSupport.account.put("isBinding", false);
+        root.findViewById(R.id.tv_take_picture).performClick();
+        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        assertEquals(BindingCourseActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(BaseApplication.user.isBinding());
+    }
+}
