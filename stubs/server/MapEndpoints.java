@@ -1,8 +1,8 @@
 // Part of the backend stand-in (see Backend): the map endpoints. Car position (the bound mirror's position comes from the
 // settings car.lat/car.lng), city services, home/company addresses, typed favourites, trips sent to the mirror (each
 // becomes a driven trip from the car's position to the destination at 40 km/h) with their list, detail and delete, the
-// AMap reverse-geocode REST call (over the AMap stand-in's POI data) and the OSS credentials, upload and callback of
-// the trip screenshot. State is kept per account (its userid).
+// AMap reverse-geocode REST call (over the AMap stand-in's POI data). The trip screenshot's OSS upload is answered by
+// BindingEndpoints. State is kept per account (its userid).
 package server;
 
 import com.amap.api.services.core.PoiData;
@@ -15,7 +15,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -119,14 +118,6 @@ final class MapEndpoints {
                     + street + "</street><number></number><location>" + p[0] + "," + p[1]
                     + "</location><direction></direction><distance></distance></streetNumber></addressComponent></regeocode></response>");
         });
-        Backend.route("/oss/getAssumeRole", r -> {
-            if (Backend.accountOf(r) == null) return answer(r, 401, "请重新登录");
-            return data(r, Response.map("fjid", UUID.randomUUID().toString().replace("-", ""), "path", "trip", "assume",
-                    Response.map("accessKeyId", "STS.standin", "accessKeySecret", Backend.newToken(), "securityToken", Backend.newToken(),
-                            "expiration", "2099-01-01T00:00:00Z", "bucketname", "trips", "endpoint", "https://carapp.example")));
-        });
-        Backend.route("/trip/*", r -> Response.plain(r.method.equals("PUT") ? 200 : 405, ""));
-        Backend.route("/oss/uploadBack", r -> answer(r, 200, "ok"));
     }
 
     /** The account of the request's token when {@code device} is its bound mirror; else null. */
