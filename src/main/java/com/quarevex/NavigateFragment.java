@@ -165,6 +165,7 @@ public class NavigateFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        BaseApplication.messages.add(this); // 接收推送消息（"001" 车辆位置）
     }
 
     @Override
@@ -275,6 +276,7 @@ public class NavigateFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        BaseApplication.messages.remove(this);
         isSee = false;
         mapView.onDestroy();
         stopLocation();

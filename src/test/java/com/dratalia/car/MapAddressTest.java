@@ -102,4 +102,16 @@ public class MapAddressTest {
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(Tools.getSaveAddress(app()).isEmpty());
     }
+
+    @Test
+    public void aRefusedAddressShowsTheServersMessage() throws Exception {
+        Bundle b = new Bundle();
+        b.putString("fragment", "AddAddressFragment");
+        b.putString("type", "type_company");
+        Activity a = start("com.dratalia.car.CommActivity", b).get();
+        ((EditText) a.findViewById(R.id.delete_edittext)).setText("深圳站");
+        waitFor(() -> ((ListView) a.findViewById(R.id.xListView)).getAdapter().getCount() > 0);
+        a.findViewById(R.id.addaddress_fragment_right_tv).performClick();
+        waitFor(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,6 +70,18 @@ public class MapRouteTest {
     }
 
     @Test
+    public void searchNeedsTheCarPosition() throws Exception {
+        BaseApplication.carLocationInfo = null;
+        Activity a = start("com.dratalia.car.SearchActivity", null).get();
+        ((TextView) a.findViewById(R.id.editText)).setText("深圳站");
+        ListView list = (ListView) a.findViewById(R.id.xListView);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        assertEquals("获取车子的位置失败，无法进行路径规划", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
     public void picksThePlaceOfTheSecondPageAndStartsFromTheCar() throws Exception {
         Bundle b = new Bundle();
         b.putSerializable("listPOI", new ArrayList<>(Arrays.asList(poi("市民中心", 22.5431, 114.0596), poi("深圳站", 22.5317, 114.1172))));
@@ -103,9 +116,10 @@ public class MapRouteTest {
         a.findViewById(R.id.go).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("是否将本次行程发送给车载后视镜?", ((TextView) confirm.findViewById(R.id.dialog_title)).getText().toString());
+        int before = Backend.requests().size();
         confirm.findViewById(R.id.dialog_right).performClick();
-        waitFor(() -> Backend.requests().stream().anyMatch(r -> r.path.equals("/travel/trav-a")));
-        Request trip = Backend.requests().stream().filter(r -> r.path.equals("/travel/trav-a")).findFirst().get();
+        waitFor(() -> Backend.requests().stream().skip(before).anyMatch(r -> r.path.equals("/travel/trav-a")));
+        Request trip = Backend.requests().stream().skip(before).filter(r -> r.path.equals("/travel/trav-a")).findFirst().get();
         Map<String, String> body = trip.bodyMap();
         assertEquals("市民中心,福中三路", body.get("endpointname"));
         assertEquals(MIRROR, body.get("mirrordeviceid"));
