@@ -92,7 +92,9 @@ public class MapAddressTest {
 
         Activity manage = start("com.dratalia.car.AddressManageAvtivity", null).get();
         ListView list = (ListView) manage.findViewById(R.id.listView);
-        waitFor(() -> last("/address", "POST") != null && "华强北商业街".equals(row(list, 0, R.id.tv_name)));
+        // the cached copy shows first; the server's list (with ids) replaces it
+        waitFor(() -> ((FavoriteAddress) list.getAdapter().getItem(0)).getId() != null);
+        assertEquals("华强北商业街", row(list, 0, R.id.tv_name));
         assertEquals("商场", row(list, 0, R.id.tv_type));
         list.getChildAt(0).findViewById(R.id.tv_edite).performClick();
         layout(list);
