@@ -5,16 +5,22 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
+import com.bean.CarHealthBean;
 import com.bean.CarLocationInfo;
 import com.bean.MapLocation;
 import com.db.bean.MsgBean;
 import com.db.bean.PhotoMsg;
 import com.db.bean.PushMsgId;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.DbManager;
+import org.xutils.db.converter.ColumnConverter;
+import org.xutils.db.converter.ColumnConverterFactory;
+import org.xutils.db.sqlite.ColumnDbType;
 import org.xutils.db.sqlite.WhereBuilder;
 import org.xutils.ex.DbException;
 import org.xutils.x;
@@ -56,6 +62,24 @@ public class IlinDbHelper {
 
     private void init(Application application) {
         x.Ext.init(application);
+        // HealthHistory keeps its check items (a List<CarHealthBean>) in one column, as JSON text.
+        ColumnConverterFactory.registerColumnConverter(List.class, new ColumnConverter<List<CarHealthBean>>() {
+            @Override
+            public List<CarHealthBean> getFieldValue(Cursor cursor, int index) {
+                return cursor.isNull(index) ? null : new Gson().<List<CarHealthBean>>fromJson(cursor.getString(index),
+                        new TypeToken<List<CarHealthBean>>() {}.getType());
+            }
+
+            @Override
+            public Object fieldValue2DbValue(List<CarHealthBean> list) {
+                return list == null ? null : new Gson().toJson(list);
+            }
+
+            @Override
+            public ColumnDbType getColumnDbType() {
+                return ColumnDbType.TEXT;
+            }
+        });
         x.Ext.setDebug(true); // 是否输出debug日志
         // The upgrade listener is empty, so raising DB_VERSION runs no migration code here.
         dbManager = x.getDb(new DbManager.DaoConfig()

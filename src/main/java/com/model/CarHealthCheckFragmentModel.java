@@ -18,6 +18,7 @@ import com.base.BaseApplication;
 import com.bean.CarHealthBean;
 import com.bean.HealthHistory;
 import com.db.IlinDbHelper;
+import com.utils.JsonParse.JsonParser;
 import com.utils.JsonParse.ResponseParse;
 import com.utils.LogUtils;
 import com.utils.NetWorkUtils;
@@ -197,8 +198,8 @@ public class CarHealthCheckFragmentModel extends BaseModel<ResponseParse<HealthH
 		@Override
 		protected ResponseParse<HealthHistory> doInBackground(String... params) {
 			ResponseParse<HealthHistory> responseParse = null;
-			responseParse = new ResponseParse<HealthHistory>();
 			String result = params[0];
+			responseParse = JsonParser.getCarHealthHistoryMessages(result);
 			try {
 				if (responseParse.getCode() == 200) {
 					save(responseParse);
@@ -288,8 +289,8 @@ public class CarHealthCheckFragmentModel extends BaseModel<ResponseParse<HealthH
 	private class RequestCheckCarTask extends AsyncTask<String, Void, ResponseParse> {
 		@Override
 		protected ResponseParse doInBackground(String... params) {
-			ResponseParse responseParse = null;
 			String result = params[0];
+			ResponseParse responseParse = JsonParser.getCarHealthHistoryMessages(result);
 			if (responseParse.getCode() == 200) {
 				save(responseParse);
 			}

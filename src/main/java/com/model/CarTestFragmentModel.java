@@ -14,12 +14,14 @@ import android.widget.TextView;
 import com.base.BaseApplication;
 import com.bean.HealthHistory;
 import com.db.IlinDbHelper;
+import com.utils.JsonParse.JsonParser;
 import com.utils.JsonParse.ResponseParse;
 import com.utils.LogUtils;
 import com.utils.NetWorkUtils;
 import com.utils.ScreenSwitch;
 import com.utils.ToastUtils;
 import com.dratalia.car.CarHealthCheckUpsActivity;
+import com.dratalia.car.CarMachineClearFault;
 import com.dratalia.car.HealthHistoryActivity;
 import com.dratalia.car.R;
 
@@ -240,8 +242,8 @@ public class CarTestFragmentModel extends BaseModel<ResponseParse<HealthHistory>
 	private class RequestLatestHealthCheckTask extends AsyncTask<String, Void, ResponseParse<HealthHistory>> {
 		@Override
 		protected ResponseParse<HealthHistory> doInBackground(String... params) {
-			ResponseParse<HealthHistory> responseParse = null;
 			String result = params[0];
+			ResponseParse<HealthHistory> responseParse = JsonParser.getCarHealthHistoryMessages(result);
 			if (responseParse.getCode() == 200) {
 				saveData(responseParse);
 			}
@@ -268,12 +270,19 @@ public class CarTestFragmentModel extends BaseModel<ResponseParse<HealthHistory>
 		String errorMsg = response.getErrorMsg();
 		if (response.getCode() != 200) {
 			ToastUtils.showShort(mActivity, errorMsg);
+		} else if (!response.getDataList().isEmpty()) {
+			HealthHistory healthHistory = response.getDataList().get(0);
+			startImageLoadRotate();
+			showHealthCheckScoreToView(healthHistory);
+			initProgress(healthHistory.getScore());
 		}
 	}
 	
 	@Override
 	public void saveData(ResponseParse<HealthHistory> response) {
-		mIlinDbHelper.findAll(HealthHistory.class);
+		if (!response.getDataList().isEmpty()) {
+			mIlinDbHelper.saveOrUpdate(response.getDataList().get(0));
+		}
 	}
 
 	@Override
@@ -281,6 +290,9 @@ public class CarTestFragmentModel extends BaseModel<ResponseParse<HealthHistory>
 		switch (v.getId()) {
 		case R.id.btn_test:
 			ScreenSwitch.startActivity(mActivity, CarHealthCheckUpsActivity.class, null);
+			break;
+		case R.id.trouble_count_container:
+			ScreenSwitch.startActivity(mActivity, CarMachineClearFault.class, null);
 			break;
 		case R.id.btn_history:
 			ScreenSwitch.startActivity(mActivity, HealthHistoryActivity.class, null);

@@ -87,7 +87,8 @@ public class HealthHistoryFragmentModel extends BaseModel<ResponseParse<HealthHi
         int resultCode = healthHistoryResponseParse.getCode();
         String resultMsg = healthHistoryResponseParse.getErrorMsg();
         if (200 == resultCode) {
-
+            mHealthHistoryAdapter.addData(healthHistoryResponseParse.getDataList(), mNextPage > 1);
+            mNextPage++;
         } else if (1000 == resultCode){
             UtilSharedPreference.setUserNoBind(mActivity);
             ScreenSwitch.startActivity(mActivity,BindingCourseActivity.class,null);
@@ -99,6 +100,9 @@ public class HealthHistoryFragmentModel extends BaseModel<ResponseParse<HealthHi
     @Override
     public void saveData(ResponseParse<HealthHistory> data) {
         mIlinDbHelper.delete(HealthHistory.class);
+        for (HealthHistory history : data.getDataList()) {
+            mIlinDbHelper.save(history);
+        }
     }
 
     private class RequestHealthHistoryMsgsTask extends AsyncTask<String, Void, ResponseParse<HealthHistory>>{

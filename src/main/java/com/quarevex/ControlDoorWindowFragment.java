@@ -365,7 +365,7 @@ public class ControlDoorWindowFragment extends BaseFragment {
         try {
             Map<String, Object> map = new HashMap<>();
             map.put("leftDoorFront", left_states[0].isState());
-            map.put("leftDoorBackt", left_states[1].isState());
+            map.put("leftDoorBack", left_states[1].isState());
             map.put("leftWindowFront", left_states[2].isState());
             map.put("leftWindowBack", left_states[3].isState());
             map.put("sternBox", left_states[4].isState());

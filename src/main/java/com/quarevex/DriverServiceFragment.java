@@ -385,9 +385,9 @@ public class DriverServiceFragment extends BaseFragment {
                 break;
             case R.id.car_compensate:
                 Log.e(TAG,"BaseApplication.getInstance().kckpUrl = "+BaseApplication.getInstance().kckpUrl);
-                // Both URLs come from the last checkCity response. wfclUrl is dereferenced with no
+                // Both URLs come from the last checkCity response. kckpUrl is dereferenced with no
                 // null check.
-                if(BaseApplication.getInstance().wfclUrl.contains("alipays://platformapi")){
+                if(BaseApplication.getInstance().kckpUrl.contains("alipays://platformapi")){
                     boolean isAAvilible = Utils.checkAliPayInstalled(mActivity);
                     if (isAAvilible) {
                         String url =  BaseApplication.getInstance().kckpUrl;

@@ -187,6 +187,7 @@ public class MyDrivingHabitsFragment extends BaseFragment implements XListView.I
         list.remove(position);
         int selected = 0;
         if (list.size() == 0) {
+            adapter.refrushData(list, 0);
             linear.setVisibility(View.GONE);
             return;
         } else if (list.size() == 1) {
@@ -208,8 +209,9 @@ public class MyDrivingHabitsFragment extends BaseFragment implements XListView.I
      * 模拟数据
      */
     private void initData(int flag, int page) throws Exception {
-        list.clear();
-        for (int i = 0; i < 20; i++) {
+        // Load-more (flag 1) keeps the rows shown so far; only a first load or a refresh starts over.
+        if (flag == 0) list.clear();
+        for (int i = 0; flag == 0 && i < 20; i++) {
             DriveHabitsBean bean = new DriveHabitsBean();
             bean.setId((i) + "");
             bean.setScroe((int) (50 + Math.round(Math.random() * 40)) + "");

@@ -51,9 +51,9 @@ public class ActivityHistoryTestReport extends BaseActivity {
         tv_time = (TextView) findViewById(R.id.car_ico);
         tv_score = (TextView) findViewById(R.id.tv_score);
         image_back = (ImageView) findViewById(R.id.image_back);
-        // checkId is read as a serializable extra and cast to String. score is -1 when the extra
+        // check_id is read as a serializable extra and cast to String. score is -1 when the extra
         // is absent.
-        checkedId = (String) getIntent().getSerializableExtra("checkId");
+        checkedId = (String) getIntent().getSerializableExtra("check_id");
         score = getIntent().getIntExtra("score", -1);
         // The adapter starts over the empty list and is filled only in the success callback.
         adapter = new HealthCheckAdapter(context, list);
