@@ -1,0 +1,167 @@
+package com.dratalia.car;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.base.BaseApplication;
+import com.base.ControlTestSupport;
+import com.bean.HealthHistory;
+import com.db.IlinDbHelper;
+import com.quarevex.CarFirstTestFragment;
+import com.quarevex.CarTestFragment;
+import com.utils.Tools;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+
+import server.Backend;
+
+/** Health check: ordering a check, its result in the history and the report, clearing faults, the overview. */
+@RunWith(RobolectricTestRunner.class)
+public class HealthCheckTest {
+
+    @Before
+    public void reset() {
+        Backend.reset();
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static Intent next(Activity from, Class<?> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Orders a check the way the check screen does when opened with nothing to show. */
+    private static void orderCheck() {
+        Activity check = open(CarHealthCheckUpsActivity.class, null);
+        ControlTestSupport.posted("/car-exam-r");
+        ControlTestSupport.await(() -> text(check.getWindow().getDecorView(), R.id.btn_ok).startsWith("正在检测,请稍等("));
+    }
+
+    private static FragmentActivity host(Fragment fragment) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return activity;
+    }
+
+    @Test
+    public void orderedCheckShowsInHistoryAndOpensWithItsResult() throws Exception {
+        ControlTestSupport.login("13800000201", true);
+        orderCheck();
+        HealthHistoryActivity history = open(HealthHistoryActivity.class, null);
+        ListView list = history.findViewById(android.R.id.list);
+        ControlTestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("88", text(row, R.id.tv_score));
+        assertEquals("3", text(row, R.id.tv_error));
+        HealthHistory stored = IlinDbHelper.getInstance(history.getApplication()).queryFirst(HealthHistory.class);
+        assertEquals(7, stored.getList().size());
+
+        row.findViewById(R.id.layout).performClick();
+        Intent intent = next(history, CarHealthCheckUpsActivity.class);
+        assertEquals(stored.getId(), intent.getStringExtra("check_id"));
+        Activity result = open(CarHealthCheckUpsActivity.class, intent);
+        ControlTestSupport.posted("/car-exam");
+        ControlTestSupport.await(() -> "完成".equals(text(result.getWindow().getDecorView(), R.id.btn_ok)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("88", text(result.getWindow().getDecorView(), R.id.tv_score));
+        assertEquals(7, ((ListView) result.findViewById(com.alvoria.R.id.listView)).getAdapter().getCount());
+        assertEquals(stored.getId(), Tools.getCarTestHistory(result).getId());
+    }
+
+    @Test
+    public void pastReportShowsTheCheckDateAndScore() throws Exception {
+        ControlTestSupport.login("13800000202", true);
+        orderCheck();
+        HealthHistoryActivity history = open(HealthHistoryActivity.class, null);
+        ListView list = history.findViewById(android.R.id.list);
+        ControlTestSupport.await(() -> list.getAdapter().getCount() == 1);
+        HealthHistory check = (HealthHistory) list.getAdapter().getItem(0);
+        Intent intent = new Intent().putExtra("check_id", check.getId()).putExtra("score", check.getScore());
+        ActivityHistoryTestReport report = open(ActivityHistoryTestReport.class, intent);
+        assertEquals(check.getId(), ControlTestSupport.posted("/car-exam-s").get("examId"));
+        ControlTestSupport.await(() -> text(report.getWindow().getDecorView(), R.id.tv_data).length() > 0);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(report.getWindow().getDecorView(), R.id.tv_data));
+        assertEquals("88", text(report.getWindow().getDecorView(), R.id.tv_score));
+    }
+
+    @Test
+    public void clearedFaultsNoLongerShow() throws Exception {
+        ControlTestSupport.login("13800000203", true);
+        orderCheck();
+        CarMachineClearFault clear = open(CarMachineClearFault.class, null);
+        ListView faults = clear.findViewById(R.id.lv_fault);
+        ControlTestSupport.await(() -> faults.getAdapter() != null);
+        assertEquals(3, faults.getAdapter().getCount());
+        clear.findViewById(R.id.btn_clear).performClick();
+        ControlTestSupport.posted("/car-examfault-c");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        CarMachineClearFault again = open(CarMachineClearFault.class, null);
+        ListView none = again.findViewById(R.id.lv_fault);
+        ControlTestSupport.await(() -> none.getAdapter() != null);
+        assertEquals(0, none.getAdapter().getCount());
+    }
+
+    @Test
+    public void overviewShowsTheLatestScoreAndLeadsOn() throws Exception {
+        ControlTestSupport.login("13800000204", true);
+        orderCheck();
+        FragmentActivity activity = host(new CarTestFragment());
+        View view = activity.findViewById(android.R.id.content);
+        ControlTestSupport.await(() -> "3".equals(text(view, R.id.tv_trouble_count)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("88", text(view, R.id.tv_score));
+        assertEquals(new SimpleDateFormat("yyyy.MM.dd").format(new Date()), text(view, R.id.tv_year));
+        view.findViewById(R.id.btn_test).performClick();
+        next(activity, CarHealthCheckUpsActivity.class);
+        view.findViewById(R.id.btn_history).performClick();
+        next(activity, HealthHistoryActivity.class);
+        view.findViewById(R.id.trouble_count_container).performClick();
+        next(activity, CarMachineClearFault.class);
+    }
+
+    @Test
+    public void firstVisitPromptStartsACheck() throws Exception {
+        ControlTestSupport.login("13800000205", true);
+        FragmentActivity activity = host(new CarFirstTestFragment());
+        activity.findViewById(R.id.btn_test).performClick();
+        next(activity, CarHealthCheckUpsActivity.class);
+    }
+
+    @Test
+    public void historyOfAnUnboundDeviceLeadsToBinding() throws Exception {
+        ControlTestSupport.login("13800000206", false);
+        HealthHistoryActivity history = open(HealthHistoryActivity.class, null);
+        ControlTestSupport.await(() -> shadowOf(history).peekNextStartedActivity() != null);
+        next(history, BindingCourseActivity.class);
+        assertFalse(BaseApplication.user.isBinding());
+    }
+}
