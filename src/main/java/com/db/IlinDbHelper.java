@@ -62,8 +62,9 @@ public class IlinDbHelper {
 
     private void init(Application application) {
         x.Ext.init(application);
-        // HealthHistory keeps its check items (a List<CarHealthBean>) in one column, as JSON text.
-        ColumnConverterFactory.registerColumnConverter(List.class, new ColumnConverter<List<CarHealthBean>>() {
+        // HealthHistory keeps its check items (a List<CarHealthBean>) in one column, as JSON text; the
+        // column is typed by the field (List), its values by their class (ArrayList).
+        ColumnConverter<List<CarHealthBean>> items = new ColumnConverter<List<CarHealthBean>>() {
             @Override
             public List<CarHealthBean> getFieldValue(Cursor cursor, int index) {
                 return cursor.isNull(index) ? null : new Gson().<List<CarHealthBean>>fromJson(cursor.getString(index),
@@ -79,7 +80,9 @@ public class IlinDbHelper {
             public ColumnDbType getColumnDbType() {
                 return ColumnDbType.TEXT;
             }
-        });
+        };
+        ColumnConverterFactory.registerColumnConverter(List.class, items);
+        ColumnConverterFactory.registerColumnConverter(ArrayList.class, items);
         x.Ext.setDebug(true); // 是否输出debug日志
         // The upgrade listener is empty, so raising DB_VERSION runs no migration code here.
         dbManager = x.getDb(new DbManager.DaoConfig()
