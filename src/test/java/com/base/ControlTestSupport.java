@@ -13,6 +13,7 @@ import com.utils.UtilSharedPreference;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -61,6 +62,11 @@ public final class ControlTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Lets that many seconds of main-looper time pass, in small steps so that re-posted work runs too. */
+    public static void pass(int seconds) {
+        for (int i = 0; i < seconds * 10; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** The last request the backend received on that path, waiting for it; its body fields. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -30,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 
 import server.Backend;
@@ -90,7 +88,7 @@ public class HealthCheckTest {
         Activity result = open(CarHealthCheckUpsActivity.class, intent);
         ControlTestSupport.posted("/car-exam");
         ControlTestSupport.await(() -> "完成".equals(text(result.getWindow().getDecorView(), R.id.btn_ok)));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        ControlTestSupport.pass(5);
         assertEquals("88", text(result.getWindow().getDecorView(), R.id.tv_score));
         assertEquals(7, ((ListView) result.findViewById(com.alvoria.R.id.listView)).getAdapter().getCount());
         assertEquals(stored.getId(), Tools.getCarTestHistory(result).getId());
@@ -137,7 +135,7 @@ public class HealthCheckTest {
         FragmentActivity activity = host(new CarTestFragment());
         View view = activity.findViewById(android.R.id.content);
         ControlTestSupport.await(() -> "3".equals(text(view, R.id.tv_trouble_count)));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        ControlTestSupport.pass(5);
         assertEquals("88", text(view, R.id.tv_score));
         assertEquals(new SimpleDateFormat("yyyy.MM.dd").format(new Date()), text(view, R.id.tv_year));
         view.findViewById(R.id.btn_test).performClick();
