@@ -36,7 +36,9 @@ final class ControlEndpoints {
             String city = r.param("city");
             if (city == null || !city.matches("\\d{6}")) return answer(r, 1001, "该城市暂不支持");
             String base = "https://cdn.carservice.example/dratalia/html/";
-            return Response.json(r, Response.map("code", 200, "data", Response.map("kckpUrl", base + "kckp/index.html?city=" + city,
+            // Zhejiang's cities (33xxxx) take quick claims through Alipay.
+            String kckp = city.startsWith("33") ? "alipays://platformapi/startapp?appId=20000001&city=" + city : base + "kckp/index.html?city=" + city;
+            return Response.json(r, Response.map("code", 200, "data", Response.map("kckpUrl", kckp,
                     "wfclUrl", base + "wfcl/index.html?city=" + city)));
         });
         // A check order: the car reports its open faults at once, and the result is stored as the newest check.

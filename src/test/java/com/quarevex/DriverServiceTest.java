@@ -1,0 +1,120 @@
+package com.quarevex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.amap.api.location.AMapLocation;
+import com.base.BaseApplication;
+import com.base.ControlTestSupport;
+import com.dratalia.car.CarBindActivity;
+import com.dratalia.car.CommActivity;
+import com.dratalia.car.DriverIllegalActivity;
+import com.dratalia.car.KCKPActivity;
+import com.dratalia.car.R;
+import com.dratalia.car.ZingCodeActivity;
+import com.utils.UtilSharedPreference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Backend;
+
+/** The owner-service tab: bound or not, violation totals, its pages, quick claim, messages. */
+@RunWith(RobolectricTestRunner.class)
+public class DriverServiceTest {
+    private FragmentActivity activity;
+
+    @Before
+    public void login() throws Exception {
+        Backend.reset();
+        ControlTestSupport.login("13800000401", true);
+    }
+
+    @After
+    public void noLocation() {
+        BaseApplication.myAMapLocation = null;
+    }
+
+    /** Opens the tab; car is the bound car's id, 0 for none. */
+    private View open(int car) {
+        UtilSharedPreference.saveString(BaseApplication.getInstance(), "KEY_CAR_BIND", car > 0 ? "1" : "0");
+        UtilSharedPreference.saveInt(BaseApplication.getInstance(), "KEY_CAR_BIND_ID", car);
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, DriverServiceFragment.newInstance(null)).commitNow();
+        return activity.findViewById(android.R.id.content);
+    }
+
+    private Intent tap(View view, int id, Class<?> expected) {
+        view.findViewById(id).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void unboundCarOffersBindingAndScan() {
+        View view = open(0);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.unbind_layout).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.bind_layout).getVisibility());
+        tap(view, R.id.button_bind, CarBindActivity.class);
+        tap(view, R.id.image_scan, ZingCodeActivity.class);
+    }
+
+    @Test
+    public void boundCarShowsViolationTotalsAndPages() {
+        View view = open(7);
+        ControlTestSupport.await(() -> text(view, R.id.car_no).length() > 0);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.bind_layout).getVisibility());
+        assertEquals("粤B10007", text(view, R.id.car_no));
+        assertEquals("距离年检37天", text(view, R.id.car_cjday));
+        assertEquals("1", text(view, R.id.textView_status_no));
+        assertEquals("200", text(view, R.id.textView_summoney_no));
+        assertEquals("3", text(view, R.id.textView_sumpoint_no));
+        Intent illegal = tap(view, R.id.car_illegal, DriverIllegalActivity.class);
+        assertTrue(illegal.getStringExtra("url").endsWith("peccancy/index.html?carid=7"));
+        assertEquals("车辆违法", illegal.getStringExtra("title"));
+        assertEquals("流量查询", tap(view, R.id.car_data, DriverIllegalActivity.class).getStringExtra("title"));
+    }
+
+    @Test
+    public void quickClaimNeedsTheCityServiceAndOpensItsPage() {
+        View view = open(7);
+        view.findViewById(R.id.car_compensate).performClick();
+        assertEquals("未能获取快撤快赔信息", ShadowToast.getTextOfLatestToast());
+
+        BaseApplication.myAMapLocation = new AMapLocation("gps");
+        BaseApplication.myAMapLocation.setAdCode("440305");
+        View shenzhen = open(7);
+        ControlTestSupport.await(() -> BaseApplication.getInstance().kckpUrl.endsWith("city=440305"));
+        tap(shenzhen, R.id.car_compensate, KCKPActivity.class);
+
+        BaseApplication.myAMapLocation.setAdCode("330106");
+        View hangzhou = open(7);
+        ControlTestSupport.await(() -> BaseApplication.getInstance().kckpUrl.startsWith("alipays://"));
+        hangzhou.findViewById(R.id.car_compensate).performClick();
+        assertEquals("支付宝未安装！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void messagesResetTheUnreadCount() {
+        UtilSharedPreference.saveInt(BaseApplication.getInstance(), "message_number", 4);
+        View view = open(0);
+        assertEquals("NewsFragment", tap(view, R.id.new_message, CommActivity.class).getStringExtra("fragment"));
+        assertEquals(0, UtilSharedPreference.getIntValue(BaseApplication.getInstance(), "message_number"));
+    }
+}
