@@ -1,4 +1,5 @@
-// Part of the backend stand-in (see Backend): remote control, owner services (violation totals, city services),
+// Part of the backend stand-in (see Backend): remote control, owner services (violation totals; the city services
+// are MapEndpoints' /support),
 // health checks and driving habits. State per account: the car's control settings, its open faults, its checks.
 package server;
 
@@ -31,15 +32,6 @@ final class ControlEndpoints {
             if (Backend.accountOf(r) == null || car <= 0) return answer(r, 1000, "未找到车辆");
             return Response.json(r, Response.map("code", 200, "data", Response.map("carno", "粤B" + (10000 + car),
                     "cjday", 30 + car % 300, "summoney", 200 * (car % 3), "sumpoint", 3 * (car % 3), "unprocessednum", car % 3)));
-        });
-        Backend.route("/support", r -> {
-            String city = r.param("city");
-            if (city == null || !city.matches("\\d{6}")) return answer(r, 1001, "该城市暂不支持");
-            String base = "https://cdn.carservice.example/dratalia/html/";
-            // Zhejiang's cities (33xxxx) take quick claims through Alipay.
-            String kckp = city.startsWith("33") ? "alipays://platformapi/startapp?appId=20000001&city=" + city : base + "kckp/index.html?city=" + city;
-            return Response.json(r, Response.map("code", 200, "data", Response.map("kckpUrl", kckp,
-                    "wfclUrl", base + "wfcl/index.html?city=" + city)));
         });
         // A check order: the car reports its open faults at once, and the result is stored as the newest check.
         Backend.route("/car-exam-r", r -> {

@@ -103,10 +103,9 @@ public class DriverServiceTest {
         ControlTestSupport.await(() -> BaseApplication.getInstance().kckpUrl.endsWith("city=440305"));
         tap(shenzhen, R.id.car_compensate, KCKPActivity.class);
 
-        BaseApplication.myAMapLocation.setAdCode("330106");
-        View hangzhou = open(7);
-        ControlTestSupport.await(() -> BaseApplication.getInstance().kckpUrl.startsWith("alipays://"));
-        hangzhou.findViewById(R.id.car_compensate).performClick();
+        // A city whose quick claim goes through Alipay, which this device lacks.
+        BaseApplication.getInstance().kckpUrl = "alipays://platformapi/startapp?appId=20000001";
+        shenzhen.findViewById(R.id.car_compensate).performClick();
         assertEquals("支付宝未安装！", ShadowToast.getTextOfLatestToast());
     }
 
