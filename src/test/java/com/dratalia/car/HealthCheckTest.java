@@ -79,7 +79,8 @@ public class HealthCheckTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("88", text(row, R.id.tv_score));
         assertEquals("3", text(row, R.id.tv_error));
-        HealthHistory stored = IlinDbHelper.getInstance(history.getApplication()).queryFirst(HealthHistory.class);
+        String id = ((HealthHistory) list.getAdapter().getItem(0)).getId();
+        HealthHistory stored = IlinDbHelper.getInstance(history.getApplication()).findById(HealthHistory.class, id);
         assertEquals(7, stored.getList().size());
 
         row.findViewById(R.id.layout).performClick();
@@ -135,7 +136,7 @@ public class HealthCheckTest {
         FragmentActivity activity = host(new CarTestFragment());
         View view = activity.findViewById(android.R.id.content);
         ControlTestSupport.await(() -> "3".equals(text(view, R.id.tv_trouble_count)));
-        ControlTestSupport.pass(5);
+        ControlTestSupport.pass(8);
         assertEquals("88", text(view, R.id.tv_score));
         assertEquals(new SimpleDateFormat("yyyy.MM.dd").format(new Date()), text(view, R.id.tv_year));
         view.findViewById(R.id.btn_test).performClick();
