@@ -7,14 +7,12 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.bean.User;
-import com.db.IlinDbHelper;
 import com.utils.JsonParse.ResponseParse;
 import com.utils.NetWorkUtils;
 import com.utils.UtilSharedPreference;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -30,10 +28,6 @@ public final class ControlTestSupport {
 
     /** A new account logged in through ac-login and kept as LoginModel keeps it; bound = its device is bound. */
     public static User login(String phone, boolean bound) throws Exception {
-        // The app's database helper is a process-wide singleton: open this test's own database.
-        Field db = IlinDbHelper.class.getDeclaredField("instance");
-        db.setAccessible(true);
-        db.set(null, null);
         Backend.addAccount(phone, "pwd123").put("isBinding", bound);
         Context context = RuntimeEnvironment.getApplication();
         Map<String, Object> params = new HashMap<>();

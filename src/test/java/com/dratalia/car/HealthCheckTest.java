@@ -40,6 +40,8 @@ public class HealthCheckTest {
     @Before
     public void reset() {
         Backend.reset();
+        // The app's database outlives a test (xUtils keeps it open): start without stored checks.
+        IlinDbHelper.getInstance(BaseApplication.getInstance()).delete(HealthHistory.class);
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
