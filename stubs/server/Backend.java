@@ -84,6 +84,7 @@ public final class Backend {
                 client.init(null, tmf.getTrustManagers(), null);
                 instance = new Backend(new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1")), server);
                 AccountEndpoints.register();
+                MainEndpoints.register();
             }
             // A default SSLContext may exist already: trust the certificate there too (HttpsURLConnection, xUtils).
             SSLContext.setDefault(client);

@@ -26,6 +26,7 @@ import com.utils.LogUtils;
 import com.utils.ScreenSwitch;
 import com.utils.Tools;
 import com.utils.UtilSharedPreference;
+import com.dratalia.car.ForgetGestureActivity;
 import com.dratalia.car.LockPatternActivity;
 import com.dratalia.car.R;
 
@@ -180,8 +181,9 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         super.onResume();
         lastActivity = this;
         // The lock screen opens only when the user is logged in, this is the top activity, and
-        // onStop has flagged the app as backgrounded.
-        if (Tools.isLogin(context) && Tools.isTopActivity(context) && !BaseApplication.isAppOnForeground) {
+        // onStop has flagged the app as backgrounded; never over the lock screen or its "forgot" page.
+        if (!(this instanceof LockPatternActivity || this instanceof ForgetGestureActivity)
+                && Tools.isLogin(context) && Tools.isTopActivity(context) && !BaseApplication.isAppOnForeground) {
             boolean isLock = UtilSharedPreference.getBooleanValue(context, Constants.getIsLockPattern());
             if (isLock) {
                 ScreenSwitch.startActivity(context, LockPatternActivity.class, null);

@@ -80,6 +80,8 @@ public class BaseApplication extends AutoApplication {
     public static String CityName = "深圳";
     public static String CityCode = "";
     public static File f;
+    /** The data folder f that "clear cache" empties (SettingActivity); set by creatFils. */
+    public static File appFolder;
     public static AMapLocation myAMapLocation;
     public static CarLocationInfo carLocationInfo;
     public static boolean isDownLoad;
@@ -339,6 +341,7 @@ public class BaseApplication extends AutoApplication {
                 }
             }
 
+            appFolder = f;
             //创建文本文件夹
             f_txt = new File(f, "f_txt");
             if (!f_txt.exists()) {

@@ -15,7 +15,7 @@ import com.base.BaseApplication;
 import com.utils.LogUtils;
 import com.utils.NetWorkUtils;
 import com.utils.Tools;
-import com.alvoria.R;
+import com.dratalia.car.R;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -59,12 +59,12 @@ public class UpdateService extends Service {
 
 		manger = (NotificationManager) getSystemService(Service.NOTIFICATION_SERVICE);
 		notify = new Notification(R.drawable.ic_launcher,
-				getResources().getString(com.solrevel.R.string.app_name), System.currentTimeMillis());
+				getResources().getString(R.string.app_name), System.currentTimeMillis());
 		notify.flags = Notification.FLAG_AUTO_CANCEL;
 
 		mContentView = new RemoteViews(getPackageName(), com.dratalia.car.R.layout.updata_view);
 		mContentView.setTextViewText(com.dratalia.car.R.id.tv_title,
-				getResources().getString(com.solrevel.R.string.app_name));
+				getResources().getString(R.string.app_name));
 		mContentView.setTextViewText(com.dratalia.car.R.id.car_ico, getTime());
 
 		notify.contentView = mContentView;

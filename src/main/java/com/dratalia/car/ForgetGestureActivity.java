@@ -58,7 +58,6 @@ public class ForgetGestureActivity extends BaseActivity {
                 }
 
                 try {
-                    isOk();
                     postToService(methodStr);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -96,7 +96,7 @@ public class MainActivity extends BaseActivity {
     //车主绑定
     public static final String ACTION_DRIVER_BIND = "ACTION_DRIVER_BIND";
     //身份认证
-    public static final String ACTION_REALNAME_BIND = "ACTION_DRIVER_BIND";
+    public static final String ACTION_REALNAME_BIND = "ACTION_REALNAME_BIND";
 
     /**
      * 扫描二维码
@@ -179,17 +179,16 @@ public class MainActivity extends BaseActivity {
         //绑定车辆
         IntentFilter mBroadcastIntent = new IntentFilter();
         mBroadcastIntent.addAction(ACTION_CAR_BIND);
-        // ACTION_REALNAME_BIND holds the same string as ACTION_DRIVER_BIND. Registering this
-        // action therefore also covers real-name broadcasts, and the receiver runs both
-        // checkDriverBind and checkRealName for it.
         mBroadcastIntent.addAction(ACTION_DRIVER_BIND);
-        mBroadcastIntent.addAction(ACTION_DRIVER_BIND);
+        mBroadcastIntent.addAction(ACTION_REALNAME_BIND);
         // This is unregistered unconditionally in onDestroy, which matches this unconditional
         // registration.
         this.registerReceiver(mBroadcastReceiver, mBroadcastIntent);
+        msgReceiver = new NewMessageBroadcastReceiver();
+        registerReceiver(msgReceiver, new IntentFilter(NewMessageBroadcastReceiver.ACTION));
 
 
-        Log.e(TAG, "path = " + BaseApplication.f_txt.getAbsolutePath());
+        Log.e(TAG, "path = " + BaseApplication.f_txt);
         Log.e(TAG, "getFilesDir() = " + this.getFilesDir());
     }
 
@@ -477,16 +476,14 @@ public class MainActivity extends BaseActivity {
                 //已绑定车辆,刷新车辆列表
 
                 checkCarBind();
-                //已绑定车辆,刷新车主界面
-                mDriverServiceFragment.checkBind();
+                //已绑定车辆,刷新车主界面 (the tab may not have been created yet)
+                if (mDriverServiceFragment != null) mDriverServiceFragment.checkBind();
             }
-            // This branch and the next both match the same action string, so one broadcast runs
-            // the driver check and then the real-name check.
             if (ACTION_DRIVER_BIND.equals(action)) {
                 //已绑定车主,刷新车主界面
                 checkDriverBind();
             }
-            if (ACTION_DRIVER_BIND.equals(action)) {
+            if (ACTION_REALNAME_BIND.equals(action)) {
                 //已实名认证
                 checkRealName();
             }
@@ -717,9 +714,9 @@ public class MainActivity extends BaseActivity {
                 index = 0;
                 changeTab(index);
                 break;
-            // Tab 1 only records the index here; changeTab is not called for it.
             case R.id.main1:
                 index = 1;
+                changeTab(index);
                 break;
             case R.id.image_setting:
                 initCarvideoPopwindow();

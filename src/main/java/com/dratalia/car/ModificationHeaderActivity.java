@@ -420,7 +420,7 @@ public class ModificationHeaderActivity extends BaseActivity{
 		ScreenSwitch.finishNormal(context);
 		return true;
 	}
-	private String mfjid = "";
+	private String mfjid = null;
 	/**
 	 * Registers the uploaded image under fjid. On "200" the returned path becomes the user's image
 	 * URL and the cropped bitmap is shown.

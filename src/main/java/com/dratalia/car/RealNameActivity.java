@@ -287,7 +287,7 @@ public class RealNameActivity extends Activity implements View.OnClickListener {
 
     private void send(){
         Intent intent = new Intent();
-        intent.setAction("ACTION_DRIVER_BIND");
+        intent.setAction("ACTION_REALNAME_BIND");
         sendBroadcast(intent);
     }
 

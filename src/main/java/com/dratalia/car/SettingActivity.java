@@ -53,6 +53,7 @@ public class SettingActivity extends BaseActivity {
 
     private void initView() {
         relativeLayout = (RelativeLayout) findViewById(R.id.relativeLayout);
+        relativeLayout.setOnClickListener(this);
         image_back = (ImageView) findViewById(R.id.image_back);
         image_back.setOnClickListener(this);
         tv_clear_cache = (TextView) findViewById(R.id.tv_clear_cache);
@@ -132,6 +133,9 @@ public class SettingActivity extends BaseActivity {
                     }
                 });
 
+                break;
+            case R.id.relativeLayout:
+                ScreenSwitch.startActivity(context, CheckLockPatternActivity.class, null);
                 break;
             case R.id.tv_about:
                 ScreenSwitch.startActivity(context, AboutAvtivity.class, null);

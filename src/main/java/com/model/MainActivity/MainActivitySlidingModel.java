@@ -38,6 +38,7 @@ import com.dratalia.car.ModificationHeaderActivity;
 import com.dratalia.car.R;
 import com.dratalia.car.RealNameActivity;
 import com.dratalia.car.SettingActivity;
+import com.dratalia.car.WebViewRechange;
 import com.alvoria.XListView;
 
 import java.util.ArrayList;
@@ -147,8 +148,7 @@ public class MainActivitySlidingModel {
 					TextView textView = (TextView) view.findViewById(R.id.tv_video);
 					String text = textView.getText().toString();
 					// Items are matched by their label against the longer list, so the same case
-					// numbers work whichever list is shown. 流量充值 (index 4) has no branch, and
-					// tapping it does nothing.
+					// numbers work whichever list is shown.
 					switch (mArrayList_2.indexOf(text)) {
 						case 0:
 							Bundle mBundle = new Bundle();
@@ -185,6 +185,9 @@ public class MainActivitySlidingModel {
 						case 3:
 							Intent driverBindIntent = new Intent(mActivity, DriverBindActivity.class);
 							mActivity.startActivity(driverBindIntent);
+							break;
+						case 4:
+							ScreenSwitch.startActivity(mActivity, WebViewRechange.class, null);
 							break;
 						case 5:
 							Bundle mBundle1 = new Bundle();
