@@ -34,7 +34,7 @@ final class BindingEndpoints {
         Backend.route("/ac-c-d", r -> {
             Map<String, Object> a = Backend.accountOf(r);
             if (a == null) return relogin(r);
-            String device = r.bodyMap().get("deviceId");
+            String device = r.bodyMap().getOrDefault("deviceId", r.bodyMap().get("mirrordeviceid"));
             if (device == null || device.isEmpty()) return answer(r, 400, "序列号不能为空");
             for (Map<String, Object> other : Backend.accounts.values())
                 if (other != a && device.equals(other.get("deviceId"))) return answer(r, 1000, "该设备已被其他账号绑定");

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
@@ -46,5 +51,33 @@ public class ProfileTest {
         assertEquals(4097, shadowOf(screen).getResultCode());
         assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("isModifyNickName", false));
         assertEquals("车神", shadowOf(screen).getResultIntent().getStringExtra("nickname"));
+    }
+
+    @Test
+    public void newAvatarFromTheAlbumIsCroppedUploadedAndRegistered() throws Exception {
+        login("13900000006", "secret6");
+        Intent intent = new Intent(BaseApplication.getInstance(), ModificationHeaderActivity.class)
+                .putExtra("path", "").putExtra("nick", "13900000006");
+        ModificationHeaderActivity screen = Robolectric.buildActivity(ModificationHeaderActivity.class, intent).setup().get();
+        waitFor(() -> Backend.requests().stream().anyMatch(r -> r.path.equals("/oss/getAssumeRole")));
+        Thread.sleep(500);
+        screen.findViewById(R.id.head).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_photo_album).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        Uri chosen = Uri.parse("content://media/external/images/media/7");
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(chosen));
+        ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertEquals(chosen, crop.intent.getData());
+        Bitmap cropped = Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888);
+        shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+        waitFor(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        String url = BaseApplication.user.getImageUrl();
+        assertTrue(url, url.startsWith("https://oss.carapp.example/files/") && url.endsWith(".png"));
+        assertTrue(Backend.requests().stream().anyMatch(r -> r.method.equals("PUT") && url.endsWith(r.path)));
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("isModifyHeaderOk", false));
+        assertEquals(url, shadowOf(screen).getResultIntent().getStringExtra("filePath"));
     }
 }
