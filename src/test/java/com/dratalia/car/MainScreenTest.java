@@ -1,0 +1,200 @@
+package com.dratalia.car;
+
+import static com.base.MainTestSupport.login;
+import static com.base.MainTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.location.AMapLocation;
+import com.base.BaseApplication;
+import com.base.Constants;
+import com.receiver.NewMessageBroadcastReceiver;
+import com.utils.UtilSharedPreference;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.HashMap;
+
+import drabeto.dratalia.RequestUtils;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import server.Backend;
+
+/**
+ * The main screen as LoginModel/LogoActivity open it: tabs, the status sync, the side menu and its rows, the server's
+ * broadcasts, the pushed video and "pick me up". MainActivity compiles only with every area's screens; the tests are
+ * skipped until then.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    private static final String MAIN = "com.dratalia.car.MainActivity";
+    private Activity main;
+
+    @Before
+    public void setUp() throws Exception {
+        assumeTrue(getClass().getClassLoader().getResource(MAIN.replace('.', '/') + ".class") != null);
+        login("13900000009", "secret9");
+    }
+
+    private Activity open(Intent extras) throws Exception {
+        Intent intent = new Intent().setClassName(BaseApplication.getInstance(), MAIN);
+        if (extras != null) intent.putExtras(extras);
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(Class.forName(MAIN).asSubclass(Activity.class), intent);
+        main = c.setup().get();
+        return main;
+    }
+
+    private String title() {
+        return ((TextView) main.findViewById(R.id.tv_title)).getText().toString();
+    }
+
+    private void tab(int id) throws InterruptedException {
+        Thread.sleep(120);
+        main.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private long count(String path) {
+        return Backend.requests().stream().filter(r -> r.path.equals(path)).count();
+    }
+
+    private String started() {
+        Intent next = shadowOf(main).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    /** Clicks the side-menu row with this label, as ListView does; returns the row view. */
+    private View row(String label, boolean click) {
+        ListView list = main.getWindow().getDecorView().findViewById(R.id.xListView);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (label.equals(list.getAdapter().getItem(i))) {
+                View v = list.getAdapter().getView(i, null, list);
+                if (click) list.performItemClick(v, i, i);
+                return v;
+            }
+        }
+        throw new AssertionError("no row " + label);
+    }
+
+    @Test
+    public void tabsOpenTheirScreensAndTheBindingStatesAreSynced() throws Exception {
+        open(null);
+        assertEquals(BindingCourseActivity.class.getName(), started());
+        assertEquals("行车助手", title());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals("车主服务", title());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.image_scan).getVisibility());
+        tab(R.id.main1);
+        assertEquals("我的控制", title());
+        tab(R.id.main3);
+        assertEquals("我的行程", title());
+        assertTrue(main.findViewById(R.id.linear_trips).isShown());
+        tab(R.id.main0);
+        assertEquals("行车助手", title());
+        waitFor(() -> count("/car") > 0 && count("/driver") > 0 && count("/js/authStatus") > 0);
+        waitFor(() -> "0".equals(UtilSharedPreference.getStringValue(main, "KEY_REALNAME")));
+        assertEquals("0", UtilSharedPreference.getStringValue(main, "KEY_CAR_BIND"));
+        main.findViewById(R.id.image_scan).performClick();
+        Intent scan = shadowOf(main).getNextStartedActivity();
+        assertEquals(ZingCodeActivity.class.getName(), scan.getComponent().getClassName());
+        assertEquals("fromDriverService", scan.getStringExtra("fromDriverService"));
+    }
+
+    @Test
+    public void sideMenuShowsTheUserAndStatesAndEachRowOpensItsScreen() throws Exception {
+        String[] bound = new String[1];
+        HashMap<String, String> mirror = new HashMap<>();
+        mirror.put("mirrordeviceid", "MIRROR-09");
+        RequestUtils.postBindRequst(BaseApplication.getInstance(), "https://appapi.example/ac-c-d", "/ac-c-d?", mirror, new Callback() {
+            public void onFailure(Call call, java.io.IOException e) { bound[0] = "failed"; }
+            public void onResponse(Call call, Response response) throws java.io.IOException { bound[0] = response.body().string(); }
+        });
+        waitFor(() -> bound[0] != null);
+        open(null);
+        waitFor(() -> count("/a-sim-c") > 0);
+        main.findViewById(R.id.image_left).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView nick = main.getWindow().getDecorView().findViewById(R.id.tv_nick);
+        assertEquals("13900000009", nick.getText().toString());
+        waitFor(() -> "0".equals(UtilSharedPreference.getStringValue(main, "KEY_REALNAME")));
+        assertEquals("(未认证)", ((TextView) row("实名认证", false).findViewById(R.id.textview_bind)).getText().toString());
+        assertEquals("(未绑定)", ((TextView) row("车辆管理", false).findViewById(R.id.textview_bind)).getText().toString());
+        main.sendBroadcast(new Intent(NewMessageBroadcastReceiver.ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView badge = row("消息", false).findViewById(R.id.image_num);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("1", badge.getText().toString());
+        while (started() != null) { }
+        row("更多", true);
+        assertEquals(SettingActivity.class.getName(), started());
+        row("消息", true);
+        assertEquals("com.dratalia.car.CommActivity", started());
+        assertEquals(0, UtilSharedPreference.getIntValue(main, "message_number"));
+        waitFor(() -> { try { row("流量充值", true); return true; } catch (AssertionError e) { return false; } });
+        assertEquals(WebViewRechange.class.getName(), started());
+        main.getWindow().getDecorView().findViewById(R.id.linear_header).performClick();
+        Intent profile = shadowOf(main).getNextStartedActivity();
+        assertEquals(ModificationHeaderActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("13900000009", profile.getStringExtra("nick"));
+        BaseApplication.user.setNickName("车神");
+        shadowOf(main).receiveResult(profile, 4097, new Intent().putExtra("isModifyNickName", true));
+        assertEquals("车神", nick.getText().toString());
+        BaseApplication.user = null;
+        row("地址管理", true);
+        assertEquals(LoginActivity.class.getName(), started());
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void serverBroadcastsPushedVideoAndPickMeUp() throws Exception {
+        Intent video = new Intent().putExtra("p_videoName", "clip-1.mp4");
+        open(video);
+        Intent service;
+        do {
+            service = shadowOf(main).getNextStartedService();
+        } while (service != null && service.getStringExtra("videoName") == null);
+        assertEquals("99", service.getStringExtra("CMD"));
+        assertEquals("clip-1.mp4", service.getStringExtra("videoName"));
+        main.sendBroadcast(new Intent("ACTION_CAR_BIND"));
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> count("/car") == 2 && count("/js/authStatus") == 1);
+        main.sendBroadcast(new Intent("ACTION_REALNAME_BIND"));
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> count("/js/authStatus") == 2);
+        assertEquals(1, count("/driver"));
+        while (started() != null) { }
+        main.sendBroadcast(new Intent(Constants.DialoagActivity));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent dialog = shadowOf(main).getNextStartedActivity();
+        assertEquals(DialogActivity.class.getName(), dialog.getComponent().getClassName());
+        assertEquals(0, dialog.getIntExtra("type", -1));
+        AMapLocation here = new AMapLocation("gps");
+        here.setLatitude(22.5);
+        here.setLongitude(113.9);
+        here.setAddress("深圳市南山区");
+        BaseApplication.myAMapLocation = here;
+        main.getClass().getMethod("meetWechat").invoke(main);
+        android.app.Dialog share = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        share.findViewById(R.id.btn_sendwx).performClick();
+        assertTrue(ShadowLog.getLogsForTag("MainActivity").stream().anyMatch(l -> l.msg.contains("lat=22.5&lng=113.9")
+                && l.msg.contains("address=深圳市南山区")));
+    }
+}
