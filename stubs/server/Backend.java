@@ -86,6 +86,7 @@ public final class Backend {
                 AccountEndpoints.register();
                 MainEndpoints.register();
                 BindingEndpoints.register();
+                MediaEndpoints.register();
             }
             // A default SSLContext may exist already: trust the certificate there too (HttpsURLConnection, xUtils).
             SSLContext.setDefault(client);
@@ -122,6 +123,7 @@ public final class Backend {
         codes.clear();
         tokens.clear();
         refreshTokens.clear();
+        MediaEndpoints.reset();
     }
 
     /** The SMS code last sent to {@code account} and not used yet, as its owner reads it on the phone; else null. */

@@ -142,7 +142,9 @@ public class JsonParser {
         return ResponseParse.fromJson(json, CarLocationInfo.class);
     }
 
-    public static ResponseParse<CarMessages> getCarMessages(String json) {
+    /** Throws JSONException when the reply is not a JSON object (the caller catches only that). */
+    public static ResponseParse<CarMessages> getCarMessages(String json) throws JSONException {
+        new JSONObject(json);
         return ResponseParse.fromJson(json, CarMessages.class);
     }
 
@@ -174,9 +176,14 @@ public class JsonParser {
         return ResponseParse.fromJson(json, UpdateMsgBean.class);
     }
 
-    /** {"accessTime", "resultCode", "errorMsg", "resultType", "page", "data": [photo...]}. */
-    public static HttpJsonListParseResult<PhotoMsg> parsePhotoMsgs(String json) throws JSONException {
-        JSONObject obj = new JSONObject(json);
+    /** {"accessTime", "resultCode", "errorMsg", "resultType", "page", "data": [photo...]}; null if not JSON. */
+    public static HttpJsonListParseResult<PhotoMsg> parsePhotoMsgs(String json) {
+        JSONObject obj;
+        try {
+            obj = new JSONObject(json);
+        } catch (JSONException e) {
+            return null;
+        }
         JSONObject page = obj.optJSONObject("page");
         ArrayList<PhotoMsg> data = list(obj, "data", new TypeToken<ArrayList<PhotoMsg>>() {}.getType());
         return new HttpJsonListParseResult<PhotoMsg>(obj.optString("accessTime"), data, obj.optString("errorMsg"),
