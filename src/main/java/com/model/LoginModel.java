@@ -197,7 +197,7 @@ public class LoginModel implements IModel<ResponseParse<User>> {
                     //绑定用户修改广播
                     send("ACTION_CAR_BIND");
                     send("ACTION_DRIVER_BIND");
-                    send("ACTION_DRIVER_BIND");
+                    send("ACTION_REALNAME_BIND");
                 }else if(resultCode==403){
                     if (result.getErrorMsg().contains("Api签名失效")){
                         ILog.e(TAG, "api no valid to  refresh ");
