@@ -1,6 +1,5 @@
-// Part of the backend stand-in (see Backend): remote control, owner services (violation totals; the city services
-// are MapEndpoints' /support),
-// health checks and driving habits. State per account: the car's control settings, its open faults, its checks.
+// Part of the backend stand-in (see Backend): remote control, violation totals (the city services are MapEndpoints'
+// /support), health checks and driving habits. State per account: the car's control settings, open faults and checks.
 package server;
 
 import java.text.SimpleDateFormat;
@@ -27,17 +26,20 @@ final class ControlEndpoints {
             state.putAll(r.bodyMap());
             return Response.json(r, Response.map("code", 200, "message", "指令已下发", "data", state));
         });
+        // Violation totals of one of the account's bound cars (BindingEndpoints keeps them under "cars").
         Backend.route("/peccancy", r -> {
-            int car = number(r.param("carid"));
-            if (Backend.accountOf(r) == null || car <= 0) return answer(r, 1000, "未找到车辆");
-            return Response.json(r, Response.map("code", 200, "data", Response.map("carno", "粤B" + (10000 + car),
-                    "cjday", 30 + car % 300, "summoney", 200 * (car % 3), "sumpoint", 3 * (car % 3), "unprocessednum", car % 3)));
+            Map<String, Object> a = Backend.accountOf(r), car = null;
+            if (a != null) for (Map<String, Object> c : list(a, "cars")) if (String.valueOf(c.get("carid")).equals(r.param("carid"))) car = c;
+            if (car == null) return answer(r, 1000, "未找到车辆");
+            int id = number(car.get("carid"));
+            return Response.json(r, Response.map("code", 200, "data", Response.map("carno", car.get("carno"),
+                    "cjday", 30 + id % 300, "summoney", 200 * (id % 3), "sumpoint", 3 * (id % 3), "unprocessednum", id % 3)));
         });
         // A check order: the car reports its open faults at once, and the result is stored as the newest check.
         Backend.route("/car-exam-r", r -> {
             Map<String, Object> a = Backend.accountOf(r);
             if (a == null) return answer(r, 401, "请重新登录");
-            exams(a).add(0, exam(faults(a)));
+            list(a, "exams").add(0, exam(faults(a)));
             return answer(r, 200, "体检指令已发送");
         });
         Backend.route("/car-exam", r -> {
@@ -52,7 +54,7 @@ final class ControlEndpoints {
             if (a == null) return answer(r, 401, "请重新登录");
             if (!Boolean.TRUE.equals(a.get("isBinding"))) return answer(r, 1000, "未绑定设备");
             return Response.json(r, Response.map("code", 200, "message", "", "data",
-                    page(exams(a), number(r.param("pageLength")), number(r.param("jumpPage")))));
+                    page(list(a, "exams"), number(r.param("pageLength")), number(r.param("jumpPage")))));
         });
         // The older report API: the check with its date as text, and only the faults that are still open.
         Backend.route("/car-exam-s", r -> {
@@ -109,8 +111,8 @@ final class ControlEndpoints {
     }
 
     @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> exams(Map<String, Object> a) {
-        return (List<Map<String, Object>>) a.computeIfAbsent("exams", k -> new ArrayList<>());
+    private static List<Map<String, Object>> list(Map<String, Object> a, String key) {
+        return (List<Map<String, Object>>) a.computeIfAbsent(key, k -> new ArrayList<>());
     }
 
     @SuppressWarnings("unchecked")
@@ -125,7 +127,7 @@ final class ControlEndpoints {
 
     /** The check of that id; without an id the newest check. */
     private static Map<String, Object> find(Map<String, Object> a, String id) {
-        for (Map<String, Object> e : exams(a)) if (id == null || id.equals(e.get("id"))) return e;
+        for (Map<String, Object> e : list(a, "exams")) if (id == null || id.equals(e.get("id"))) return e;
         return null;
     }
 

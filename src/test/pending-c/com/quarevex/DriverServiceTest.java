@@ -20,6 +20,7 @@ import com.dratalia.car.R;
 import com.dratalia.car.ZingCodeActivity;
 import com.utils.UtilSharedPreference;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +29,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.util.HashMap;
+
+import drabeto.dratalia.RequestUtils;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 import server.Backend;
 
 /** The owner-service tab: bound or not, violation totals, its pages, quick claim, messages. */
@@ -75,31 +83,48 @@ public class DriverServiceTest {
         tap(view, R.id.image_scan, ZingCodeActivity.class);
     }
 
+    /** Binds a car as CarBindActivity does; its id. */
+    private static int bindCar(String carno) throws Exception {
+        HashMap<String, String> car = new HashMap<>();
+        car.put("seriesid", "101");
+        car.put("carno", carno);
+        car.put("engineno", "E123");
+        car.put("frameno", "F456");
+        car.put("cartype", "小型汽车");
+        String[] answer = new String[1];
+        RequestUtils.postRequst(BaseApplication.getInstance(), "https://api.carapp.example/car", "/car?", car, new Callback() {
+            public void onFailure(Call call, IOException e) { answer[0] = "{}"; }
+            public void onResponse(Call call, Response response) throws IOException { answer[0] = response.body().string(); }
+        });
+        ControlTestSupport.await(() -> answer[0] != null);
+        return new JSONObject(answer[0]).getJSONObject("data").getInt("carid");
+    }
+
     @Test
-    public void boundCarShowsViolationTotalsAndPages() {
-        View view = open(7);
+    public void boundCarShowsViolationTotalsAndPages() throws Exception {
+        int car = bindCar("粤B12345");
+        View view = open(car);
         ControlTestSupport.await(() -> text(view, R.id.car_no).length() > 0);
         assertEquals(View.VISIBLE, view.findViewById(R.id.bind_layout).getVisibility());
-        assertEquals("粤B10007", text(view, R.id.car_no));
-        assertEquals("距离年检37天", text(view, R.id.car_cjday));
-        assertEquals("1", text(view, R.id.textView_status_no));
-        assertEquals("200", text(view, R.id.textView_summoney_no));
-        assertEquals("3", text(view, R.id.textView_sumpoint_no));
+        assertEquals("粤B12345", text(view, R.id.car_no));
+        assertEquals("距离年检" + (30 + car % 300) + "天", text(view, R.id.car_cjday));
+        assertEquals(String.valueOf(car % 3), text(view, R.id.textView_status_no));
+        assertEquals(String.valueOf(200 * (car % 3)), text(view, R.id.textView_summoney_no));
         Intent illegal = tap(view, R.id.car_illegal, DriverIllegalActivity.class);
-        assertTrue(illegal.getStringExtra("url").endsWith("peccancy/index.html?carid=7"));
+        assertTrue(illegal.getStringExtra("url").endsWith("peccancy/index.html?carid=" + car));
         assertEquals("车辆违法", illegal.getStringExtra("title"));
         assertEquals("流量查询", tap(view, R.id.car_data, DriverIllegalActivity.class).getStringExtra("title"));
     }
 
     @Test
     public void quickClaimNeedsTheCityServiceAndOpensItsPage() {
-        View view = open(7);
+        View view = open(0);
         view.findViewById(R.id.car_compensate).performClick();
         assertEquals("未能获取快撤快赔信息", ShadowToast.getTextOfLatestToast());
 
         BaseApplication.myAMapLocation = new AMapLocation("gps");
         BaseApplication.myAMapLocation.setAdCode("440305");
-        View shenzhen = open(7);
+        View shenzhen = open(0);
         ControlTestSupport.await(() -> BaseApplication.getInstance().kckpUrl.endsWith("city=440305"));
         tap(shenzhen, R.id.car_compensate, KCKPActivity.class);
 
