@@ -1,10 +1,10 @@
 package com.utils;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.dratalia.car.LoginActivity;
+import com.dratalia.car.MainActivity;
 
 /**
  * Opens the two entry screens; finish closes the current one.
@@ -16,15 +16,7 @@ public class SwitchModule {
     }
 
     public static void showMainActivity(Activity activity, Bundle extras, boolean finish) {
-        // Named until MainActivity compiles with the rest of the app.
-        Intent intent = new Intent().setClassName(activity, "com.dratalia.car.MainActivity");
-        if (extras != null) {
-            intent.putExtras(extras);
-        }
-        activity.startActivityForResult(intent, ScreenSwitch.REQUEST_CODE);
-        if (finish) {
-            ScreenSwitch.finishNormal(activity);
-        }
+        show(activity, MainActivity.class, extras, finish);
     }
 
     private static void show(Activity activity, Class<?> cls, Bundle extras, boolean finish) {

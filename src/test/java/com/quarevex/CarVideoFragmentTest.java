@@ -47,6 +47,8 @@ public class CarVideoFragmentTest {
     @Test
     public void takesAPhotoShowsTheCarConditionAndTheCarsPhotoPush() throws Exception {
         MediaTestSupport.login("13800000016").setObdFlag(1);
+        // xUtils keeps the app database open from test to test.
+        IlinDbHelper.getInstance(RuntimeEnvironment.getApplication()).delete(PhotoMsg.class);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         View root = open(host);
         assertEquals(View.VISIBLE, root.findViewById(R.id.downScrollView).getVisibility());
