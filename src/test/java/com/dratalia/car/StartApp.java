@@ -46,6 +46,7 @@ public class StartApp {
         }
         File dir = new File("target/screens");
         dir.mkdirs();
+        for (File old : dir.listFiles()) old.delete();
         Activity activity = Robolectric.buildActivity(LogoActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         for (int n = 1; activity != null && n <= 10; n++) {
