@@ -1,6 +1,6 @@
 package com.quarevex;
 
-import static com.base.MediaTestSupport.waitFor;
+import static com.base.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.base.BaseApplication;
-import com.base.MediaTestSupport;
 import com.db.IlinDbHelper;
 import com.db.bean.PhotoMsg;
 import com.dratalia.car.BindingCourseActivity;
@@ -22,23 +21,14 @@ import com.utils.UtilSharedPreference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class CarVideoFragmentTest {
-
-    private static View open(FragmentActivity host) {
-        CarVideoFragment fragment = CarVideoFragment.newInstance(null);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment.getView();
-    }
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
@@ -46,11 +36,11 @@ public class CarVideoFragmentTest {
 
     @Test
     public void takesAPhotoShowsTheCarConditionAndTheCarsPhotoPush() throws Exception {
-        MediaTestSupport.login("13800000016").setObdFlag(1);
+        login("13800000016", true).setObdFlag(1);
         // xUtils keeps the app database open from test to test.
         IlinDbHelper.getInstance(RuntimeEnvironment.getApplication()).delete(PhotoMsg.class);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        View root = open(host);
+        FragmentActivity host = host(CarVideoFragment.newInstance(null));
+        View root = host.findViewById(android.R.id.content);
         assertEquals(View.VISIBLE, root.findViewById(R.id.downScrollView).getVisibility());
         waitFor(() -> "12.6V".equals(text(root, R.id.batteryVoltage_value)));
         assertEquals("正常", text(root, R.id.batteryVoltage_state));
@@ -63,12 +53,8 @@ public class CarVideoFragmentTest {
         assertTrue(ShadowToast.getTextOfLatestToast().matches("请在 \\d+s 后再点击拍照"));
 
         // The car's push once the photo is uploaded, handed to the screen's message listeners.
-        Map<String, Object> params = new HashMap<>();
-        params.put("accountId", BaseApplication.user.getAccountId());
-        params.put("pageLength", "1");
-        params.put("jumpPage", "1");
-        PhotoMsg taken = ResponseParse.fromJson(MediaTestSupport.post("https://api.example/t-pic-list", params), PhotoMsg.class)
-                .getDataList().get(0);
+        PhotoMsg taken = ResponseParse.fromJson(post("https://api.example/t-pic-list",
+                "accountId", BaseApplication.user.getAccountId(), "pageLength", "1", "jumpPage", "1"), PhotoMsg.class).getDataList().get(0);
         String push = "{\"code\":\"005\",\"msg_id\":\"m1\",\"data\":{\"id\":\"" + taken.id + "\",\"imageUrl\":\"" + taken.imageUrl + "\"}}";
         for (BaseApplication.MessageAccepteListener l : new ArrayList<>(BaseApplication.messages)) l.accepteMessage(push);
         assertEquals("1", text(root, R.id.image_num));
@@ -83,10 +69,10 @@ public class CarVideoFragmentTest {
 
     @Test
     public void aCarNoLongerBoundOpensTheBindingCourse() throws Exception {
-        MediaTestSupport.login("13800000017");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        View root = open(host);
-        MediaTestSupport.account.put("isBinding", false);
+        login("13800000017", true);
+        FragmentActivity host = host(CarVideoFragment.newInstance(null));
+        View root = host.findViewById(android.R.id.content);
+        account.put("isBinding", false);
         root.findViewById(R.id.tv_take_picture).performClick();
         waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
         assertEquals(BindingCourseActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());

@@ -1,52 +1,45 @@
 package com.quarevex;
 
+import static com.base.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.base.ControlTestSupport;
 import com.dratalia.car.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-import server.Backend;
-
 /** The remote-control tab: its three panels and the commands each one posts. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlPanelTest {
-    private FragmentActivity activity;
     private LongRangeControlFragment control;
 
     @Before
     public void openControlTab() throws Exception {
-        Backend.reset();
-        ControlTestSupport.login("13800000101", true);
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        login("13800000101", true);
         control = LongRangeControlFragment.newInstance(null);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, control).commitNow();
-        ControlTestSupport.await(() -> true);
+        host(control);
+        waitFor(() -> true);
     }
 
     /** Taps a tab, then returns the page's view. */
     private View page(int tab, Class<? extends Fragment> type) {
         control.getView().findViewById(tab).performClick();
-        ControlTestSupport.await(() -> true);
+        waitFor(() -> true);
         for (Fragment f : control.getChildFragmentManager().getFragments()) if (type.isInstance(f)) return f.getView();
         throw new AssertionError("no page " + type);
     }
@@ -86,7 +79,7 @@ public class ControlPanelTest {
         click(page, R.id.rela_right_door_0);
         assertEquals("您的车子不支持这样的操作", ShadowToast.getTextOfLatestToast());
         assertEquals(2, commit(page));
-        Map<String, String> sent = ControlTestSupport.posted("/ilin-client/menu-file");
+        Map<String, String> sent = posted("/ilin-client/menu-file");
         assertEquals("false", sent.get("leftDoorFront"));
         assertEquals("false", sent.get("rightDoorBack"));
         assertEquals("false", sent.get("leftDoorBack"));
@@ -103,7 +96,7 @@ public class ControlPanelTest {
         click(page, R.id.rela_light0);
         assertEquals("执行操作(2)项", click(page, R.id.rela_light2));
         assertEquals(2, commit(page));
-        Map<String, String> sent = ControlTestSupport.posted("/ilin-client/menu-file");
+        Map<String, String> sent = posted("/ilin-client/menu-file");
         assertEquals("false", sent.get("headLamp"));
         assertEquals("false", sent.get("widthLamp"));
         assertEquals("false", sent.get("doubleLamp"));
@@ -123,7 +116,7 @@ public class ControlPanelTest {
         assertEquals("16c°", temp.getText().toString());
         assertEquals("执行操作(3)项", click(page, R.id.tv_engine));
         assertEquals(3, commit(page));
-        Map<String, String> sent = ControlTestSupport.posted("/ilin-client/menu-file");
+        Map<String, String> sent = posted("/ilin-client/menu-file");
         assertEquals("true", sent.get("isEngine"));
         assertEquals("10.0", sent.get("windSpeed"));
         assertEquals("16.0", sent.get("temperature"));

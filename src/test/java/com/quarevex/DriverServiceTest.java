@@ -1,5 +1,6 @@
 package com.quarevex;
 
+import static com.base.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.base.BaseApplication;
-import com.base.ControlTestSupport;
 import com.dratalia.car.CarBindActivity;
 import com.dratalia.car.CommActivity;
 import com.dratalia.car.DriverIllegalActivity;
@@ -25,18 +25,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.util.HashMap;
 
 import drabeto.dratalia.RequestUtils;
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.Response;
-import server.Backend;
 
 /** The owner-service tab: bound or not, violation totals, its pages, quick claim, messages. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,9 +38,8 @@ public class DriverServiceTest {
     private FragmentActivity activity;
 
     @Before
-    public void login() throws Exception {
-        Backend.reset();
-        ControlTestSupport.login("13800000401", true);
+    public void setUp() throws Exception {
+        login("13800000401", true);
     }
 
     @After
@@ -58,8 +51,7 @@ public class DriverServiceTest {
     private View open(int car) {
         UtilSharedPreference.saveString(BaseApplication.getInstance(), "KEY_CAR_BIND", car > 0 ? "1" : "0");
         UtilSharedPreference.saveInt(BaseApplication.getInstance(), "KEY_CAR_BIND_ID", car);
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, DriverServiceFragment.newInstance(null)).commitNow();
+        activity = host(DriverServiceFragment.newInstance(null));
         return activity.findViewById(android.R.id.content);
     }
 
@@ -91,20 +83,14 @@ public class DriverServiceTest {
         car.put("engineno", "E123");
         car.put("frameno", "F456");
         car.put("cartype", "小型汽车");
-        String[] answer = new String[1];
-        RequestUtils.postRequst(BaseApplication.getInstance(), "https://api.carapp.example/car", "/car?", car, new Callback() {
-            public void onFailure(Call call, IOException e) { answer[0] = "{}"; }
-            public void onResponse(Call call, Response response) throws IOException { answer[0] = response.body().string(); }
-        });
-        ControlTestSupport.await(() -> answer[0] != null);
-        return new JSONObject(answer[0]).getJSONObject("data").getInt("carid");
+        return new JSONObject(call(cb -> RequestUtils.postRequst(app(), "https://api.carapp.example/car", "/car?", car, cb))).getJSONObject("data").getInt("carid");
     }
 
     @Test
     public void boundCarShowsViolationTotalsAndPages() throws Exception {
         int car = bindCar("粤B12345");
         View view = open(car);
-        ControlTestSupport.await(() -> text(view, R.id.car_no).length() > 0);
+        waitFor(() -> text(view, R.id.car_no).length() > 0);
         assertEquals(View.VISIBLE, view.findViewById(R.id.bind_layout).getVisibility());
         assertEquals("粤B12345", text(view, R.id.car_no));
         assertEquals("距离年检" + (30 + car % 300) + "天", text(view, R.id.car_cjday));
@@ -125,7 +111,7 @@ public class DriverServiceTest {
         BaseApplication.myAMapLocation = new AMapLocation("gps");
         BaseApplication.myAMapLocation.setAdCode("440305");
         View shenzhen = open(0);
-        ControlTestSupport.await(() -> BaseApplication.getInstance().kckpUrl.endsWith("city=440305"));
+        waitFor(() -> BaseApplication.getInstance().kckpUrl.endsWith("city=440305"));
         tap(shenzhen, R.id.car_compensate, KCKPActivity.class);
 
         // A city whose quick claim goes through Alipay, which this device lacks.

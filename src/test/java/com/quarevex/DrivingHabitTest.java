@@ -1,5 +1,6 @@
 package com.quarevex;
 
+import static com.base.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.base.ControlTestSupport;
 import com.bean.DriveHabitsBean;
 import com.dratalia.car.MyHabitsActivity;
 import com.dratalia.car.MybabitsDetaileAvtivity;
@@ -22,10 +22,7 @@ import com.dratalia.car.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import server.Backend;
 
 /** Driving habits: the trip list (refresh, load more, delete), one trip's chart, one category's issues. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,14 +33,12 @@ public class DrivingHabitTest {
 
     @Before
     public void openHabits() throws Exception {
-        Backend.reset();
-        ControlTestSupport.login("13800000301", true);
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        login("13800000301", true);
         habits = MyDrivingHabitsFragment.newInstance(null);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, habits).commitNow();
+        activity = host(habits);
         list = activity.findViewById(R.id.xListView);
-        ControlTestSupport.posted("/car-exam-list");
-        ControlTestSupport.await(() -> trips().getCount() == 10);
+        posted("/car-exam-list");
+        waitFor(() -> trips().getCount() == 10);
     }
 
     private ListAdapter trips() {
@@ -63,20 +58,20 @@ public class DrivingHabitTest {
         assertEquals("35", text(R.id.car_ico));
 
         habits.onLoadMore();
-        ControlTestSupport.pass(3);
-        ControlTestSupport.await(() -> trips().getCount() == 12);
-        assertEquals("2", ControlTestSupport.posted("/car-exam-list").get("pageLength"));
+        pass(3);
+        waitFor(() -> trips().getCount() == 12);
+        assertEquals("2", posted("/car-exam-list").get("pageLength"));
         habits.onRefresh();
-        ControlTestSupport.pass(3);
-        ControlTestSupport.await(() -> trips().getCount() == 10);
-        assertEquals("1", ControlTestSupport.posted("/car-exam-list").get("pageLength"));
+        pass(3);
+        waitFor(() -> trips().getCount() == 10);
+        assertEquals("1", posted("/car-exam-list").get("pageLength"));
     }
 
     @Test
     public void deletingARowRemovesItFromTheList() {
         View row = trips().getView(0, null, list);
         row.findViewById(R.id.delete).performClick();
-        ControlTestSupport.pass(1);
+        pass(1);
         assertEquals(9, trips().getCount());
         assertEquals("起点2", ((DriveHabitsBean) trips().getItem(0)).getStartName());
     }
@@ -87,11 +82,11 @@ public class DrivingHabitTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         DriveHabitsBean bean = (DriveHabitsBean) intent.getSerializableExtra("bean");
         assertNotNull(bean);
-        MyHabitsActivity trip = Robolectric.buildActivity(MyHabitsActivity.class, intent).setup().get();
+        MyHabitsActivity trip = start(MyHabitsActivity.class, intent);
         assertEquals("10", ((TextView) trip.findViewById(R.id.tv_mileage)).getText().toString());
 
         Intent category = new Intent().putExtra("bean", bean).putExtra("tag", 1);
-        MybabitsDetaileAvtivity detail = Robolectric.buildActivity(MybabitsDetaileAvtivity.class, category).setup().get();
+        MybabitsDetaileAvtivity detail = start(MybabitsDetaileAvtivity.class, category);
         assertEquals("安全", ((TextView) detail.findViewById(R.id.tv_tag)).getText().toString());
         assertEquals("得分 :  " + bean.getSafety() + "分", ((TextView) detail.findViewById(R.id.tv_score)).getText().toString());
         assertEquals(bean.getListSafety().size(), ((LinearLayout) detail.findViewById(R.id.linear_add)).getChildCount());

@@ -1,13 +1,12 @@
 package com.quarevex;
 
-import static com.base.MapTestSupport.*;
+import static com.base.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +15,7 @@ import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
 import com.base.BaseApplication;
+import com.dratalia.car.MainActivity;
 import com.dratalia.car.R;
 
 import org.junit.Before;
@@ -39,12 +39,11 @@ public class MapHomeTest {
         BaseApplication.myAMapLocation = null;
     }
 
-    private FragmentActivity home() throws Exception {
-        FragmentActivity a = host("com.quarevex.NavigateFragment", null);
-        Fragment f = a.getSupportFragmentManager().getFragments().get(0);
+    private FragmentActivity home() {
+        NavigateFragment f = new NavigateFragment();
+        FragmentActivity a = host(f);
         // MainActivity hands itself over when it shows the tab (MainActivity:618).
-        Class<?> main = cls("com.dratalia.car.MainActivity");
-        f.getClass().getMethod("setActivity", main).invoke(f, Robolectric.buildActivity(main.asSubclass(android.app.Activity.class)).get());
+        f.setActivity(Robolectric.buildActivity(MainActivity.class).get());
         return a;
     }
 

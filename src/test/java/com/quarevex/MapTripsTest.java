@@ -1,13 +1,12 @@
 package com.quarevex;
 
-import static com.base.MapTestSupport.*;
+import static com.base.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,21 +15,16 @@ import com.base.BaseApplication;
 import com.bean.MyTrips;
 import com.bean.PoiBean;
 import com.dratalia.car.R;
+import com.dratalia.car.TravelDetailsActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.utils.JsonParse.JsonParser;
 
 import drabeto.dratalia.RequestUtils;
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.Response;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.IOException;
-import java.util.concurrent.atomic.AtomicReference;
 
 import server.Backend;
 
@@ -51,7 +45,7 @@ public class MapTripsTest {
     public void listsTripsWithAddressesFromTheirPointsAndOpensOne() throws Exception {
         login("13800000401", true);
         sendTrip();
-        FragmentActivity a = host("com.quarevex.MyTripsFragment", null);
+        FragmentActivity a = host(new MyTripsFragment());
         ListView list = ((PullToRefreshListView) a.findViewById(R.id.listview)).getRefreshableView();
         waitFor(() -> {
             layout(list);
@@ -71,24 +65,11 @@ public class MapTripsTest {
     public void detailShowsTheTripStartsItAgainAndDeletesIt() throws Exception {
         login("13800000402", true);
         sendTrip();
-        AtomicReference<String> reply = new AtomicReference<>();
-        RequestUtils.requst(app(), "https://api.carapp.example/travel?mirrordeviceid=" + MIRROR + "&page=1&pagesize=10", "/travel?", new Callback() {
-            public void onFailure(Call c, IOException e) {
-                reply.set("");
-            }
-
-            public void onResponse(Call c, Response r) throws IOException {
-                reply.set(r.body().string());
-            }
-        });
-        waitFor(() -> reply.get() != null);
-        MyTrips trip = JsonParser.getMyTripsListMessage(reply.get()).getMyTripsList().get(0);
+        String reply = call(cb -> RequestUtils.requst(app(), "https://api.carapp.example/travel?mirrordeviceid=" + MIRROR + "&page=1&pagesize=10", "/travel?", cb));
+        MyTrips trip = JsonParser.getMyTripsListMessage(reply).getMyTripsList().get(0);
         trip.setStartAddress("福田区华强北路"); // as the list leaves it
         trip.setEndAddress("福田区福中三路");
-        Bundle b = new Bundle();
-        b.putSerializable("MyTrips", trip);
-        b.putString("type", "TravelDetailFragment");
-        Activity a = start("com.dratalia.car.TravelDetailsActivity", b).get();
+        Activity a = start(TravelDetailsActivity.class, new Intent().putExtra("MyTrips", trip).putExtra("type", "TravelDetailFragment"));
         assertEquals(trip.getStartTime(), ((TextView) a.findViewById(R.id.start_time)).getText().toString());
         assertEquals("2.7", ((TextView) a.findViewById(R.id.tv_distanceLoc)).getText().toString());
         assertEquals("福田区福中三路", ((TextView) a.findViewById(R.id.end_address)).getText().toString());
@@ -108,8 +89,8 @@ public class MapTripsTest {
     @Test
     public void aMirrorNoLongerBoundSendsTheUserToBinding() throws Exception {
         login("13800000403", true);
-        Backend.addAccount("13800000403", "abc123");
-        FragmentActivity a = host("com.quarevex.MyTripsFragment", null);
+        Backend.addAccount("13800000403", "pw123456");
+        FragmentActivity a = host(new MyTripsFragment());
         waitFor(() -> !BaseApplication.user.isBinding());
         assertEquals("com.dratalia.car.BindingCourseActivity", shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }

@@ -1,6 +1,6 @@
 package com.quarevex;
 
-import static com.base.MediaTestSupport.waitFor;
+import static com.base.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +12,6 @@ import android.widget.GridView;
 import android.widget.VideoView;
 
 import com.base.BaseApplication;
-import com.base.MediaTestSupport;
 import com.bean.VideoMsg;
 import com.db.IlinDbHelper;
 import com.dratalia.car.MediaActivity;
@@ -23,15 +22,12 @@ import com.utils.JsonParse.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
 
 import server.Backend;
 
@@ -40,19 +36,16 @@ public class MediaVideoTest {
 
     /** The car uploads the named clip (the request WeldeDexService sends); returns its address. */
     private static String upload(String name) throws Exception {
-        Map<String, Object> params = new HashMap<>();
-        params.put("accountId", BaseApplication.user.getAccountId());
-        params.put("videoName", name);
-        return JsonParser.parseCarShakeVideoMessage(MediaTestSupport.post("https://api.app.example/shake-video-get", params))
-                .getData().getFileUrl();
+        return JsonParser.parseCarShakeVideoMessage(post("https://api.app.example/shake-video-get",
+                "accountId", BaseApplication.user.getAccountId(), "videoName", name)).getData().getFileUrl();
     }
 
     @Test
     public void videoTabListsSelectsAndDeletesShakeVideos() throws Exception {
-        MediaTestSupport.login("13800000013");
+        login("13800000013", true);
         upload("a1.mp4");
         upload("a2.mp4");
-        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        MediaActivity activity = start(MediaActivity.class, null);
         activity.findViewById(R.id.tv_video).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         GridView grid = ((PullToRefreshGridView) activity.findViewById(R.id.list_grid)).getRefreshableView();
@@ -70,10 +63,10 @@ public class MediaVideoTest {
 
     @Test
     public void playerPlaysDownloadsAndSharesTheVideo() throws Exception {
-        MediaTestSupport.login("13800000014");
+        login("13800000014", true);
         String url = upload("crash-01.mp4");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShakeVideoActivitys.class).putExtra("url", url);
-        ShakeVideoActivitys activity = Robolectric.buildActivity(ShakeVideoActivitys.class, intent).setup().get();
+        ShakeVideoActivitys activity = start(ShakeVideoActivitys.class, intent);
         assertEquals(url, shadowOf((VideoView) activity.findViewById(R.id.videoview)).getVideoPath());
 
         activity.findViewById(R.id.down_load).performClick();

@@ -1,6 +1,6 @@
 package com.quarevex;
 
-import static com.base.MediaTestSupport.waitFor;
+import static com.base.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.base.MediaTestSupport;
 import com.db.IlinDbHelper;
 import com.db.bean.MsgBean;
 import com.dratalia.car.ImagePreviewActivity;
@@ -42,16 +41,15 @@ public class NewsFragmentTest {
 
     @Test
     public void messageCentreListsOpensFetchesAndDeletesMessages() throws Exception {
-        MediaTestSupport.login("13800000015");
+        login("13800000015", true);
         IlinDbHelper db = IlinDbHelper.getInstance(RuntimeEnvironment.getApplication());
         db.delete(MsgBean.class);
         message(db, "005", "照片", null, "https://appapi.example/pic/1.jpg");
         message(db, "021", "震动短片", null, "https://api.app.example/video/v.mp4");
         message(db, "020", "车祸短片", "crash-02.mp4", null);
         message(db, "007", "通知", null, null);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         NewsFragment fragment = new NewsFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        FragmentActivity host = host(fragment);
         View root = fragment.getView();
         ListView list = ((PullToRefreshListView) root.findViewById(R.id.listview)).getRefreshableView();
         ListAdapter adapter = list.getAdapter();

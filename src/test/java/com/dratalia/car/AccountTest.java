@@ -1,10 +1,6 @@
 package com.dratalia.car;
 
-import static com.base.TestSupport.click;
-import static com.base.TestSupport.next;
-import static com.base.TestSupport.returnResult;
-import static com.base.TestSupport.type;
-import static com.base.TestSupport.waitFor;
+import static com.base.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +15,6 @@ import com.utils.UtilSharedPreference;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -30,7 +25,6 @@ import server.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private static final String PHONE = "13800138000";
-    private static final String MAIN = "com.dratalia.car.MainActivity";
 
     @Before
     public void setUp() {
@@ -38,7 +32,7 @@ public class AccountTest {
     }
 
     private LoginActivity loginScreen() {
-        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+        return start(LoginActivity.class, null);
     }
 
     private static String text(Activity activity, int id) {
@@ -58,7 +52,7 @@ public class AccountTest {
 
     @Test
     public void firstStartWithoutLoginOpensLogin() {
-        Activity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        Activity logo = start(LogoActivity.class, null);
         Intent started = shadowOf(logo).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(logo.isFinishing());
@@ -89,13 +83,13 @@ public class AccountTest {
 
     @Test
     public void registerChecksPhoneAndPasswords() {
-        Activity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        Activity regist = start(RegistActivity.class, null);
         type(regist, R.id.editor_phone, "12345");
         click(regist, R.id.btn_code);
         assertEquals("请输入有效的手机号码!", ShadowToast.getTextOfLatestToast());
 
         Intent intent = new Intent().putExtra("phone", PHONE).putExtra("editorCode", "123456");
-        Activity stepTwo = Robolectric.buildActivity(RegistStepTwoActivity.class, intent).setup().get();
+        Activity stepTwo = start(RegistStepTwoActivity.class, intent);
         type(stepTwo, R.id.editor_0, "123");
         type(stepTwo, R.id.editor_1, "123");
         click(stepTwo, R.id.btn_ok);
@@ -117,7 +111,7 @@ public class AccountTest {
         assertEquals(PHONE, UtilSharedPreference.getStringValue(login, "account"));
         assertNotEquals("", UtilSharedPreference.getStringValue(login, "_token"));
         waitFor(login::isFinishing);
-        assertEquals(MAIN, shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -164,26 +158,26 @@ public class AccountTest {
     @Test
     public void nextStartLogsInAgainWithTheStoredLogin() {
         loginStoresTheUserAndOpensMain();
-        Activity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        Activity logo = start(LogoActivity.class, null);
         waitFor(logo::isFinishing);
-        assertEquals(MAIN, shadowOf(logo).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), shadowOf(logo).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void nextStartRefreshesAnExpiredToken() {
         loginStoresTheUserAndOpensMain();
         UtilSharedPreference.saveString(RuntimeEnvironment.getApplication(), "token_expired", "1");
-        Activity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        Activity logo = start(LogoActivity.class, null);
         waitFor(logo::isFinishing);
         assertTrue(Backend.requests().stream().anyMatch(r -> r.path.equals("/refresh")));
-        assertEquals(MAIN, shadowOf(logo).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), shadowOf(logo).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void nextStartWithARefusedLoginOpensLogin() {
         loginStoresTheUserAndOpensMain();
         Backend.reset();
-        Activity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        Activity logo = start(LogoActivity.class, null);
         waitFor(logo::isFinishing);
         assertEquals(LoginActivity.class.getName(), shadowOf(logo).getNextStartedActivity().getComponent().getClassName());
     }

@@ -1,6 +1,6 @@
 package com.dratalia.car;
 
-import static com.base.BindingTestSupport.*;
+import static com.base.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,21 +18,16 @@ import com.utils.UtilSharedPreference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
 import drabeto.dratalia.RequestUtils;
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class CarBindTest {
@@ -53,7 +48,7 @@ public class CarBindTest {
     static void scan(Activity form, String words) throws Exception {
         form.findViewById(R.id.layout_ocr).performClick();
         Intent cam = shadowOf(form).getNextStartedActivity();
-        Activity camera = Robolectric.buildActivity(com.baidu.ocr.ui.camera.CameraActivity.class, cam).setup().get();
+        Activity camera = start(com.baidu.ocr.ui.camera.CameraActivity.class, cam);
         File photo = FileUtil.getSaveFile(form);
         Files.write(new File(photo.getPath() + ".ocr.json").toPath(), ("{\"words_result\":{" + words + "}}").getBytes(StandardCharsets.UTF_8));
         shadowOf(form).receiveResult(cam, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
@@ -61,24 +56,19 @@ public class CarBindTest {
 
     /** The car list as MainActivity loads it into BaseApplication.carInfos. */
     private static void loadCars(Activity a) {
-        String[] body = new String[1];
-        RequestUtils.requst(a, "https://api.carapp.example/car", "/car?", new Callback() {
-            public void onFailure(Call call, IOException e) { body[0] = "{}"; }
-            public void onResponse(Call call, Response response) throws IOException { body[0] = response.body().string(); }
-        });
-        waitFor(() -> body[0] != null);
+        String body = call(cb -> RequestUtils.requst(a, "https://api.carapp.example/car", "/car?", cb));
         BaseApplication.carInfos.clear();
         BaseApplication.carInfos.addAll(Arrays.asList(new Gson().fromJson(
-                JsonParser.parseString(body[0]).getAsJsonObject().get("data"), CarDataEntity[].class)));
+                JsonParser.parseString(body).getAsJsonObject().get("data"), CarDataEntity[].class)));
     }
 
     private static void bindCar(String plate, String seriesid) throws Exception {
-        CarBindActivity form = Robolectric.buildActivity(CarBindActivity.class).setup().get();
+        CarBindActivity form = start(CarBindActivity.class, null);
         form.findViewById(R.id.button_add).performClick();
         assertEquals("请选择车辆", ShadowToast.getTextOfLatestToast());
         form.findViewById(R.id.carbrand).performClick();
         Intent pick = shadowOf(form).getNextStartedActivity();
-        Activity brand = Robolectric.buildActivity(CarBrandActivity.class, pick).setup().get();
+        Activity brand = start(CarBrandActivity.class, pick);
         pageCalls(brand, "carmodel", "{\"carsid\":\"" + seriesid + "\",\"carname\":\"大众\",\"carimg\":\"\"}");
         assertTrue(brand.isFinishing());
         shadowOf(form).receiveResult(pick, shadowOf(brand).getResultCode(), shadowOf(brand).getResultIntent());
@@ -94,12 +84,12 @@ public class CarBindTest {
 
     @Test
     public void bindTwoCarsSeeThemListedOpenTheSecondAndUnbindIt() throws Exception {
-        login("13800000011");
+        login("13800000011", false);
         bindCar("京A12345", "102");
         bindCar("京B54321", "201");
         assertEquals("1", UtilSharedPreference.getStringValue(BaseApplication.getInstance(), "KEY_CAR_BIND"));
 
-        CarListActivity list = Robolectric.buildActivity(CarListActivity.class).setup().get();
+        CarListActivity list = start(CarListActivity.class, null);
         loadCars(list);
         ListView rows = list.findViewById(R.id.listview);
         shadowOf(rows).populateItems();
@@ -119,9 +109,9 @@ public class CarBindTest {
 
     @Test
     public void withACarBoundButNoneShownTheFormOpensAndACancelledScanReadsNothing() throws Exception {
-        login("13800000012");
+        login("13800000012", false);
         UtilSharedPreference.saveString(BaseApplication.getInstance(), "KEY_CAR_BIND", "1");
-        CarBindActivity form = Robolectric.buildActivity(CarBindActivity.class).setup().get();
+        CarBindActivity form = start(CarBindActivity.class, null);
         assertEquals("绑定", text(form, R.id.button_add));
         File photo = FileUtil.getSaveFile(form);
         Files.write(photo.toPath(), new byte[] {1});

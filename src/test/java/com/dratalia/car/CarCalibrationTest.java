@@ -1,6 +1,6 @@
 package com.dratalia.car;
 
-import static com.base.BindingTestSupport.*;
+import static com.base.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +12,6 @@ import com.utils.UtilSharedPreference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,9 +28,9 @@ public class CarCalibrationTest {
 
     @Test
     public void brandSeriesModelFromTheDatabaseIsSubmitted() throws Exception {
-        login("13800000001");
+        login("13800000001", false);
         UtilSharedPreference.saveString(RuntimeEnvironment.getApplication(), "deviceId", "SN-1");
-        CalibrationModelsActivity brands = Robolectric.buildActivity(CalibrationModelsActivity.class).setup().get();
+        CalibrationModelsActivity brands = start(CalibrationModelsActivity.class, null);
         click((ListView) brands.findViewById(R.id.lv_carmode), 0);
         CarVehicleStyleActivity series = (CarVehicleStyleActivity) next(brands);
         assertEquals("大众", ((android.widget.TextView) series.findViewById(R.id.tv_name_car)).getText().toString());

@@ -1,6 +1,6 @@
 package com.dratalia.car;
 
-import static com.base.BindingTestSupport.*;
+import static com.base.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +19,6 @@ import com.utils.UtilSharedPreference;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -52,15 +51,15 @@ public class DeviceBindingTest {
 
     @Test
     public void guideThenScannedSerialBindsTheDeviceAndClosesTheGuide() throws Exception {
-        login("13800000002");
-        BindingCourseActivity guide = Robolectric.buildActivity(BindingCourseActivity.class).setup().get();
+        login("13800000002", false);
+        BindingCourseActivity guide = start(BindingCourseActivity.class, null);
         Button button = guide.findViewById(R.id.btn_binding);
         button.performClick();
         assertEquals("马上绑定", button.getText().toString());
         cameraSees("MIRROR-0001");
         button.performClick();
         Intent scan = shadowOf(guide).getNextStartedActivity();
-        ZingCodeActivity zing = Robolectric.buildActivity(ZingCodeActivity.class, scan).setup().get();
+        ZingCodeActivity zing = start(ZingCodeActivity.class, scan);
 
         assertEquals("MIRROR-0001", request("POST", "/ac-c-d").bodyMap().get("deviceId"));
         waitFor(zing::isFinishing);
@@ -74,11 +73,11 @@ public class DeviceBindingTest {
 
     @Test
     public void typedSerialBindsThroughTheScanScreen() throws Exception {
-        login("13800000003");
-        ZingCodeActivity zing = Robolectric.buildActivity(ZingCodeActivity.class).setup().get();
+        login("13800000003", false);
+        ZingCodeActivity zing = start(ZingCodeActivity.class, null);
         zing.findViewById(R.id.tv_hand).performClick();
         Intent typed = shadowOf(zing).getNextStartedActivity();
-        HandBingActivity hand = Robolectric.buildActivity(HandBingActivity.class, typed).setup().get();
+        HandBingActivity hand = start(HandBingActivity.class, typed);
         hand.findViewById(R.id.btn_ok).performClick();
         assertEquals("序列号不能为空!", ShadowToast.getTextOfLatestToast());
         ((EditText) hand.findViewById(R.id.edit_num)).setText("MIRROR-0002");
@@ -93,9 +92,9 @@ public class DeviceBindingTest {
 
     @Test
     public void aSerialBoundElsewhereIsRefused() throws Exception {
-        login("13800000004");
+        login("13800000004", false);
         Backend.addAccount("13800000005", "x").put("deviceId", "MIRROR-0003");
-        HandBingActivity hand = Robolectric.buildActivity(HandBingActivity.class).setup().get();
+        HandBingActivity hand = start(HandBingActivity.class, null);
         ((EditText) hand.findViewById(R.id.edit_num)).setText("MIRROR-0003");
         hand.findViewById(R.id.btn_ok).performClick();
         waitFor(() -> "该设备已被其他账号绑定".equals(ShadowToast.getTextOfLatestToast()));
@@ -104,10 +103,10 @@ public class DeviceBindingTest {
 
     @Test
     public void aScannedWebAddressOpensTheScanPage() throws Exception {
-        login("13800000007");
+        login("13800000007", false);
         String flow = "https://cdn.carservice.example/dratalia/html/flow/index.html";
         cameraSees(flow);
-        ZingCodeActivity zing = Robolectric.buildActivity(ZingCodeActivity.class).setup().get();
+        ZingCodeActivity zing = start(ZingCodeActivity.class, null);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent page = shadowOf(zing).getNextStartedActivity();
         assertEquals(ScanActivity.class.getName(), page.getComponent().getClassName());
@@ -117,9 +116,9 @@ public class DeviceBindingTest {
 
     @Test
     public void mirrorInfoPageShowsTheAccount() throws Exception {
-        login("13800000006");
+        login("13800000006", false);
         Intent intent = new Intent().putExtra("isBinding", true).putExtra("phone", "13800000006");
-        BindingActivity page = Robolectric.buildActivity(BindingActivity.class, intent).setup().get();
+        BindingActivity page = start(BindingActivity.class, intent);
         assertEquals("绑定后视镜", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(BaseApplication.user.getAccount(), ((TextView) page.findViewById(R.id.user_phone)).getText().toString());
         assertEquals("13800000006", BaseApplication.user.getAccount());

@@ -1,6 +1,6 @@
 package com.dratalia.car;
 
-import static com.base.BindingTestSupport.*;
+import static com.base.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +17,6 @@ import com.utils.UtilSharedPreference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,8 +38,8 @@ public class DriverBindTest {
 
     @Test
     public void bindTheLicenceViewItAndUnbindIt() throws Exception {
-        login("13800000021");
-        DriverBindActivity form = Robolectric.buildActivity(DriverBindActivity.class).setup().get();
+        login("13800000021", false);
+        DriverBindActivity form = start(DriverBindActivity.class, null);
         assertEquals("驾驶证绑定", text(form, R.id.textview_title));
         form.findViewById(R.id.button_add).performClick();
         assertEquals("请输入驾驶证归属地", ShadowToast.getTextOfLatestToast());
@@ -48,7 +47,7 @@ public class DriverBindTest {
         type(form, R.id.driver_name, "张三");
         form.findViewById(R.id.driver_address).performClick();
         Intent pick = shadowOf(form).getNextStartedActivity();
-        ProvinceActivity picker = Robolectric.buildActivity(ProvinceActivity.class, pick).setup().get();
+        ProvinceActivity picker = start(ProvinceActivity.class, pick);
         ListView places = (ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
         shadowOf(places).performItemClick(2);
         shadowOf(places).performItemClick(1);
@@ -63,7 +62,7 @@ public class DriverBindTest {
         waitFor(form::isFinishing);
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
 
-        DriverBindActivity bound = Robolectric.buildActivity(DriverBindActivity.class).setup().get();
+        DriverBindActivity bound = start(DriverBindActivity.class, null);
         assertEquals("驾驶证管理", text(bound, R.id.textview_title));
         assertEquals("广东省深圳市", text(bound, R.id.textView_driver_address));
         assertEquals("440301199001011234", text(bound, R.id.textView_driver_num));
@@ -76,8 +75,8 @@ public class DriverBindTest {
 
     @Test
     public void aScannedLicenceFillsTheForm() throws Exception {
-        login("13800000022");
-        DriverBindActivity form = Robolectric.buildActivity(DriverBindActivity.class).setup().get();
+        login("13800000022", false);
+        DriverBindActivity form = start(DriverBindActivity.class, null);
         CarBindTest.scan(form, "\"姓名\":{\"words\":\"李四\"},\"证号\":{\"words\":\"510104198001011234\"},"
                 + "\"初次领证日期\":{\"words\":\"20150312\"},\"住址\":{\"words\":\"四川省成都市锦江区\"},\"至\":{\"words\":\"20250312\"}");
         waitFor(() -> "李四".equals(text(form, R.id.textView_driver_name)));

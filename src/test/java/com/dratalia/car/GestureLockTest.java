@@ -1,9 +1,6 @@
 package com.dratalia.car;
 
-import static com.base.MainTestSupport.draw;
-import static com.base.MainTestSupport.login;
-import static com.base.MainTestSupport.next;
-import static com.base.MainTestSupport.waitFor;
+import static com.base.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +38,7 @@ public class GestureLockTest {
 
     @Before
     public void setUp() throws Exception {
-        login("13900000001", "secret1");
+        login("13900000001", "secret1", false);
         app = BaseApplication.getInstance();
     }
 
@@ -55,7 +52,7 @@ public class GestureLockTest {
 
     /** Sets the pattern 0-1-2-5 from the lock-setting screen, which then opens the lock screen. */
     private void setPattern() {
-        CheckLockPatternActivity set = Robolectric.setupActivity(CheckLockPatternActivity.class);
+        CheckLockPatternActivity set = start(CheckLockPatternActivity.class, null);
         LockPatternView lock = set.findViewById(R.id.lock);
         draw(lock, 0, 1, 2, 5);
         assertEquals("请再次确认手势", msg(set));
@@ -67,7 +64,7 @@ public class GestureLockTest {
 
     @Test
     public void setLockTwiceAndMismatch() {
-        CheckLockPatternActivity set = Robolectric.setupActivity(CheckLockPatternActivity.class);
+        CheckLockPatternActivity set = start(CheckLockPatternActivity.class, null);
         LockPatternView lock = set.findViewById(R.id.lock);
         draw(lock, 0, 1);
         assertEquals("您的密码过于简单", msg(set));
@@ -98,7 +95,7 @@ public class GestureLockTest {
         assertEquals(View.VISIBLE, unlock.findViewById(R.id.lock_view).getVisibility());
         assertTrue(msg(unlock).startsWith("账号锁定"));
         UtilSharedPreference.saveLong(app, Constants.getLockErrorTimeOut(), 0);
-        unlock = Robolectric.setupActivity(LockPatternActivity.class);
+        unlock = start(LockPatternActivity.class, null);
         draw(unlock.<LockPatternView>findViewById(R.id.lock), 0, 1, 2, 5);
         assertEquals("解锁成功", ShadowToast.getTextOfLatestToast());
         assertTrue(unlock.isFinishing());
@@ -108,7 +105,7 @@ public class GestureLockTest {
     @Test
     public void forgotGestureClearsTheLockOnlyForTheLoginPassword() {
         setPattern();
-        LockPatternActivity unlock = Robolectric.setupActivity(LockPatternActivity.class);
+        LockPatternActivity unlock = start(LockPatternActivity.class, null);
         unlock.findViewById(R.id.tv_forget).performClick();
         ForgetGestureActivity forget = (ForgetGestureActivity) next(unlock);
         ((EditText) forget.findViewById(R.id.editor)).setText("wrong");

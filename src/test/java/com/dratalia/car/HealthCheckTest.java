@@ -1,5 +1,6 @@
 package com.dratalia.car;
 
+import static com.base.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.base.BaseApplication;
-import com.base.ControlTestSupport;
 import com.bean.HealthHistory;
 import com.db.IlinDbHelper;
 import com.quarevex.CarFirstTestFragment;
@@ -24,14 +23,11 @@ import com.utils.Tools;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-
-import server.Backend;
 
 /** Health check: ordering a check, its result in the history and the report, clearing faults, the overview. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,13 +35,8 @@ public class HealthCheckTest {
 
     @Before
     public void reset() {
-        Backend.reset();
         // The app's database outlives a test (xUtils keeps it open): start without stored checks.
         IlinDbHelper.getInstance(BaseApplication.getInstance()).delete(HealthHistory.class);
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static Intent next(Activity from, Class<?> expected) {
@@ -60,24 +51,18 @@ public class HealthCheckTest {
 
     /** Orders a check the way the check screen does when opened with nothing to show. */
     private static void orderCheck() {
-        Activity check = open(CarHealthCheckUpsActivity.class, null);
-        ControlTestSupport.posted("/car-exam-r");
-        ControlTestSupport.await(() -> text(check.getWindow().getDecorView(), R.id.btn_ok).startsWith("正在检测,请稍等("));
-    }
-
-    private static FragmentActivity host(Fragment fragment) {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return activity;
+        Activity check = start(CarHealthCheckUpsActivity.class, null);
+        posted("/car-exam-r");
+        waitFor(() -> text(check.getWindow().getDecorView(), R.id.btn_ok).startsWith("正在检测,请稍等("));
     }
 
     @Test
     public void orderedCheckShowsInHistoryAndOpensWithItsResult() throws Exception {
-        ControlTestSupport.login("13800000201", true);
+        login("13800000201", true);
         orderCheck();
-        HealthHistoryActivity history = open(HealthHistoryActivity.class, null);
+        HealthHistoryActivity history = start(HealthHistoryActivity.class, null);
         ListView list = history.findViewById(android.R.id.list);
-        ControlTestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("88", text(row, R.id.tv_score));
         assertEquals("3", text(row, R.id.tv_error));
@@ -88,10 +73,10 @@ public class HealthCheckTest {
         row.findViewById(R.id.layout).performClick();
         Intent intent = next(history, CarHealthCheckUpsActivity.class);
         assertEquals(stored.getId(), intent.getStringExtra("check_id"));
-        Activity result = open(CarHealthCheckUpsActivity.class, intent);
-        ControlTestSupport.posted("/car-exam");
-        ControlTestSupport.await(() -> "完成".equals(text(result.getWindow().getDecorView(), R.id.btn_ok)));
-        ControlTestSupport.pass(5);
+        Activity result = start(CarHealthCheckUpsActivity.class, intent);
+        posted("/car-exam");
+        waitFor(() -> "完成".equals(text(result.getWindow().getDecorView(), R.id.btn_ok)));
+        pass(5);
         assertEquals("88", text(result.getWindow().getDecorView(), R.id.tv_score));
         assertEquals(7, ((ListView) result.findViewById(com.alvoria.R.id.listView)).getAdapter().getCount());
         assertEquals(stored.getId(), Tools.getCarTestHistory(result).getId());
@@ -99,46 +84,46 @@ public class HealthCheckTest {
 
     @Test
     public void pastReportShowsTheCheckDateAndScore() throws Exception {
-        ControlTestSupport.login("13800000202", true);
+        login("13800000202", true);
         orderCheck();
-        HealthHistoryActivity history = open(HealthHistoryActivity.class, null);
+        HealthHistoryActivity history = start(HealthHistoryActivity.class, null);
         ListView list = history.findViewById(android.R.id.list);
-        ControlTestSupport.await(() -> list.getAdapter().getCount() == 1);
+        waitFor(() -> list.getAdapter().getCount() == 1);
         HealthHistory check = (HealthHistory) list.getAdapter().getItem(0);
         Intent intent = new Intent().putExtra("check_id", check.getId()).putExtra("score", check.getScore());
-        ActivityHistoryTestReport report = open(ActivityHistoryTestReport.class, intent);
-        assertEquals(check.getId(), ControlTestSupport.posted("/car-exam-s").get("examId"));
-        ControlTestSupport.await(() -> text(report.getWindow().getDecorView(), R.id.tv_data).length() > 0);
+        ActivityHistoryTestReport report = start(ActivityHistoryTestReport.class, intent);
+        assertEquals(check.getId(), posted("/car-exam-s").get("examId"));
+        waitFor(() -> text(report.getWindow().getDecorView(), R.id.tv_data).length() > 0);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(report.getWindow().getDecorView(), R.id.tv_data));
         assertEquals("88", text(report.getWindow().getDecorView(), R.id.tv_score));
     }
 
     @Test
     public void clearedFaultsNoLongerShow() throws Exception {
-        ControlTestSupport.login("13800000203", true);
+        login("13800000203", true);
         orderCheck();
-        CarMachineClearFault clear = open(CarMachineClearFault.class, null);
+        CarMachineClearFault clear = start(CarMachineClearFault.class, null);
         ListView faults = clear.findViewById(R.id.lv_fault);
-        ControlTestSupport.await(() -> faults.getAdapter() != null);
+        waitFor(() -> faults.getAdapter() != null);
         assertEquals(3, faults.getAdapter().getCount());
         clear.findViewById(R.id.btn_clear).performClick();
-        ControlTestSupport.posted("/car-examfault-c");
+        posted("/car-examfault-c");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
-        CarMachineClearFault again = open(CarMachineClearFault.class, null);
+        CarMachineClearFault again = start(CarMachineClearFault.class, null);
         ListView none = again.findViewById(R.id.lv_fault);
-        ControlTestSupport.await(() -> none.getAdapter() != null);
+        waitFor(() -> none.getAdapter() != null);
         assertEquals(0, none.getAdapter().getCount());
     }
 
     @Test
     public void overviewShowsTheLatestScoreAndLeadsOn() throws Exception {
-        ControlTestSupport.login("13800000204", true);
+        login("13800000204", true);
         orderCheck();
         FragmentActivity activity = host(new CarTestFragment());
         View view = activity.findViewById(android.R.id.content);
-        ControlTestSupport.await(() -> "3".equals(text(view, R.id.tv_trouble_count)));
-        ControlTestSupport.pass(8);
+        waitFor(() -> "3".equals(text(view, R.id.tv_trouble_count)));
+        pass(8);
         assertEquals("88", text(view, R.id.tv_score));
         assertEquals(new SimpleDateFormat("yyyy.MM.dd").format(new Date()), text(view, R.id.tv_year));
         view.findViewById(R.id.btn_test).performClick();
@@ -151,7 +136,7 @@ public class HealthCheckTest {
 
     @Test
     public void firstVisitPromptStartsACheck() throws Exception {
-        ControlTestSupport.login("13800000205", true);
+        login("13800000205", true);
         FragmentActivity activity = host(new CarFirstTestFragment());
         activity.findViewById(R.id.btn_test).performClick();
         next(activity, CarHealthCheckUpsActivity.class);
@@ -159,9 +144,9 @@ public class HealthCheckTest {
 
     @Test
     public void historyOfAnUnboundDeviceLeadsToBinding() throws Exception {
-        ControlTestSupport.login("13800000206", false);
-        HealthHistoryActivity history = open(HealthHistoryActivity.class, null);
-        ControlTestSupport.await(() -> shadowOf(history).peekNextStartedActivity() != null);
+        login("13800000206", false);
+        HealthHistoryActivity history = start(HealthHistoryActivity.class, null);
+        waitFor(() -> shadowOf(history).peekNextStartedActivity() != null);
         next(history, BindingCourseActivity.class);
         assertFalse(BaseApplication.user.isBinding());
     }

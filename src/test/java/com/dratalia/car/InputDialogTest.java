@@ -1,5 +1,6 @@
 package com.dratalia.car;
 
+import static com.base.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,6 @@ import com.view.DialogInputUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -28,7 +28,7 @@ public class InputDialogTest {
 
     @Test
     public void plateDialogTakesARegionAndRefusesEmptyText() {
-        MyAccount host = Robolectric.setupActivity(MyAccount.class);
+        MyAccount host = start(MyAccount.class, null);
         String[] typed = new String[1];
         DialogInputUtils input = DialogInputUtils.getInstance();
         input.setOnTalkClick(s -> typed[0] = s);
@@ -60,7 +60,7 @@ public class InputDialogTest {
         BaseApplication.user = new User();
         BaseApplication.user.setIsBinding(true);
         Intent intent = new Intent(BaseApplication.getInstance(), DialogActivity.class).putExtra("type", 0);
-        DialogActivity notice = Robolectric.buildActivity(DialogActivity.class, intent).setup().get();
+        DialogActivity notice = start(DialogActivity.class, intent);
         assertEquals("车载后视镜已解除绑定", ((TextView) notice.findViewById(R.id.dialog_title)).getText().toString());
         assertFalse(BaseApplication.user.isBinding());
         notice.findViewById(R.id.dialog_ok).performClick();

@@ -1,13 +1,10 @@
 package com.dratalia.car;
 
-import static com.base.MainTestSupport.login;
-import static com.base.MainTestSupport.waitFor;
+import static com.base.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -23,9 +20,7 @@ import com.utils.UtilSharedPreference;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,33 +28,23 @@ import java.time.Duration;
 import java.util.HashMap;
 
 import drabeto.dratalia.RequestUtils;
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.Response;
 import server.Backend;
 
 /**
  * The main screen as LoginModel/LogoActivity open it: tabs, the status sync, the side menu and its rows, the server's
- * broadcasts, the pushed video and "pick me up". MainActivity compiles only with every area's screens; the tests are
- * skipped until then.
+ * broadcasts, the pushed video and "pick me up".
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-    private static final String MAIN = "com.dratalia.car.MainActivity";
-    private Activity main;
+    private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        assumeTrue(getClass().getClassLoader().getResource(MAIN.replace('.', '/') + ".class") != null);
-        login("13900000009", "secret9");
+        login("13900000009", "secret9", false);
     }
 
-    private Activity open(Intent extras) throws Exception {
-        Intent intent = new Intent().setClassName(BaseApplication.getInstance(), MAIN);
-        if (extras != null) intent.putExtras(extras);
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(Class.forName(MAIN).asSubclass(Activity.class), intent);
-        main = c.setup().get();
-        return main;
+    private void open(Intent intent) {
+        main = start(MainActivity.class, intent);
     }
 
     private String title() {
@@ -120,14 +105,9 @@ public class MainScreenTest {
 
     @Test
     public void sideMenuShowsTheUserAndStatesAndEachRowOpensItsScreen() throws Exception {
-        String[] bound = new String[1];
         HashMap<String, String> mirror = new HashMap<>();
         mirror.put("mirrordeviceid", "MIRROR-09");
-        RequestUtils.postBindRequst(BaseApplication.getInstance(), "https://appapi.example/ac-c-d", "/ac-c-d?", mirror, new Callback() {
-            public void onFailure(Call call, java.io.IOException e) { bound[0] = "failed"; }
-            public void onResponse(Call call, Response response) throws java.io.IOException { bound[0] = response.body().string(); }
-        });
-        waitFor(() -> bound[0] != null);
+        call(cb -> RequestUtils.postBindRequst(app(), "https://appapi.example/ac-c-d", "/ac-c-d?", mirror, cb));
         open(null);
         waitFor(() -> count("/a-sim-c") > 0);
         main.findViewById(R.id.image_left).performClick();
@@ -146,7 +126,7 @@ public class MainScreenTest {
         row("更多", true);
         assertEquals(SettingActivity.class.getName(), started());
         row("消息", true);
-        assertEquals("com.dratalia.car.CommActivity", started());
+        assertEquals(CommActivity.class.getName(), started());
         assertEquals(0, UtilSharedPreference.getIntValue(main, "message_number"));
         waitFor(() -> { try { row("流量充值", true); return true; } catch (AssertionError e) { return false; } });
         assertEquals(WebViewRechange.class.getName(), started());
@@ -191,7 +171,7 @@ public class MainScreenTest {
         here.setLongitude(113.9);
         here.setAddress("深圳市南山区");
         BaseApplication.myAMapLocation = here;
-        main.getClass().getMethod("meetWechat").invoke(main);
+        main.meetWechat();
         android.app.Dialog share = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         share.findViewById(R.id.btn_sendwx).performClick();
         assertTrue(ShadowLog.getLogsForTag("MainActivity").stream().anyMatch(l -> l.msg.contains("lat=22.5&lng=113.9")

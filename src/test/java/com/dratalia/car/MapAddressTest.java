@@ -1,11 +1,11 @@
 package com.dratalia.car;
 
-import static com.base.MapTestSupport.*;
+import static com.base.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.Bundle;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,20 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
 import server.Backend;
 import server.Request;
 
 /** Home/company addresses (side menu "地址管理" → CommActivity) and typed favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class MapAddressTest {
-
-    private static Request last(String path, String method) {
-        List<Request> rs = Backend.requests();
-        for (int i = rs.size() - 1; i >= 0; i--) if (rs.get(i).path.equals(path) && rs.get(i).method.equals(method)) return rs.get(i);
-        return null;
-    }
 
     private static String row(ListView list, int i, int id) {
         layout(list);
@@ -42,11 +34,9 @@ public class MapAddressTest {
     @Test
     public void setsHomeFromTheListThenManagesAndDeletesIt() throws Exception {
         login("13800000201", true);
-        Bundle b = new Bundle();
-        b.putString("fragment", "FrequentAddressFragment");
-        Activity a = start("com.dratalia.car.CommActivity", b).get();
+        Activity a = start(CommActivity.class, new Intent().putExtra("fragment", "FrequentAddressFragment"));
         ListView list = (ListView) a.findViewById(R.id.listview);
-        waitFor(() -> last("/address", "GET") != null);
+        request("GET", "/address");
         assertEquals("设置家的地址", row(list, 0, R.id.address_hint));
 
         layout(list);
@@ -57,8 +47,8 @@ public class MapAddressTest {
         waitFor(() -> results.getAdapter().getCount() > 1);
         a.findViewById(R.id.addaddress_fragment_right_tv).performClick();
         waitFor(() -> "添加成功！".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("1", last("/address", "POST").bodyMap().get("addresstype"));
-        assertEquals("深圳市福田区红荔路6030号", last("/address", "POST").bodyMap().get("snippet"));
+        assertEquals("1", posted("/address").get("addresstype"));
+        assertEquals("深圳市福田区红荔路6030号", posted("/address").get("snippet"));
 
         ListView back = (ListView) a.findViewById(R.id.listview);
         waitFor(() -> "莲花山公园".equals(row(back, 0, R.id.address_title)));
@@ -80,17 +70,14 @@ public class MapAddressTest {
     public void savesATypedFavouriteAndDeletesItInTheManager() throws Exception {
         login("13800000202", true);
         Tools.saveAddress(app(), new java.util.ArrayList<FavoriteAddress>());
-        Bundle b = new Bundle();
-        b.putInt("type", 2);
-        b.putString("address", "华强北");
-        Activity set = start("com.dratalia.car.SetAddressActivity", b).get();
+        Activity set = start(SetAddressActivity.class, new Intent().putExtra("type", 2).putExtra("address", "华强北"));
         waitFor(() -> ((android.widget.LinearLayout) set.findViewById(R.id.linear_add)).getChildCount() == 1);
         assertEquals("商场", ((TextView) set.findViewById(R.id.tv_type)).getText().toString());
         set.findViewById(R.id.tv_commit).performClick();
         waitFor(set::isFinishing);
         assertEquals("华强北商业街", Tools.getSaveAddress(app()).get(0).getName());
 
-        Activity manage = start("com.dratalia.car.AddressManageAvtivity", null).get();
+        Activity manage = start(AddressManageAvtivity.class, null);
         ListView list = (ListView) manage.findViewById(R.id.listView);
         // the cached copy shows first; the server's list (with ids) replaces it
         waitFor(() -> ((FavoriteAddress) list.getAdapter().getItem(0)).getId() != null);
@@ -107,10 +94,7 @@ public class MapAddressTest {
 
     @Test
     public void aRefusedAddressShowsTheServersMessage() throws Exception {
-        Bundle b = new Bundle();
-        b.putString("fragment", "AddAddressFragment");
-        b.putString("type", "type_company");
-        Activity a = start("com.dratalia.car.CommActivity", b).get();
+        Activity a = start(CommActivity.class, new Intent().putExtra("fragment", "AddAddressFragment").putExtra("type", "type_company"));
         ((EditText) a.findViewById(R.id.delete_edittext)).setText("深圳站");
         waitFor(() -> ((ListView) a.findViewById(R.id.xListView)).getAdapter().getCount() > 0);
         a.findViewById(R.id.addaddress_fragment_right_tv).performClick();

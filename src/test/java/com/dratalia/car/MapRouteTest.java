@@ -1,6 +1,6 @@
 package com.dratalia.car;
 
-import static com.base.MapTestSupport.*;
+import static com.base.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +16,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.model.NaviLatLng;
 import com.base.BaseApplication;
+import com.bean.CarLocationInfo;
 import com.bean.PoiBean;
 import com.utils.Tools;
 
@@ -45,17 +45,26 @@ public class MapRouteTest {
         Tools.saveHistorySearch(app(), new ArrayList<PoiBean>());
     }
 
-    private static Bundle route(int type) {
-        Bundle b = new Bundle();
-        b.putInt("type", type);
-        b.putSerializable("startPoint", poi("", 22.5446, 114.0860));
-        b.putSerializable("endPoint", poi("市民中心", 22.5431, 114.0596));
-        return b;
+    /** The car position the home map leaves behind (the stand-in's default car position). */
+    private static void carAt(double lat, double lng) {
+        CarLocationInfo car = new CarLocationInfo();
+        car.setLatitude(lat);
+        car.setLongitude(lng);
+        BaseApplication.carLocationInfo = car;
+    }
+
+    private static PoiBean poi(String title, double lat, double lng) {
+        return new PoiBean(title, "福中三路", "福田区", "深圳市", "", "P" + title.length(), "", lat, lng);
+    }
+
+    private static Intent route(int type) {
+        return new Intent().putExtra("type", type).putExtra("startPoint", poi("", 22.5446, 114.0860))
+                .putExtra("endPoint", poi("市民中心", 22.5431, 114.0596));
     }
 
     @Test
     public void searchOpensTheChosenPlaceAndKeepsItInHistory() throws Exception {
-        Activity a = start("com.dratalia.car.SearchActivity", null).get();
+        Activity a = start(SearchActivity.class, null);
         ((TextView) a.findViewById(R.id.editText)).setText("深圳");
         ListView list = (ListView) a.findViewById(R.id.xListView);
         waitFor(() -> list.getAdapter().getCount() > 3);
@@ -72,7 +81,7 @@ public class MapRouteTest {
     @Test
     public void searchNeedsTheCarPosition() throws Exception {
         BaseApplication.carLocationInfo = null;
-        Activity a = start("com.dratalia.car.SearchActivity", null).get();
+        Activity a = start(SearchActivity.class, null);
         ((TextView) a.findViewById(R.id.editText)).setText("深圳站");
         ListView list = (ListView) a.findViewById(R.id.xListView);
         waitFor(() -> list.getAdapter().getCount() > 0);
@@ -83,9 +92,8 @@ public class MapRouteTest {
 
     @Test
     public void picksThePlaceOfTheSecondPageAndStartsFromTheCar() throws Exception {
-        Bundle b = new Bundle();
-        b.putSerializable("listPOI", new ArrayList<>(Arrays.asList(poi("市民中心", 22.5431, 114.0596), poi("深圳站", 22.5317, 114.1172))));
-        Activity a = start("com.dratalia.car.DriveRouteAvtivity", b).get();
+        Activity a = start(DriveRouteAvtivity.class, new Intent().putExtra("listPOI",
+                new ArrayList<>(Arrays.asList(poi("市民中心", 22.5431, 114.0596), poi("深圳站", 22.5317, 114.1172)))));
         MapView map = (MapView) a.findViewById(R.id.map);
         waitFor(() -> map.getMap().getMapScreenMarkers().size() == 2);
         ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
@@ -107,7 +115,7 @@ public class MapRouteTest {
     @Test
     public void previewSendsTheTripWithItsScreenshotToTheMirror() throws Exception {
         login("13800000301", true);
-        Activity a = start("com.dratalia.car.SimpleNaviRouteActivity", route(AMapNavi.DrivingDefault)).get();
+        Activity a = start(SimpleNaviRouteActivity.class, route(AMapNavi.DrivingDefault));
         TextView distance = (TextView) a.findViewById(R.id.end_address);
         waitFor(() -> distance.getText().toString().endsWith("km"));
         assertEquals("2.7km", distance.getText().toString());
@@ -129,7 +137,7 @@ public class MapRouteTest {
 
     @Test
     public void preferenceRestartsThePreviewWithTheChosenWay() throws Exception {
-        Activity a = start("com.dratalia.car.PreferenceWayActivity", route(AMapNavi.DrivingDefault)).get();
+        Activity a = start(PreferenceWayActivity.class, route(AMapNavi.DrivingDefault));
         a.findViewById(R.id.image_0).performClick();
         a.findViewById(R.id.image_back).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
@@ -142,7 +150,7 @@ public class MapRouteTest {
     public void oldPreviewDrawsTheLastPlannedRoute() throws Exception {
         AMapNavi.getInstance(app()).calculateDriveRoute(Arrays.asList(new NaviLatLng(22.5446, 114.0860)),
                 Arrays.asList(new NaviLatLng(22.5431, 114.0596)), null, AMapNavi.DrivingDefault);
-        Activity a = start("com.dratalia.car.NaviRouteActivity", route(AMapNavi.DrivingDefault)).get();
+        Activity a = start(NaviRouteActivity.class, route(AMapNavi.DrivingDefault));
         assertEquals("2.7km", ((TextView) a.findViewById(R.id.end_address)).getText().toString());
         assertEquals(2, ((MapView) a.findViewById(R.id.routemap)).getMap().getMapScreenMarkers().size());
         BaseApplication.mainHandler.removeCallbacksAndMessages(null);

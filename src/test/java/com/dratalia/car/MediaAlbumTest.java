@@ -1,6 +1,6 @@
 package com.dratalia.car;
 
-import static com.base.MediaTestSupport.waitFor;
+import static com.base.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,14 +9,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 
-import com.base.MediaTestSupport;
 import com.db.IlinDbHelper;
 import com.db.bean.PhotoMsg;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,10 +27,10 @@ public class MediaAlbumTest {
 
     @Test
     public void albumListsTakenPhotosDeletesSelectedAndOpensPreview() throws Exception {
-        MediaTestSupport.login("13800000011");
-        MediaTestSupport.takePhoto();
-        MediaTestSupport.takePhoto();
-        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        login("13800000011", true);
+        takePhoto();
+        takePhoto();
+        MediaActivity activity = start(MediaActivity.class, null);
         GridView grid = ((PullToRefreshGridView) activity.findViewById(R.id.refresh_gridview)).getRefreshableView();
         waitFor(() -> grid.getAdapter().getCount() == 2);
         assertEquals(2, IlinDbHelper.getInstance(RuntimeEnvironment.getApplication()).findAll(PhotoMsg.class).size());

@@ -1,6 +1,6 @@
 package com.dratalia.car;
 
-import static com.base.MediaTestSupport.waitFor;
+import static com.base.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import com.base.BaseApplication;
-import com.base.MediaTestSupport;
 import com.db.bean.PhotoMsg;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.utils.JsonParse.ResponseParse;
@@ -16,7 +15,6 @@ import com.utils.MD5Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,26 +22,20 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaImagePreviewTest {
 
     @Test
     public void previewLoadsThePhotoSavesAndSharesIt() throws Exception {
-        MediaTestSupport.login("13800000012");
-        MediaTestSupport.takePhoto();
-        Map<String, Object> params = new HashMap<>();
-        params.put("accountId", BaseApplication.user.getAccountId());
-        params.put("pageLength", "18");
-        params.put("jumpPage", "1");
-        ArrayList<PhotoMsg> list = new ArrayList<>(ResponseParse.fromJson(
-                MediaTestSupport.post("https://api.example/t-pic-list", params), PhotoMsg.class).getDataList());
+        login("13800000012", true);
+        takePhoto();
+        ArrayList<PhotoMsg> list = new ArrayList<>(ResponseParse.fromJson(post("https://api.example/t-pic-list",
+                "accountId", BaseApplication.user.getAccountId(), "pageLength", "18", "jumpPage", "1"), PhotoMsg.class).getDataList());
         String url = list.get(0).getImageUrl();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImagePreviewActivity.class)
                 .putExtra("list", list).putExtra("imgPos", 0);
-        ImagePreviewActivity activity = Robolectric.buildActivity(ImagePreviewActivity.class, intent).setup().get();
+        ImagePreviewActivity activity = start(ImagePreviewActivity.class, intent);
         waitFor(() -> ImageLoader.getInstance().getDiskCache().get(url).length() > 0);
 
         activity.findViewById(R.id.tv_preview_download).performClick();

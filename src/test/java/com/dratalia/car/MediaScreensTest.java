@@ -1,5 +1,6 @@
 package com.dratalia.car;
 
+import static com.base.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +11,6 @@ import com.utils.LightnessController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -18,7 +18,7 @@ public class MediaScreensTest {
 
     @Test
     public void sdCardMenuRowsDoNothingAndBackCloses() {
-        SDCardMirrorActivity activity = Robolectric.buildActivity(SDCardMirrorActivity.class).setup().get();
+        SDCardMirrorActivity activity = start(SDCardMirrorActivity.class, null);
         activity.findViewById(R.id.ll_stroke_record).performClick();
         activity.findViewById(R.id.ll_lock_record).performClick();
         activity.findViewById(R.id.ll_format).performClick();
@@ -30,13 +30,13 @@ public class MediaScreensTest {
 
     @Test
     public void galleryPageShows() {
-        GalleryVideoActivity activity = Robolectric.buildActivity(GalleryVideoActivity.class).setup().get();
+        GalleryVideoActivity activity = start(GalleryVideoActivity.class, null);
         assertFalse(activity.isFinishing());
     }
 
     @Test
     public void brightnessIsHeldWithinTheScale() {
-        GalleryVideoActivity activity = Robolectric.buildActivity(GalleryVideoActivity.class).setup().get();
+        GalleryVideoActivity activity = start(GalleryVideoActivity.class, null);
         LightnessController.setLightness(activity, 100);
         assertEquals(100, LightnessController.getLightness(activity));
         LightnessController.setLightness(activity, 400);

@@ -1,7 +1,6 @@
 package com.dratalia.car;
 
-import static com.base.MainTestSupport.login;
-import static com.base.MainTestSupport.waitFor;
+import static com.base.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +11,6 @@ import com.base.BaseApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import server.Backend;
@@ -23,9 +21,9 @@ public class MirrorBindTest {
 
     @Test
     public void confirmingBindsTheMirrorToTheAccount() throws Exception {
-        login("13900000007", "secret7");
+        login("13900000007", "secret7", false);
         Intent intent = new Intent(BaseApplication.getInstance(), LegalActivity.class).putExtra("imei", "860000000000001").putExtra("mac", "MIRROR-01");
-        LegalActivity legal = Robolectric.buildActivity(LegalActivity.class, intent).setup().get();
+        LegalActivity legal = start(LegalActivity.class, intent);
         legal.findViewById(R.id.dialog_left).performClick();
         waitFor(legal::isFinishing);
         assertEquals(555, shadowOf(legal).getResultCode());

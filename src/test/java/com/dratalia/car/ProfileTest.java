@@ -1,7 +1,6 @@
 package com.dratalia.car;
 
-import static com.base.MainTestSupport.login;
-import static com.base.MainTestSupport.waitFor;
+import static com.base.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +19,6 @@ import com.utils.UtilSharedPreference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,10 +32,10 @@ public class ProfileTest {
 
     @Test
     public void newNicknameIsSavedAndReturnedToTheMainScreen() throws Exception {
-        login("13900000002", "secret2");
+        login("13900000002", "secret2", false);
         Intent intent = new Intent(BaseApplication.getInstance(), ModificationHeaderActivity.class)
                 .putExtra("path", "").putExtra("nick", "13900000002");
-        ModificationHeaderActivity screen = Robolectric.buildActivity(ModificationHeaderActivity.class, intent).setup().get();
+        ModificationHeaderActivity screen = start(ModificationHeaderActivity.class, intent);
         assertEquals("13900000002", ((TextView) screen.findViewById(R.id.account_tv)).getText().toString());
         View save = screen.findViewById(R.id.tv_save);
         assertEquals(View.GONE, save.getVisibility());
@@ -55,10 +53,10 @@ public class ProfileTest {
 
     @Test
     public void newAvatarFromTheAlbumIsCroppedUploadedAndRegistered() throws Exception {
-        login("13900000006", "secret6");
+        login("13900000006", "secret6", false);
         Intent intent = new Intent(BaseApplication.getInstance(), ModificationHeaderActivity.class)
                 .putExtra("path", "").putExtra("nick", "13900000006");
-        ModificationHeaderActivity screen = Robolectric.buildActivity(ModificationHeaderActivity.class, intent).setup().get();
+        ModificationHeaderActivity screen = start(ModificationHeaderActivity.class, intent);
         waitFor(() -> Backend.requests().stream().anyMatch(r -> r.path.equals("/oss/getAssumeRole")));
         Thread.sleep(500);
         screen.findViewById(R.id.head).performClick();

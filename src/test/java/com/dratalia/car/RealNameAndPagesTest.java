@@ -1,6 +1,6 @@
 package com.dratalia.car;
 
-import static com.base.BindingTestSupport.*;
+import static com.base.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +14,6 @@ import com.bean.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Method;
@@ -38,8 +37,8 @@ public class RealNameAndPagesTest {
 
     @Test
     public void idCardPreScanThenTheRealNamePageGetsTheResultAndToken() throws Exception {
-        User user = login("13800000031");
-        RealNameNewActivity scan = Robolectric.buildActivity(RealNameNewActivity.class).setup().get();
+        User user = login("13800000031", false);
+        RealNameNewActivity scan = start(RealNameNewActivity.class, null);
         CarBindTest.scan(scan, "\"姓名\":{\"words\":\"王五\"},\"公民身份号码\":{\"words\":\"110101199001011234\"}");
         waitFor(() -> "王五".equals(((TextView) scan.findViewById(R.id.textView_name)).getText().toString()));
         assertEquals("110101199001011234", ((TextView) scan.findViewById(R.id.textView_no)).getText().toString());
@@ -55,21 +54,20 @@ public class RealNameAndPagesTest {
 
     @Test
     public void violationScanAndQuickClaimPagesOpenTheirUrlAndAnswerTheToken() throws Exception {
-        User user = login("13800000032");
+        User user = login("13800000032", false);
         String peccancy = "https://cdn.carservice.example/dratalia/html/peccancy/index.html?carid=7";
-        Activity illegal = Robolectric.buildActivity(DriverIllegalActivity.class,
-                new Intent().putExtra("url", peccancy).putExtra("title", "违章查询")).setup().get();
+        Activity illegal = start(DriverIllegalActivity.class, new Intent().putExtra("url", peccancy).putExtra("title", "违章查询"));
         assertEquals(peccancy, url(illegal, R.id.webview));
         assertEquals("违章查询", ((TextView) illegal.findViewById(R.id.title)).getText().toString());
         tokenBridge(illegal, R.id.webview, user.getToken());
 
         String flow = "https://cdn.carservice.example/dratalia/html/flow/index.html";
-        Activity scanPage = Robolectric.buildActivity(ScanActivity.class, new Intent().putExtra("url", flow)).setup().get();
+        Activity scanPage = start(ScanActivity.class, new Intent().putExtra("url", flow));
         assertEquals(flow, url(scanPage, R.id.webview));
         tokenBridge(scanPage, R.id.webview, user.getToken());
 
         BaseApplication.getInstance().kckpUrl = "https://cdn.carservice.example/kckp/index.html";
-        Activity claim = Robolectric.buildActivity(KCKPActivity.class).setup().get();
+        Activity claim = start(KCKPActivity.class, null);
         assertEquals("https://cdn.carservice.example/kckp/index.html", url(claim, R.id.webivew_illegal));
         tokenBridge(claim, R.id.webivew_illegal, user.getToken());
     }

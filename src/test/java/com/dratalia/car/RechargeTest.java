@@ -1,7 +1,6 @@
 package com.dratalia.car;
 
-import static com.base.MainTestSupport.login;
-import static com.base.MainTestSupport.waitFor;
+import static com.base.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +12,6 @@ import com.pingplusplus.android.PaymentActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -28,8 +26,8 @@ public class RechargeTest {
 
     @Test
     public void choosingAPlanOrdersAChargeAndOpensPaymentWhichAnswersUnpaid() throws Exception {
-        login("13900000004", "secret4");
-        WebViewRechange page = Robolectric.setupActivity(WebViewRechange.class);
+        login("13900000004", "secret4", false);
+        WebViewRechange page = start(WebViewRechange.class, null);
         WebView web = page.findViewById(R.id.wb_rechange);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://appapi.app-server.example/a-delta-v?jsondata={\"accountId\":\""));
@@ -40,7 +38,7 @@ public class RechargeTest {
         JSONObject charge = new JSONObject(pay[0].intent.getStringExtra("com.pingplusplus.android.PaymentActivity.CHARGE"));
         assertEquals(3000, charge.getInt("amount"));
         assertEquals("wx", charge.getString("channel"));
-        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, pay[0].intent).setup().get();
+        PaymentActivity payment = start(PaymentActivity.class, pay[0].intent);
         assertEquals("fail", shadowOf(payment).getResultIntent().getStringExtra("pay_result"));
         shadowOf(page).receiveResult(pay[0].intent, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
         server.Request order = Backend.requests().stream().filter(r -> r.path.equals("/client/a-pay")).findFirst().get();

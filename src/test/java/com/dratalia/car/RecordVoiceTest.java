@@ -1,6 +1,6 @@
 package com.dratalia.car;
 
-import static com.base.MediaTestSupport.waitFor;
+import static com.base.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +14,6 @@ import com.utils.Tools;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +35,7 @@ public class RecordVoiceTest {
         company.setType(0);
         Tools.saveAddress(org.robolectric.RuntimeEnvironment.getApplication(), Collections.singletonList(company));
         System.setProperty("iat.text", "去公司");
-        RecordVoiceActivity activity = Robolectric.buildActivity(RecordVoiceActivity.class).setup().get();
+        RecordVoiceActivity activity = start(RecordVoiceActivity.class, null);
         activity.findViewById(R.id.image_voice).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals("去公司", ((TextView) activity.findViewById(R.id.tv_go)).getText().toString());
@@ -48,7 +47,7 @@ public class RecordVoiceTest {
     @Test
     public void unknownPlaceSaysNoResult() {
         System.setProperty("iat.text", "火星基地");
-        RecordVoiceActivity activity = Robolectric.buildActivity(RecordVoiceActivity.class).setup().get();
+        RecordVoiceActivity activity = start(RecordVoiceActivity.class, null);
         activity.findViewById(R.id.image_voice).performClick();
         waitFor(() -> "没搜索到结果".equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -1,7 +1,6 @@
 package com.dratalia.car;
 
-import static com.base.MainTestSupport.login;
-import static com.base.MainTestSupport.waitFor;
+import static com.base.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,7 +9,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,7 +22,7 @@ public class SettingsPagesTest {
 
     @Test
     public void aboutShowsTheVersion() {
-        AboutAvtivity about = Robolectric.setupActivity(AboutAvtivity.class);
+        AboutAvtivity about = start(AboutAvtivity.class, null);
         assertEquals("示例应用1.0 版本", ((TextView) about.findViewById(R.id.tv_code)).getText().toString());
         about.findViewById(R.id.image_back).performClick();
         assertTrue(about.isFinishing());
@@ -32,8 +30,8 @@ public class SettingsPagesTest {
 
     @Test
     public void feedbackIsRefusedWhenEmptyAndSentOtherwise() throws Exception {
-        login("13900000003", "secret3");
-        FeedbackActivity feedback = Robolectric.setupActivity(FeedbackActivity.class);
+        login("13900000003", "secret3", false);
+        FeedbackActivity feedback = start(FeedbackActivity.class, null);
         feedback.findViewById(R.id.tv_save).performClick();
         assertEquals("不能提交空的意见", ShadowToast.getTextOfLatestToast());
         ((EditText) feedback.findViewById(R.id.editText)).setText("导航很好用");
@@ -48,7 +46,7 @@ public class SettingsPagesTest {
 
     @Test
     public void myAccountGoesBack() {
-        MyAccount account = Robolectric.setupActivity(MyAccount.class);
+        MyAccount account = start(MyAccount.class, null);
         account.findViewById(R.id.image_back).performClick();
         assertTrue(account.isFinishing());
     }

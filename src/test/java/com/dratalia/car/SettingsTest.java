@@ -1,7 +1,6 @@
 package com.dratalia.car;
 
-import static com.base.MainTestSupport.login;
-import static com.base.MainTestSupport.waitFor;
+import static com.base.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,7 +19,6 @@ import com.utils.UtilSharedPreference;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,8 +35,8 @@ public class SettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        login("13900000005", "secret5");
-        settings = Robolectric.setupActivity(SettingActivity.class);
+        login("13900000005", "secret5", false);
+        settings = start(SettingActivity.class, null);
     }
 
     private String startedClass() {

@@ -1,6 +1,6 @@
 package com.dratalia.car;
 
-import static com.base.BindingTestSupport.*;
+import static com.base.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +12,6 @@ import com.utils.UtilSharedPreference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,11 +20,11 @@ public class SimDataTest {
 
     @Test
     public void theMonthsDataOfTheSimIsShown() throws Exception {
-        login("13800000051");
+        login("13800000051", false);
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimSerialNumber("89860012345678901234");
         UtilSharedPreference.saveString(app, "KEY_REALNAME", "1");
-        DataActivity data = Robolectric.buildActivity(DataActivity.class).setup().get();
+        DataActivity data = start(DataActivity.class, null);
         TextView total = data.findViewById(R.id.textView_month_total_value);
         waitFor(() -> total.getText().length() > 0);
         assertEquals("1024M", total.getText().toString());

@@ -1,7 +1,6 @@
 package com.dratalia.car;
 
-import static com.base.MainTestSupport.login;
-import static com.base.MainTestSupport.waitFor;
+import static com.base.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,6 @@ import com.model.UpdateVersionModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -26,8 +24,8 @@ public class UpdateCheckTest {
 
     @Test
     public void startCheckOffersTheNewVersionOrSaysItIsCurrentOncePerDay() throws Exception {
-        login("13900000008", "secret8");
-        MyAccount host = Robolectric.setupActivity(MyAccount.class);
+        login("13900000008", "secret8", false);
+        MyAccount host = start(MyAccount.class, null);
         UpdateVersionModel.getInstance(host).requestData();
         assertEquals(BindingCourseActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));

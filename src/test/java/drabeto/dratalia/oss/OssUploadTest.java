@@ -1,6 +1,6 @@
 package drabeto.dratalia.oss;
 
-import static com.base.BindingTestSupport.*;
+import static com.base.TestSupport.*;
 import static org.junit.Assert.*;
 
 import com.alibaba.sdk.android.oss.ClientException;
@@ -16,14 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 
 import drabeto.dratalia.RequestUtils;
 import drabeto.dratalia.bean.OssBean;
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class OssUploadTest {
@@ -42,15 +38,9 @@ public class OssUploadTest {
 
     @Test
     public void aFileGoesUpWithTheRoleAndTheServerCallbackRecordsIt() throws Exception {
-        login("13800000041");
-        String[] role = new String[1];
-        RequestUtils.requst(RuntimeEnvironment.getApplication(), "https://api.carapp.example/oss/getAssumeRole", "/oss/getAssumeRole?",
-                new Callback() {
-                    public void onFailure(Call call, IOException e) { role[0] = "{}"; }
-                    public void onResponse(Call call, Response response) throws IOException { role[0] = response.body().string(); }
-                });
-        waitFor(() -> role[0] != null);
-        OssBean bean = new Gson().fromJson(role[0], OssBean.class);
+        login("13800000041", false);
+        String role = call(cb -> RequestUtils.requst(app(), "https://api.carapp.example/oss/getAssumeRole", "/oss/getAssumeRole?", cb));
+        OssBean bean = new Gson().fromJson(role, OssBean.class);
         File photo = File.createTempFile("photo", ".png");
         Files.write(photo.toPath(), new byte[300]);
 
@@ -64,7 +54,7 @@ public class OssUploadTest {
 
     @Test
     public void anUploadWithARoleTheServerNeverGaveIsRefused() throws Exception {
-        login("13800000042");
+        login("13800000042", false);
         OssBean forged = new Gson().fromJson("{\"data\":{\"path\":\"files\",\"fjid\":\"1\",\"assume\":{\"accessKeyId\":\"a\","
                 + "\"accessKeySecret\":\"b\",\"securityToken\":\"c\",\"expiration\":\"\",\"bucketname\":\"oss\","
                 + "\"endpoint\":\"https://carapp.example\"}}}", OssBean.class);
