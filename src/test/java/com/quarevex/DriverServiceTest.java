@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -104,6 +105,9 @@ public class DriverServiceTest {
 
     @Test
     public void quickClaimNeedsTheCityServiceAndOpensItsPage() {
+        // The location fix of the app's start arrives; then none is known (statics outlive tests).
+        shadowOf(Looper.getMainLooper()).idle();
+        BaseApplication.myAMapLocation = null;
         View view = open(0);
         view.findViewById(R.id.car_compensate).performClick();
         assertEquals("未能获取快撤快赔信息", ShadowToast.getTextOfLatestToast());
