@@ -49,9 +49,10 @@ public class MapTripsTest {
         ListView list = ((PullToRefreshListView) a.findViewById(R.id.listview)).getRefreshableView();
         waitFor(() -> {
             layout(list);
-            return list.getChildCount() == 1 && "福田区福中三路".equals(text(list.getChildAt(0), R.id.tv_endLoc));
+            // Each end's address is looked up on its own.
+            return list.getChildCount() == 1 && "福田区福中三路".equals(text(list.getChildAt(0), R.id.tv_endLoc))
+                    && "福田区华强北路".equals(text(list.getChildAt(0), R.id.tv_startLoc));
         });
-        assertEquals("福田区华强北路", text(list.getChildAt(0), R.id.tv_startLoc));
         assertEquals("距离2.7km", text(list.getChildAt(0), R.id.end_address));
         assertEquals("0小时4分钟", text(list.getChildAt(0), R.id.start_address));
 
