@@ -30,8 +30,8 @@ public class SlideListView extends XListView {
 
     public SlideListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlideListView);
-        animationTime = a.getInt(R.styleable.SlideListView_slideAnimationTime, 200);
+        TypedArray a = context.obtainStyledAttributes(attrs, com.dratalia.car.R.styleable.SlideListView);
+        animationTime = a.getInt(com.dratalia.car.R.styleable.SlideListView_slideAnimationTime, 200);
         a.recycle();
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
