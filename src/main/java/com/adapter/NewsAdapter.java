@@ -83,8 +83,9 @@ public class NewsAdapter extends BaseAdapter implements IAdapter<MsgBean>, ISele
         }
         Log.e("newsAdapter"," newsAdapter cmd "+ mysBean.cmd);
 
-        // Set on every bind, because a recycled row keeps its old visibility.
-        vh.tv_click.setVisibility("007".equals(mysBean.cmd) ? View.GONE : View.VISIBLE);
+        // cmd must be non-null here, because equals is called on it. Set on every bind, because a
+        // recycled row keeps its old visibility.
+        vh.tv_click.setVisibility(mysBean.cmd.equals("007") ? View.GONE : View.VISIBLE);
 
         return convertView;
     }

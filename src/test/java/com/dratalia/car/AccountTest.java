@@ -44,6 +44,17 @@ public class AccountTest {
     }
 
     /** Asks for a code on the given screen and waits until the countdown shows it was sent. */
+    /** Logs a registered user in on the login screen, as the next start then finds it. */
+    private LoginActivity logIn() {
+        Backend.addAccount(PHONE, "secret1");
+        LoginActivity login = loginScreen();
+        type(login, R.id.editor_phone, PHONE);
+        type(login, R.id.editor_pwd, "secret1");
+        click(login, R.id.btn_login);
+        waitFor(() -> UtilSharedPreference.getBooleanValue(login, "is_logined"));
+        return login;
+    }
+
     private static String requestCode(Activity screen) {
         click(screen, R.id.btn_code);
         waitFor(() -> !screen.findViewById(R.id.btn_code).isEnabled());
@@ -102,12 +113,7 @@ public class AccountTest {
 
     @Test
     public void loginStoresTheUserAndOpensMain() {
-        Backend.addAccount(PHONE, "secret1");
-        LoginActivity login = loginScreen();
-        type(login, R.id.editor_phone, PHONE);
-        type(login, R.id.editor_pwd, "secret1");
-        click(login, R.id.btn_login);
-        waitFor(() -> UtilSharedPreference.getBooleanValue(login, "is_logined"));
+        LoginActivity login = logIn();
         assertEquals(PHONE, UtilSharedPreference.getStringValue(login, "account"));
         assertNotEquals("", UtilSharedPreference.getStringValue(login, "_token"));
         waitFor(login::isFinishing);
@@ -157,7 +163,7 @@ public class AccountTest {
 
     @Test
     public void nextStartLogsInAgainWithTheStoredLogin() {
-        loginStoresTheUserAndOpensMain();
+        logIn();
         Activity logo = start(LogoActivity.class, null);
         waitFor(logo::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(logo).getNextStartedActivity().getComponent().getClassName());
@@ -165,7 +171,7 @@ public class AccountTest {
 
     @Test
     public void nextStartRefreshesAnExpiredToken() {
-        loginStoresTheUserAndOpensMain();
+        logIn();
         UtilSharedPreference.saveString(RuntimeEnvironment.getApplication(), "token_expired", "1");
         Activity logo = start(LogoActivity.class, null);
         waitFor(logo::isFinishing);
@@ -175,7 +181,7 @@ public class AccountTest {
 
     @Test
     public void nextStartWithARefusedLoginOpensLogin() {
-        loginStoresTheUserAndOpensMain();
+        logIn();
         Backend.reset();
         Activity logo = start(LogoActivity.class, null);
         waitFor(logo::isFinishing);
