@@ -126,6 +126,7 @@ public final class Backend {
         tokens.clear();
         refreshTokens.clear();
         MediaEndpoints.reset();
+        MainEndpoints.reset();
     }
 
     /** The SMS code last sent to {@code account} and not used yet, as its owner reads it on the phone; else null. */

@@ -16,6 +16,10 @@ public final class MainEndpoints {
     private MainEndpoints() {
     }
 
+    static void reset() {
+        latestVersion = "1.0";
+    }
+
     static void register() {
         Backend.route("/ac-m", r -> {
             Map<String, Object> a = Backend.accountOf(r);

@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.bean.User;
 import com.utils.JsonParse.ResponseParse;
@@ -104,6 +105,19 @@ public class TestSupport {
         FragmentActivity activity = start(FragmentActivity.class, null);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return activity;
+    }
+
+    /** The main screen's side-menu row with this label, clicked as ListView does when asked; returns the row view, null if none. */
+    public static View menuRow(Activity main, String label, boolean click) {
+        ListView list = main.getWindow().getDecorView().findViewById(com.dratalia.car.R.id.xListView);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (label.equals(list.getAdapter().getItem(i))) {
+                View v = list.getAdapter().getView(i, null, list);
+                if (click) list.performItemClick(v, i, i);
+                return v;
+            }
+        }
+        return null;
     }
 
     /** Lays out a view that the paused looper has not drawn yet, so a list's rows exist. */

@@ -10,10 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.base.BaseApplication;
-import com.bean.CarDataEntity;
 import com.dratalia.ocr.FileUtil;
-import com.google.gson.Gson;
-import com.google.gson.JsonParser;
 import com.utils.UtilSharedPreference;
 
 import org.junit.Test;
@@ -25,9 +22,6 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Arrays;
-
-import drabeto.dratalia.RequestUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class CarBindTest {
@@ -54,14 +48,6 @@ public class CarBindTest {
         shadowOf(form).receiveResult(cam, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
     }
 
-    /** The car list as MainActivity loads it into BaseApplication.carInfos. */
-    private static void loadCars(Activity a) {
-        String body = call(cb -> RequestUtils.requst(a, "https://api.carapp.example/car", "/car?", cb));
-        BaseApplication.carInfos.clear();
-        BaseApplication.carInfos.addAll(Arrays.asList(new Gson().fromJson(
-                JsonParser.parseString(body).getAsJsonObject().get("data"), CarDataEntity[].class)));
-    }
-
     private static void bindCar(String plate, String seriesid) throws Exception {
         CarBindActivity form = start(CarBindActivity.class, null);
         form.findViewById(R.id.button_add).performClick();
@@ -85,12 +71,17 @@ public class CarBindTest {
     @Test
     public void bindTwoCarsSeeThemListedOpenTheSecondAndUnbindIt() throws Exception {
         login("13800000011", false);
+        MainActivity main = start(MainActivity.class, null);
+        waitFor(() -> "0".equals(UtilSharedPreference.getStringValue(main, "KEY_CAR_BIND")) && BaseApplication.carInfos.isEmpty());
         bindCar("京A12345", "102");
         bindCar("京B54321", "201");
         assertEquals("1", UtilSharedPreference.getStringValue(BaseApplication.getInstance(), "KEY_CAR_BIND"));
+        waitFor(() -> BaseApplication.carInfos.size() == 2);
 
-        CarListActivity list = start(CarListActivity.class, null);
-        loadCars(list);
+        while (shadowOf(main).getNextStartedActivity() != null) { }
+        menuRow(main, "车辆管理", true);
+        Activity list = next(main);
+        assertEquals(CarListActivity.class, list.getClass());
         ListView rows = list.findViewById(R.id.listview);
         shadowOf(rows).populateItems();
         assertEquals("卡罗拉", ((TextView) rows.getChildAt(1).findViewById(R.id.textView_name)).getText().toString());
@@ -98,12 +89,12 @@ public class CarBindTest {
         Activity shown = next(list);
         assertEquals("解除绑定", text(shown, R.id.button_add));
         assertEquals("京B54321", text(shown, R.id.textView_carnum));
+        int second = BaseApplication.carInfos.get(1).getCarid();
         shown.findViewById(R.id.button_add).performClick();
         waitFor(shown::isFinishing);
         assertEquals("解除绑定成功", ShadowToast.getTextOfLatestToast());
-        request("DELETE", "/car/" + BaseApplication.carInfos.get(1).getCarid());
-        loadCars(list);
-        assertEquals(1, BaseApplication.carInfos.size());
+        request("DELETE", "/car/" + second);
+        waitFor(() -> BaseApplication.carInfos.size() == 1);
         assertEquals("京A12345", BaseApplication.carInfos.get(0).getCarno());
     }
 
@@ -119,8 +110,10 @@ public class CarBindTest {
                 "{\"words_result\":{\"号牌号码\":{\"words\":\"京C1\"}}}".getBytes(StandardCharsets.UTF_8));
         form.findViewById(R.id.layout_ocr).performClick();
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
-        Thread.sleep(300);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        photo.delete();
+        form.findViewById(R.id.layout_ocr).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, null);
+        waitFor(() -> "识别错误!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", text(form, R.id.textView_carnum));
     }
 }

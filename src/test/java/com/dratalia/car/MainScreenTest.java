@@ -2,18 +2,22 @@ package com.dratalia.car;
 
 import static com.base.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.base.BaseApplication;
 import com.base.Constants;
+import com.bean.SIMCardInfoBean;
+import com.db.IlinDbHelper;
 import com.receiver.NewMessageBroadcastReceiver;
 import com.utils.UtilSharedPreference;
 
@@ -61,22 +65,18 @@ public class MainScreenTest {
         return Backend.requests().stream().filter(r -> r.path.equals(path)).count();
     }
 
+    private static String sim() {
+        SIMCardInfoBean sim = IlinDbHelper.getInstance(BaseApplication.getInstance()).queryFirst(SIMCardInfoBean.class);
+        return sim == null ? null : sim.getSimType();
+    }
+
     private String started() {
         Intent next = shadowOf(main).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    /** Clicks the side-menu row with this label, as ListView does; returns the row view. */
     private View row(String label, boolean click) {
-        ListView list = main.getWindow().getDecorView().findViewById(R.id.xListView);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (label.equals(list.getAdapter().getItem(i))) {
-                View v = list.getAdapter().getView(i, null, list);
-                if (click) list.performItemClick(v, i, i);
-                return v;
-            }
-        }
-        throw new AssertionError("no row " + label);
+        return menuRow(main, label, click);
     }
 
     @Test
@@ -84,6 +84,7 @@ public class MainScreenTest {
         open(null);
         assertEquals(BindingCourseActivity.class.getName(), started());
         assertEquals("行车助手", title());
+        Thread.sleep(120); // changeTab drops a change within 100 ms of wall-clock time of the last
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals("车主服务", title());
         assertEquals(View.VISIBLE, main.findViewById(R.id.image_scan).getVisibility());
@@ -97,6 +98,11 @@ public class MainScreenTest {
         waitFor(() -> count("/car") > 0 && count("/driver") > 0 && count("/js/authStatus") > 0);
         waitFor(() -> "0".equals(UtilSharedPreference.getStringValue(main, "KEY_REALNAME")));
         assertEquals("0", UtilSharedPreference.getStringValue(main, "KEY_CAR_BIND"));
+        waitFor(() -> "0".equals(sim()));
+        main.findViewById(R.id.image_left).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(row("实名认证", false));
+        assertNull(row("流量充值", false));
         main.findViewById(R.id.image_scan).performClick();
         Intent scan = shadowOf(main).getNextStartedActivity();
         assertEquals(ZingCodeActivity.class.getName(), scan.getComponent().getClassName());
@@ -123,12 +129,19 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("1", badge.getText().toString());
         while (started() != null) { }
+        row("实名认证", true);
+        assertEquals(RealNameNewActivity.class.getName(), started());
+        waitFor(BaseApplication.carInfos::isEmpty);
+        row("车辆管理", true);
+        assertEquals(CarBindActivity.class.getName(), started());
+        row("驾驶证管理", true);
+        assertEquals(DriverBindActivity.class.getName(), started());
         row("更多", true);
         assertEquals(SettingActivity.class.getName(), started());
         row("消息", true);
         assertEquals(CommActivity.class.getName(), started());
         assertEquals(0, UtilSharedPreference.getIntValue(main, "message_number"));
-        waitFor(() -> { try { row("流量充值", true); return true; } catch (AssertionError e) { return false; } });
+        waitFor(() -> row("流量充值", true) != null);
         assertEquals(WebViewRechange.class.getName(), started());
         main.getWindow().getDecorView().findViewById(R.id.linear_header).performClick();
         Intent profile = shadowOf(main).getNextStartedActivity();
@@ -171,9 +184,12 @@ public class MainScreenTest {
         here.setLongitude(113.9);
         here.setAddress("深圳市南山区");
         BaseApplication.myAMapLocation = here;
-        main.meetWechat();
+        tab(R.id.main0);
+        main.findViewById(R.id.image_wechat).performClick();
         android.app.Dialog share = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         share.findViewById(R.id.btn_sendwx).performClick();
+        assertFalse(share.isShowing());
+        assertTrue(ShadowLog.getLogsForTag("MainActivity").stream().anyMatch(l -> l.msg.equals("onComplete")));
         assertTrue(ShadowLog.getLogsForTag("MainActivity").stream().anyMatch(l -> l.msg.contains("lat=22.5&lng=113.9")
                 && l.msg.contains("address=深圳市南山区")));
     }

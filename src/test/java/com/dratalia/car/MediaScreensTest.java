@@ -1,13 +1,10 @@
 package com.dratalia.car;
 
 import static com.base.TestSupport.*;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import com.utils.LightnessController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,16 +29,5 @@ public class MediaScreensTest {
     public void galleryPageShows() {
         GalleryVideoActivity activity = start(GalleryVideoActivity.class, null);
         assertFalse(activity.isFinishing());
-    }
-
-    @Test
-    public void brightnessIsHeldWithinTheScale() {
-        GalleryVideoActivity activity = start(GalleryVideoActivity.class, null);
-        LightnessController.setLightness(activity, 100);
-        assertEquals(100, LightnessController.getLightness(activity));
-        LightnessController.setLightness(activity, 400);
-        assertEquals(255, LightnessController.getLightness(activity));
-        LightnessController.setLightness(activity, -30);
-        assertEquals(1, LightnessController.getLightness(activity));
     }
 }

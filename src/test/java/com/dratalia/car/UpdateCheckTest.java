@@ -2,12 +2,15 @@ package com.dratalia.car;
 
 import static com.base.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.base.BaseApplication;
-import com.model.UpdateVersionModel;
+import com.utils.UtilSharedPreference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,28 +25,34 @@ import server.MainEndpoints;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 
+    private static boolean guideStarted(MainActivity main) {
+        for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+            if (i.getComponent().getClassName().equals(BindingCourseActivity.class.getName())) return true;
+        }
+        return false;
+    }
+
     @Test
     public void startCheckOffersTheNewVersionOrSaysItIsCurrentOncePerDay() throws Exception {
         login("13900000008", "secret8", false);
-        MyAccount host = start(MyAccount.class, null);
-        UpdateVersionModel.getInstance(host).requestData();
-        assertEquals(BindingCourseActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        MainActivity main = start(MainActivity.class, null);
+        assertTrue(guideStarted(main));
         waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        long checked = UtilSharedPreference.getLongValue(main, "check_update_time");
+        assertTrue(System.currentTimeMillis() - checked < 60000);
         ShadowToast.reset();
         BaseApplication.user.setIsBinding(true);
         MainEndpoints.latestVersion = "1.1";
-        try {
-            UpdateVersionModel.getInstance(host).requestData();
-            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title) != null);
-            assertEquals("有新版本需要升级", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText().toString());
-            assertEquals(null, shadowOf(host).getNextStartedActivity());
-        } finally {
-            MainEndpoints.latestVersion = "1.0";
-        }
-        UpdateVersionModel.getInstance(host).requestData();
+        main = start(MainActivity.class, null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title) != null);
+        assertEquals("有新版本需要升级", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText().toString());
+        assertFalse(guideStarted(main));
+        MainEndpoints.latestVersion = "1.0";
+        start(MainActivity.class, null);
         waitFor(() -> Backend.requests().stream().filter(r -> r.path.equals("/c-update")).count() == 3);
         long settled = System.currentTimeMillis() + 1000;
         waitFor(() -> System.currentTimeMillis() > settled);
         assertEquals(0, ShadowToast.shownToastCount());
+        assertEquals(checked, UtilSharedPreference.getLongValue(main, "check_update_time"));
     }
 }

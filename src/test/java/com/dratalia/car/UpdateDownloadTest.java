@@ -41,6 +41,5 @@ public class UpdateDownloadTest {
         assertEquals("package 1.1", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
         assertNotNull(shadowOf(nm).getNotification(0));
         assertFalse(BaseApplication.isDownLoad);
-        MainEndpoints.latestVersion = "1.0";
     }
 }
