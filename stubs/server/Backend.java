@@ -89,6 +89,7 @@ public final class Backend {
                 BindingEndpoints.register();
                 MediaEndpoints.register();
                 ControlEndpoints.register();
+                PushEndpoints.register();
             }
             // A default SSLContext may exist already: trust the certificate there too (HttpsURLConnection, xUtils).
             SSLContext.setDefault(client);
@@ -127,6 +128,8 @@ public final class Backend {
         refreshTokens.clear();
         MediaEndpoints.reset();
         MainEndpoints.reset();
+        PushEndpoints.reset();
+        MapEndpoints.moved = null;
     }
 
     /** The SMS code last sent to {@code account} and not used yet, as its owner reads it on the phone; else null. */

@@ -1,8 +1,8 @@
-// Part of the backend stand-in (see Backend): the map endpoints. Car position (the bound mirror's position comes from the
-// settings car.lat/car.lng), city services, home/company addresses, typed favourites, trips sent to the mirror (each
-// becomes a driven trip from the car's position to the destination at 40 km/h) with their list, detail and delete, the
-// AMap reverse-geocode REST call (over the AMap stand-in's POI data). The trip screenshot's OSS upload is answered by
-// BindingEndpoints. State is kept per account (its userid).
+// Part of the backend stand-in (see Backend): the map endpoints. Car position (the bound mirror's position comes from
+// the settings car.lat/car.lng until the car moves), city services, home/company addresses, typed favourites, trips
+// sent to the mirror (each becomes a driven trip from the car's position to the destination at 40 km/h) with their
+// list, detail and delete, the AMap reverse-geocode REST call (over the AMap stand-in's POI data). The trip
+// screenshot's OSS upload is answered by BindingEndpoints. State is kept per account (its userid).
 package server;
 
 import com.amap.api.services.core.PoiData;
@@ -130,7 +130,11 @@ final class MapEndpoints {
         return store.computeIfAbsent(kind + account.get("userid"), k -> new CopyOnWriteArrayList<>());
     }
 
+    /** Where the car last moved to (PushEndpoints.carMoved); null: where the settings put it. */
+    static volatile double[] moved;
+
     private static double[] car() {
+        if (moved != null) return moved;
         return new double[] {num(System.getProperty("car.lat", "22.5446")), num(System.getProperty("car.lng", "114.0860"))};
     }
 

@@ -26,7 +26,7 @@ final class MediaEndpoints {
     }
 
     static void register() {
-        // The car takes a photo on command: it is stored at once and listed newest first.
+        // The car takes a photo on command: it is stored at once, listed newest first and pushed (005).
         Backend.route("/ac-t-pic", r -> {
             Map<String, Object> a = Backend.accountOf(r);
             if (a == null) return answer(r, 401, "请重新登录");
@@ -35,6 +35,7 @@ final class MediaEndpoints {
             String url = "https://appapi.example/pic/" + id + ".jpg";
             serve(url, "image/png", png(Integer.parseInt(id)));
             list(photos, a).add(0, Response.map("id", id, "imageUrl", url, "uploadTime", now()));
+            PushEndpoints.later(String.valueOf(a.get("account")), "005", Response.map("id", id, "imageUrl", url));
             return answer(r, 200, "拍照指令已发送");
         });
         // Two hosts: appapi.example answers in the legacy list envelope, api.example in the code/message/data one.
@@ -73,15 +74,7 @@ final class MediaEndpoints {
             String name = r.param("videoName");
             if (a == null) return answer(r, 401, "请重新登录");
             if (name == null || name.isEmpty()) return answer(r, 1000, "视频不存在");
-            String url = "https://api.app.example/video/" + name;
-            List<Map<String, Object>> mine = list(videos, a);
-            Map<String, Object> video = mine.stream().filter(v -> url.equals(v.get("fileUrl"))).findFirst().orElse(null);
-            if (video == null) {
-                video = Response.map("id", String.valueOf(ids.incrementAndGet()), "fileUrl", url, "recTime", now());
-                serve(url, "video/mp4", mp4(name));
-                mine.add(0, video);
-            }
-            return Response.json(r, Response.map("code", 200, "message", "", "data", video));
+            return Response.json(r, Response.map("code", 200, "message", "", "data", clip(a, name)));
         });
         Backend.route("/shake-video-del", r -> {
             Map<String, Object> a = Backend.accountOf(r);
@@ -95,6 +88,19 @@ final class MediaEndpoints {
             list(videos, a).removeIf(v -> gone.contains(v.get("id")));
             return answer(r, 200, "删除成功");
         });
+    }
+
+    /** The account's clip of that name, uploaded by the car on first use: the same name gives the same video. */
+    static Map<String, Object> clip(Map<String, Object> a, String name) {
+        String url = "https://api.app.example/video/" + name;
+        List<Map<String, Object>> mine = list(videos, a);
+        Map<String, Object> video = mine.stream().filter(v -> url.equals(v.get("fileUrl"))).findFirst().orElse(null);
+        if (video == null) {
+            video = Response.map("id", String.valueOf(ids.incrementAndGet()), "fileUrl", url, "recTime", now());
+            serve(url, "video/mp4", mp4(name));
+            mine.add(0, video);
+        }
+        return video;
     }
 
     /** Forgets the photos and videos of all accounts. */

@@ -19,6 +19,7 @@ import com.bean.CarDataEntity;
 import com.bean.CarLocationInfo;
 import com.bean.User;
 import com.iflytek.cloud.SpeechUtility;
+import com.igexin.sdk.PushManager;
 import com.lljjcoder.style.citylist.utils.CityListLoader;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -30,6 +31,7 @@ import com.utils.ScreenSwitch;
 import com.utils.ToastUtils;
 import com.utils.Tools;
 import com.utils.UtilSharedPreference;
+import com.utils.Utils;
 import com.view.LockPatternUtils;
 import com.yolanda.nohttp.Logger;
 import com.yolanda.nohttp.NoHttp;
@@ -171,6 +173,35 @@ public class BaseApplication extends AutoApplication {
 
         // 初始化OCR的AccessToken
         initAccessTokenWithAkSk(this);
+
+        // 个推: the client id arrives at PushReceiver, which hands it to upDataPushId.
+        PushManager.getInstance().initialize(this);
+    }
+
+    /**
+     * Keeps the push client id in channelId and uploads it (gtRunnable) once a user is logged in,
+     * trying again every 5 s until the upload succeeds. logOut cancels it.
+     */
+    public static void upDataPushId(String clientId) {
+        if (!clientId.equals(channelId)) {
+            upDataPushIdSucceed = false;
+        }
+        channelId = clientId;
+        if (gtRunnable != null) {
+            mainHandler.removeCallbacks(gtRunnable);
+        }
+        gtRunnable = new Runnable() {
+            @Override
+            public void run() {
+                if (upDataPushIdSucceed) {
+                    gtRunnable = null;
+                    return;
+                }
+                Utils.upDataChannelID(context);
+                mainHandler.postDelayed(this, 5000);
+            }
+        };
+        mainHandler.post(gtRunnable);
     }
 
     /**

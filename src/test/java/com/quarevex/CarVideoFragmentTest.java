@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
+import server.PushEndpoints;
 
 @RunWith(RobolectricTestRunner.class)
 public class CarVideoFragmentTest {
@@ -47,20 +47,24 @@ public class CarVideoFragmentTest {
         assertEquals("正常", text(root, R.id.tv_engineCoolinTemperatur));
         assertEquals("车况信息", text(root, R.id.car_condition));
 
+        waitFor(() -> BaseApplication.upDataPushIdSucceed);
         root.findViewById(R.id.tv_take_picture).performClick();
         waitFor(() -> root.findViewById(R.id.time_tv).isShown());
         root.findViewById(R.id.tv_take_picture).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().matches("请在 \\d+s 后再点击拍照"));
 
-        // The car's push once the photo is uploaded, handed to the screen's message listeners.
+        // The car pushes the photo once taken: the same one that t-pic-list lists.
         PhotoMsg taken = ResponseParse.fromJson(post("https://api.example/t-pic-list",
                 "accountId", BaseApplication.user.getAccountId(), "pageLength", "1", "jumpPage", "1"), PhotoMsg.class).getDataList().get(0);
-        String push = "{\"code\":\"005\",\"msg_id\":\"m1\",\"data\":{\"id\":\"" + taken.id + "\",\"imageUrl\":\"" + taken.imageUrl + "\"}}";
-        for (BaseApplication.MessageAccepteListener l : new ArrayList<>(BaseApplication.messages)) l.accepteMessage(push);
-        assertEquals("1", text(root, R.id.image_num));
+        waitFor(() -> "1".equals(text(root, R.id.image_num)));
         waitFor(() -> !root.findViewById(R.id.time_tv).isShown());
         waitFor(() -> IlinDbHelper.getInstance(RuntimeEnvironment.getApplication()).findAll(PhotoMsg.class).size() == 1);
         assertEquals(taken.id, IlinDbHelper.getInstance(RuntimeEnvironment.getApplication()).findAll(PhotoMsg.class).get(0).id);
+
+        // The car reports a new condition.
+        PushEndpoints.carCondition((String) account.get("account"), 11.8, 0);
+        waitFor(() -> "异常".equals(text(root, R.id.batteryVoltage_state)));
+        assertEquals("11.8V", text(root, R.id.batteryVoltage_value));
 
         root.findViewById(R.id.layout_image_album).performClick();
         assertEquals(MediaActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());

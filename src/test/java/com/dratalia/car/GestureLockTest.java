@@ -119,6 +119,6 @@ public class GestureLockTest {
         waitFor(forget::isFinishing);
         assertFalse(locked());
         assertEquals(0x9000, shadowOf(forget).getResultCode());
-        assertEquals("203.0.113.10:8080", Backend.requests().get(Backend.requests().size() - 1).url.split("/")[2]);
+        assertEquals("203.0.113.10:8080", request("POST", "/client/menu-test").url.split("/")[2]);
     }
 }

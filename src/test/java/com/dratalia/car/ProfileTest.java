@@ -43,7 +43,7 @@ public class ProfileTest {
         assertEquals(View.VISIBLE, save.getVisibility());
         save.performClick();
         waitFor(() -> "昵称修改成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("车神", Backend.accountOf(Backend.requests().get(Backend.requests().size() - 1)).get("nickName"));
+        assertEquals("车神", account.get("nickName"));
         assertEquals("车神", UtilSharedPreference.getUser(screen).getNickName());
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(4097, shadowOf(screen).getResultCode());

@@ -1,5 +1,6 @@
 // Stand-in for the Getui push SDK's internal task base class com.igexin.a.a.d.d, which the bundled timer task
-// com.igexin.push.e.b.f extends: keeps the task's type and delay; no push SDK runs, so nothing schedules it.
+// com.igexin.push.e.b.f extends: keeps the task's type and delay; the PushManager stand-in does not use it, so
+// nothing schedules it.
 package com.igexin.a.a.d;
 
 import java.util.concurrent.TimeUnit;
