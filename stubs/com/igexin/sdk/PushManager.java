@@ -20,28 +20,32 @@ import java.util.UUID;
 
 public class PushManager {
     private static final PushManager instance = new PushManager();
-    /** Each initialize starts a new channel; an older one stops after its current poll. */
-    private volatile int channel;
+    private volatile Context app;
+    /** The client id being polled; a poll of another id stops after its current request. */
+    private volatile String polling;
 
     public static PushManager getInstance() {
         return instance;
     }
 
+    /** Delivers the client id again at each call; one poll runs per client id. */
     public void initialize(Context context) {
-        final Context app = context.getApplicationContext();
+        app = context.getApplicationContext();
         final String cid = getClientid(app);
-        final int mine = ++channel;
-        final Handler main = new Handler(Looper.getMainLooper());
-        deliver(main, mine, app, new Intent().putExtra(PushConsts.CMD_ACTION, PushConsts.GET_CLIENTID).putExtra("clientid", cid));
+        deliver(new Intent().putExtra(PushConsts.CMD_ACTION, PushConsts.GET_CLIENTID).putExtra("clientid", cid));
+        if (cid.equals(polling)) {
+            return;
+        }
+        polling = cid;
         Thread poll = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (mine == channel) {
+                while (cid.equals(polling)) {
                     try {
                         HttpURLConnection c = (HttpURLConnection) new URL("http://push.getui.example/poll?cid=" + cid).openConnection();
                         c.setReadTimeout(30000);
                         if (c.getResponseCode() == 200) {
-                            deliver(main, mine, app, new Intent().putExtra(PushConsts.CMD_ACTION, PushConsts.GET_MSG_DATA)
+                            deliver(new Intent().putExtra(PushConsts.CMD_ACTION, PushConsts.GET_MSG_DATA)
                                     .putExtra("payload", read(c.getInputStream())));
                         }
                         c.disconnect();
@@ -70,11 +74,11 @@ public class PushManager {
         return cid;
     }
 
-    private void deliver(Handler main, final int from, final Context app, final Intent intent) {
-        main.post(new Runnable() {
+    private void deliver(final Intent intent) {
+        final Context app = this.app;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (from != channel) return;
                 String appId = "";
                 try {
                     appId = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA)

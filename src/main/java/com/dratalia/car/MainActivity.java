@@ -55,6 +55,7 @@ import com.quarevex.LongRangeControlFragment;
 import com.quarevex.MyFragment;
 import com.quarevex.NavigateFragment;
 import com.google.gson.Gson;
+import com.igexin.sdk.PushManager;
 import com.model.MainActivity.MainActivityModel;
 import com.receiver.NewMessageBroadcastReceiver;
 import com.service.WeldeDexService;
@@ -170,6 +171,8 @@ public class MainActivity extends BaseActivity {
         WeldeDexStart.start(context);
         registUnBindBroadCast();
         ShareSDK.initSDK(this);
+        // Hands the push client id over again, so that it is uploaded for this login (logOut clears it).
+        PushManager.getInstance().initialize(this);
         dealVideo(getIntent());
 
         //检查绑定状态

@@ -78,7 +78,7 @@ public class PushMessagesTest {
     }
 
     @Test
-    public void pushedAccidentVideoOpensTheMainScreenWithItsName() throws Exception {
+    public void pushedAccidentVideoOpensTheMainScreenAndANewLoginGetsThePushIdAgain() throws Exception {
         String phone = "13800000202";
         login(phone, true);
         IlinDbHelper.getInstance(BaseApplication.getInstance()).delete(MsgBean.class);
@@ -91,5 +91,12 @@ public class PushMessagesTest {
         MsgBean row = IlinDbHelper.getInstance(BaseApplication.getInstance()).findAll(MsgBean.class).get(0);
         assertEquals("020", row.cmd);
         assertEquals("crash-9.mp4", row.fileName);
+
+        // Logged out and in again on this install: the main screen hands the id over for the new login.
+        BaseApplication.logOut();
+        login("13800000203", true);
+        start(MainActivity.class, null);
+        waitFor(() -> BaseApplication.upDataPushIdSucceed);
+        assertEquals(BaseApplication.channelId, account.get("pushid"));
     }
 }
