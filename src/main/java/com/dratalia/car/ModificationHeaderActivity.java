@@ -572,7 +572,7 @@ public class ModificationHeaderActivity extends BaseActivity{
             Log.d("ModificationHeaderActivityETag", result.getETag());
             Log.d("ModificationHeaderActivityRequestId", result.getRequestId());
 
-            postPhoneService();
+            runOnUiThread(() -> postPhoneService());
 
         }
         @Override

@@ -2,6 +2,7 @@ package com.dratalia.car;
 
 import static com.base.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,8 @@ public class ProfileTest {
         Bitmap cropped = Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888);
         shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
         waitFor(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        posted("/ac-img");
+        assertFalse("the upload's progress dialog is closed", ShadowDialog.getLatestDialog().isShowing());
         String url = BaseApplication.user.getImageUrl();
         assertTrue(url, url.startsWith("https://oss.carapp.example/files/") && url.endsWith(".png"));
         assertTrue(Backend.requests().stream().anyMatch(r -> r.method.equals("PUT") && url.endsWith(r.path)));
