@@ -14,6 +14,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alvoria.XListView;
 import com.bean.DriveHabitsBean;
 import com.dratalia.car.MyHabitsActivity;
 import com.dratalia.car.MybabitsDetaileAvtivity;
@@ -57,7 +58,9 @@ public class DrivingHabitTest {
         assertEquals("19", text(R.id.tv_mileage));
         assertEquals("35", text(R.id.car_ico));
 
-        habits.onLoadMore();
+        list.setSelection(list.getCount() - 1);
+        layout(list);
+        ((XListView) list).onScrollStateChanged(list, XListView.SCROLL_STATE_IDLE);
         pass(3);
         waitFor(() -> trips().getCount() == 12);
         assertEquals("2", posted("/car-exam-list").get("pageLength"));
