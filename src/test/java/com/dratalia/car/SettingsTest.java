@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -20,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +35,7 @@ import server.MainEndpoints;
 
 /** Settings: clear cache, update check, gesture lock row, log out. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest {
     private SettingActivity settings;
 
@@ -43,11 +49,23 @@ public class SettingsTest {
         return shadowOf(settings).getNextStartedActivity().getComponent().getClassName();
     }
 
+    /** The title stands out from the dialog's background (contrast 4.5:1 at least) and each button's word is on one line. */
+    private static void assertReadable(Dialog dialog) {
+        pass(1);
+        Drawable bg = dialog.findViewById(R.id.linear).getBackground();
+        int back = bg instanceof ColorDrawable ? ((ColorDrawable) bg).getColor() : ((GradientDrawable) bg).getColor().getDefaultColor();
+        float a = Color.luminance(back), b = Color.luminance(((TextView) dialog.findViewById(R.id.dialog_title)).getCurrentTextColor());
+        assertTrue((Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05) >= 4.5);
+        assertEquals(1, ((TextView) dialog.findViewById(R.id.dialog_left)).getLineCount());
+        assertEquals(1, ((TextView) dialog.findViewById(R.id.dialog_right)).getLineCount());
+    }
+
     @Test
     public void clearCacheEmptiesTheDataFolderAndRebuildsIt() throws Exception {
         File cached = new File(BaseApplication.f_image, "old.png");
         assertTrue(cached.createNewFile());
         settings.findViewById(R.id.tv_clear_cache).performClick();
+        assertReadable(ShadowDialog.getLatestDialog());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right).performClick();
         waitFor(() -> "缓存清理成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(cached.exists());
@@ -68,6 +86,7 @@ public class SettingsTest {
                     && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left) != null);
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertEquals("有新版本需要升级", ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
+            assertReadable(dialog);
             dialog.findViewById(R.id.dialog_left).performClick();
             Intent service = shadowOf(settings).getNextStartedService();
             assertEquals(UpdateService.class.getName(), service.getComponent().getClassName());
