@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Method;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RealNameAndPagesTest {
@@ -70,5 +71,16 @@ public class RealNameAndPagesTest {
         Activity claim = start(KCKPActivity.class, null);
         assertEquals("https://cdn.carservice.example/kckp/index.html", url(claim, R.id.webivew_illegal));
         tokenBridge(claim, R.id.webivew_illegal, user.getToken());
+    }
+
+    @Test
+    public void screensThatNothingStartsAreRegisteredAndOpen() {
+        for (Class<? extends Activity> c : List.of(BindingPostActivity.class, CarManageActivity.class, DriverManageActivity.class, IllicitActivity.class)) {
+            assertNotNull(c.getSimpleName(), app().getPackageManager().resolveActivity(new Intent(app(), c), 0));
+            start(c, null);
+        }
+        IllicitActivity illicit = start(IllicitActivity.class, null);
+        illicit.findViewById(R.id.dialog_ok).performClick();
+        assertTrue(illicit.isFinishing());
     }
 }
