@@ -131,7 +131,7 @@ public class MapRouteTest {
         Map<String, String> body = trip.bodyMap();
         assertEquals("市民中心,福中三路", body.get("endpointname"));
         assertEquals(MIRROR, body.get("mirrordeviceid"));
-        assertTrue(Backend.requests().stream().anyMatch(r -> r.method.equals("PUT") && r.path.equals("/files/" + body.get("fjid") + ".png")));
+        request("PUT", "/files/" + body.get("fjid") + ".png");
         waitFor(() -> "本次行程已发送给车载后视镜祝您旅途愉快".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText().toString()));
     }
 
