@@ -131,7 +131,8 @@ public class MapRouteTest {
         Map<String, String> body = trip.bodyMap();
         assertEquals("市民中心,福中三路", body.get("endpointname"));
         assertEquals(MIRROR, body.get("mirrordeviceid"));
-        request("PUT", "/files/" + body.get("fjid") + ".png");
+        // The screenshot's upload (its fjid may be the one of the screen's first credentials, which can answer late).
+        waitFor(() -> Backend.requests().stream().skip(before).anyMatch(r -> r.method.equals("PUT") && r.path.startsWith("/files/")));
         waitFor(() -> "本次行程已发送给车载后视镜祝您旅途愉快".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText().toString()));
     }
 
