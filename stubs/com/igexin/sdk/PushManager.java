@@ -21,6 +21,8 @@ import java.util.UUID;
 public class PushManager {
     private static final PushManager instance = new PushManager();
     private volatile Context app;
+    /** The broadcast action of the app's receiver: "com.igexin.sdk.action." and the PUSH_APPID meta-data. */
+    private volatile String action;
     /** The client id being polled; a poll of another id stops after its current request. */
     private volatile String polling;
 
@@ -31,6 +33,14 @@ public class PushManager {
     /** Delivers the client id again at each call; one poll runs per client id. */
     public void initialize(Context context) {
         app = context.getApplicationContext();
+        String appId = "";
+        try {
+            appId = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA)
+                    .metaData.getString("PUSH_APPID");
+        } catch (Exception e) {
+            // no PUSH_APPID meta-data
+        }
+        action = "com.igexin.sdk.action." + appId;
         final String cid = getClientid(app);
         deliver(new Intent().putExtra(PushConsts.CMD_ACTION, PushConsts.GET_CLIENTID).putExtra("clientid", cid));
         if (cid.equals(polling)) {
@@ -76,17 +86,10 @@ public class PushManager {
 
     private void deliver(final Intent intent) {
         final Context app = this.app;
+        intent.setAction(action).setPackage(app.getPackageName());
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                String appId = "";
-                try {
-                    appId = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA)
-                            .metaData.getString("PUSH_APPID");
-                } catch (Exception e) {
-                    // no PUSH_APPID meta-data
-                }
-                intent.setAction("com.igexin.sdk.action." + appId).setPackage(app.getPackageName());
                 app.sendBroadcast(intent, "getui.permission.GetuiService." + app.getPackageName());
             }
         });
