@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.bean.User;
+import com.dratalia.car.MainActivity;
 import com.utils.JsonParse.ResponseParse;
 import com.utils.NetWorkUtils;
 import com.utils.UtilSharedPreference;
@@ -105,6 +106,22 @@ public class TestSupport {
         FragmentActivity activity = start(FragmentActivity.class, null);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return activity;
+    }
+
+    /**
+     * Opens the main screen as the login does and, once its start has switched to tab 2, taps the car tab (main4);
+     * the screens that the start opened are taken off the list of started ones.
+     */
+    public static MainActivity carTab() throws InterruptedException {
+        MainActivity main = start(MainActivity.class, null);
+        // changeTab drops a change within 100 ms of wall-clock time of the last one.
+        Thread.sleep(120);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Thread.sleep(120);
+        main.findViewById(com.dratalia.car.R.id.main4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        return main;
     }
 
     /** The main screen's side-menu row with this label, clicked as ListView does when asked; returns the row view, null if none. */

@@ -6,14 +6,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.base.BaseApplication;
 import com.db.IlinDbHelper;
 import com.db.bean.PhotoMsg;
 import com.dratalia.car.BindingCourseActivity;
+import com.dratalia.car.CalibrationModelsActivity;
+import com.dratalia.car.MainActivity;
 import com.dratalia.car.MediaActivity;
 import com.dratalia.car.R;
 import com.utils.JsonParse.ResponseParse;
@@ -34,13 +36,21 @@ public class CarVideoFragmentTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** The main screen's car tab, its video page laid out. */
+    private static View carPage(MainActivity main) {
+        View page = main.getSupportFragmentManager().findFragmentByTag("4").getView();
+        waitFor(() -> page.findViewById(R.id.tv_take_picture) != null);
+        return page;
+    }
+
     @Test
     public void takesAPhotoShowsTheCarConditionAndTheCarsPhotoPush() throws Exception {
         login("13800000016", true).setObdFlag(1);
         // xUtils keeps the app database open from test to test.
         IlinDbHelper.getInstance(RuntimeEnvironment.getApplication()).delete(PhotoMsg.class);
-        FragmentActivity host = host(CarVideoFragment.newInstance(null));
-        View root = host.findViewById(android.R.id.content);
+        MainActivity main = carTab();
+        assertEquals("爱车", text(main.getWindow().getDecorView(), R.id.tv_title));
+        View root = carPage(main);
         assertEquals(View.VISIBLE, root.findViewById(R.id.downScrollView).getVisibility());
         waitFor(() -> "12.6V".equals(text(root, R.id.batteryVoltage_value)));
         assertEquals("正常", text(root, R.id.batteryVoltage_state));
@@ -67,19 +77,27 @@ public class CarVideoFragmentTest {
         assertEquals("11.8V", text(root, R.id.batteryVoltage_value));
 
         root.findViewById(R.id.layout_image_album).performClick();
-        assertEquals(MediaActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(0, UtilSharedPreference.getIntValue(host, "new_photo_count"));
+        assertEquals(MediaActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, UtilSharedPreference.getIntValue(main, "new_photo_count"));
+
+        // The car page's title-bar icon opens its menu: calibrate the car model.
+        assertTrue(main.findViewById(R.id.image_setting).isShown());
+        main.findViewById(R.id.image_setting).performClick();
+        PopupWindow menu = shadowOf(main.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        menu.getContentView().findViewById(R.id.ll_calibration).performClick();
+        assertEquals(CalibrationModelsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void aCarNoLongerBoundOpensTheBindingCourse() throws Exception {
         login("13800000017", true);
-        FragmentActivity host = host(CarVideoFragment.newInstance(null));
-        View root = host.findViewById(android.R.id.content);
+        MainActivity main = carTab();
+        View root = carPage(main);
         account.put("isBinding", false);
         root.findViewById(R.id.tv_take_picture).performClick();
-        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
-        assertEquals(BindingCourseActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(BindingCourseActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertFalse(BaseApplication.user.isBinding());
     }
 }

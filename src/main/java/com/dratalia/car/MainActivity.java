@@ -51,6 +51,7 @@ import com.bean.DriverBindInfoBean;
 import com.bean.DriverInfoBean;
 import com.bean.User;
 import com.quarevex.DriverServiceFragment;
+import com.quarevex.LoveCarFragment;
 import com.quarevex.LongRangeControlFragment;
 import com.quarevex.MyFragment;
 import com.quarevex.NavigateFragment;
@@ -120,15 +121,17 @@ public class MainActivity extends BaseActivity {
     private ImageView main1;
     private ImageView main2;
     private ImageView main3;
+    private ImageView main4;
     /**
      * 主界面底部的Tab样式
      */
     private LinearLayout ll_host_tab;
     private NavigateFragment navigateFragmentT;//导航界面
     private MyFragment myFragment;            //我的界面
+    private LoveCarFragment loveCarFragment;  //爱车界面
     /**
      * The current tab index is saved across instance state. It is 0 for navigation, 1 for remote
-     * control, 2 for driver service and 3 for my page.
+     * control, 2 for driver service, 3 for my page and 4 for the car page.
      */
     private int index = 0;     //主界面的  默认 为0 也就是导航界面
     private AlertDialog mAccessDialog;
@@ -157,7 +160,7 @@ public class MainActivity extends BaseActivity {
         context = this;
         isSee = true;
         // initView must run before the model and changeTab, because changeTab sets images on
-        // main0..main3 and uses tv_title and scanImageView.
+        // main0..main4 and uses tv_title and scanImageView.
         initView();
 
         mMainActivityModel = new MainActivityModel(context);
@@ -534,6 +537,7 @@ public class MainActivity extends BaseActivity {
         main1 = (ImageView) findViewById(R.id.main1);
         main2 = (ImageView) findViewById(R.id.main2);
         main3 = (ImageView) findViewById(R.id.main3);
+        main4 = (ImageView) findViewById(R.id.main4);
 
         image_left.setOnClickListener(this);
         rl_access.setOnClickListener(this);
@@ -546,6 +550,7 @@ public class MainActivity extends BaseActivity {
         main1.setOnClickListener(this);
         main2.setOnClickListener(this);
         main3.setOnClickListener(this);
+        main4.setOnClickListener(this);
 
         scanImageView = (ImageView) findViewById(R.id.image_scan);
         scanImageView.setVisibility(View.GONE);
@@ -563,9 +568,9 @@ public class MainActivity extends BaseActivity {
             return;
         }
         lastTime = timeNow;
-        ImageView[] iv_arr = {main0, main1, main2, main3};
-        int[] iv_def = {R.mipmap.tab_menu_nor, R.mipmap.tab_yuanchengkongzhi_nor, R.mipmap.tab_car_nor, R.mipmap.tab_user_nor};
-        int[] iv_sel = {R.mipmap.tab_menu_sel, R.mipmap.tab_yuanchengkongzhi_sel, R.mipmap.tab_car_sel, R.mipmap.tab_user_sel};
+        ImageView[] iv_arr = {main0, main1, main2, main3, main4};
+        int[] iv_def = {R.mipmap.tab_menu_nor, R.mipmap.tab_yuanchengkongzhi_nor, R.mipmap.tab_car_nor, R.mipmap.tab_user_nor, R.mipmap.tab_aiche_nor};
+        int[] iv_sel = {R.mipmap.tab_menu_sel, R.mipmap.tab_yuanchengkongzhi_sel, R.mipmap.tab_car_sel, R.mipmap.tab_user_sel, R.mipmap.tab_aiche_sel};
         for (int i = 0; i < iv_arr.length; i++) {
             if (tab == i) {
                 iv_arr[i].setImageResource(iv_sel[i]);
@@ -575,7 +580,7 @@ public class MainActivity extends BaseActivity {
         }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         String fragStr = String.valueOf(tab);
-        //先隐藏掉四个界面，然后在判断
+        //先隐藏掉五个界面，然后在判断
         hideFragments(ft);
         Fragment fragmentTmp = getFragToUse(tab);
         // This lookup overrides what the call above returned. The call above is kept because it
@@ -655,12 +660,22 @@ public class MainActivity extends BaseActivity {
                 image_setting.setVisibility(View.GONE);
                 scanImageView.setVisibility(View.GONE);
                 break;
+            case 4:
+                if (null == loveCarFragment) {
+                    loveCarFragment = LoveCarFragment.newInstance(null);
+                } else {
+                    frag = loveCarFragment;
+                }
+                tv_title.setText("爱车");
+                image_setting.setVisibility(View.VISIBLE);
+                scanImageView.setVisibility(View.GONE);
+                break;
         }
         return frag;
     }
 
     /**
-     * This hides all four fragments that exist, so only the one shown afterwards is visible.
+     * This hides all five fragments that exist, so only the one shown afterwards is visible.
      */
     private void hideFragments(FragmentTransaction ft) {
         if (navigateFragmentT != null) {
@@ -674,6 +689,9 @@ public class MainActivity extends BaseActivity {
         }
         if (myFragment != null) {
             ft.hide(myFragment);
+        }
+        if (loveCarFragment != null) {
+            ft.hide(loveCarFragment);
         }
     }
 
@@ -730,6 +748,10 @@ public class MainActivity extends BaseActivity {
                 break;
             case R.id.main3:
                 index = 3;
+                changeTab(index);
+                break;
+            case R.id.main4:
+                index = 4;
                 changeTab(index);
                 break;
             //侧边菜单
@@ -819,8 +841,7 @@ public class MainActivity extends BaseActivity {
         mAskWindow.setClippingEnabled(true);
         mAskWindow.setSoftInputMode(PopupWindow.INPUT_METHOD_NEEDED);
         mAskWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        // The popup drops down from image_setting, although every tab hides that icon in
-        // getFragToUse.
+        // The popup drops down from image_setting, which getFragToUse shows on the car tab only.
         mAskWindow.showAsDropDown(image_setting, 0, 0);
 
     }

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -116,12 +118,24 @@ public class HealthCheckTest {
         assertEquals(0, none.getAdapter().getCount());
     }
 
+    /** The car tab's check page, once the tab's pager has made it. */
+    private static View checkPage(Fragment loveCar) {
+        for (Fragment f : loveCar.getChildFragmentManager().getFragments())
+            if (f instanceof CarTestFragment) return f.getView();
+        return null;
+    }
+
     @Test
     public void overviewShowsTheLatestScoreAndLeadsOn() throws Exception {
-        login("13800000204", true);
+        login("13800000204", true).setObdFlag(1);
         orderCheck();
-        FragmentActivity activity = host(new CarTestFragment());
-        View view = activity.findViewById(android.R.id.content);
+        MainActivity activity = carTab();
+        Fragment loveCar = activity.getSupportFragmentManager().findFragmentByTag("4");
+        loveCar.getView().findViewById(R.id.tv_test).performClick();
+        ViewPager pages = loveCar.getView().findViewById(R.id.viewpager);
+        assertEquals(1, pages.getCurrentItem());
+        waitFor(() -> checkPage(loveCar) != null);
+        View view = checkPage(loveCar);
         waitFor(() -> "3".equals(text(view, R.id.tv_trouble_count)));
         pass(8);
         assertEquals("88", text(view, R.id.tv_score));
