@@ -108,18 +108,22 @@ public class TestSupport {
         return activity;
     }
 
+    /** Taps one of the main screen's tabs, past changeTab's 100 ms (wall-clock) window for the change before. */
+    public static void tab(Activity main, int id) throws InterruptedException {
+        Thread.sleep(120);
+        main.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /**
      * Opens the main screen as the login does and, once its start has switched to tab 2, taps the car tab (main4);
      * the screens that the start opened are taken off the list of started ones.
      */
     public static MainActivity carTab() throws InterruptedException {
         MainActivity main = start(MainActivity.class, null);
-        // changeTab drops a change within 100 ms of wall-clock time of the last one.
-        Thread.sleep(120);
+        Thread.sleep(120); // changeTab drops a change within 100 ms of wall-clock time of the last
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        Thread.sleep(120);
-        main.findViewById(com.dratalia.car.R.id.main4).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tab(main, com.dratalia.car.R.id.main4);
         while (shadowOf(main).getNextStartedActivity() != null) ;
         return main;
     }

@@ -55,12 +55,6 @@ public class MainScreenTest {
         return ((TextView) main.findViewById(R.id.tv_title)).getText().toString();
     }
 
-    private void tab(int id) throws InterruptedException {
-        Thread.sleep(120);
-        main.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private long count(String path) {
         return Backend.requests().stream().filter(r -> r.path.equals(path)).count();
     }
@@ -88,12 +82,12 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals("车主服务", title());
         assertEquals(View.VISIBLE, main.findViewById(R.id.image_scan).getVisibility());
-        tab(R.id.main1);
+        tab(main, R.id.main1);
         assertEquals("我的控制", title());
-        tab(R.id.main3);
+        tab(main, R.id.main3);
         assertEquals("我的行程", title());
         assertTrue(main.findViewById(R.id.linear_trips).isShown());
-        tab(R.id.main0);
+        tab(main, R.id.main0);
         assertEquals("行车助手", title());
         waitFor(() -> count("/car") > 0 && count("/driver") > 0 && count("/js/authStatus") > 0);
         waitFor(() -> "0".equals(UtilSharedPreference.getStringValue(main, "KEY_REALNAME")));
@@ -184,7 +178,7 @@ public class MainScreenTest {
         here.setLongitude(113.9);
         here.setAddress("深圳市南山区");
         BaseApplication.myAMapLocation = here;
-        tab(R.id.main0);
+        tab(main, R.id.main0);
         main.findViewById(R.id.image_wechat).performClick();
         android.app.Dialog share = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         share.findViewById(R.id.btn_sendwx).performClick();
