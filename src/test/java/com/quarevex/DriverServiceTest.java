@@ -41,6 +41,10 @@ public class DriverServiceTest {
     @Before
     public void setUp() throws Exception {
         login("13800000401", true);
+        // The location fix of the app's start arrives; then none is known (statics outlive tests). So only a test
+        // that sets a location starts a city check: its answer lands, on OkHttp's thread, in the app of the moment.
+        shadowOf(Looper.getMainLooper()).idle();
+        BaseApplication.myAMapLocation = null;
     }
 
     @After
@@ -105,9 +109,6 @@ public class DriverServiceTest {
 
     @Test
     public void quickClaimNeedsTheCityServiceAndOpensItsPage() {
-        // The location fix of the app's start arrives; then none is known (statics outlive tests).
-        shadowOf(Looper.getMainLooper()).idle();
-        BaseApplication.myAMapLocation = null;
         View view = open(0);
         view.findViewById(R.id.car_compensate).performClick();
         assertEquals("未能获取快撤快赔信息", ShadowToast.getTextOfLatestToast());
