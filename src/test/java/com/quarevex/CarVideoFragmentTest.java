@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -82,6 +83,10 @@ public class CarVideoFragmentTest {
 
         // The car page's title-bar icon opens its menu: calibrate the car model.
         assertTrue(main.findViewById(R.id.image_setting).isShown());
+        Rect icon = new Rect(), menuButton = new Rect();
+        main.findViewById(R.id.image_setting).getGlobalVisibleRect(icon);
+        main.findViewById(R.id.image_left).getGlobalVisibleRect(menuButton);
+        assertFalse(icon.isEmpty() || Rect.intersects(icon, menuButton));
         main.findViewById(R.id.image_setting).performClick();
         PopupWindow menu = shadowOf(main.getApplication()).getLatestPopupWindow();
         assertTrue(menu.isShowing());
