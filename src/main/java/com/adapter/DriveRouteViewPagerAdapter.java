@@ -35,7 +35,7 @@ public class DriveRouteViewPagerAdapter extends PagerAdapter{
 	@Override
 	public int getCount() {
 		// A single POI yields exactly one page, so it cannot be swiped.
-		if(list.size() == 1){
+		if(list.size() <= 1){
 			return list.size();
 		}else{
 			return 1000;
