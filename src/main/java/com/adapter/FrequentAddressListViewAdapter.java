@@ -59,7 +59,7 @@ public class FrequentAddressListViewAdapter extends BaseAdapter implements IAdap
 
     @Override
     public FrequentAddress getItem(int position) {
-        return mArrayList.get(position);
+        return position == 0 ? mHomeAddress : mCompanyAddress;
     }
 
     @Override
