@@ -60,6 +60,7 @@ public class HealthCheckAdapter extends BaseAdapter {
             convertView = mLayoutInflater.inflate(R.layout.car_health_item, parent, false);
             viewHolder.tv_event = (TextView) convertView.findViewById(R.id.tv_event);
             viewHolder.tv_type = (TextView) convertView.findViewById(R.id.tv_type);
+            viewHolder.typeColor = viewHolder.tv_type.getCurrentTextColor();
             viewHolder.image = (ImageView) convertView.findViewById(R.id.img_video);
             convertView.setTag(viewHolder);
         } else {
@@ -87,11 +88,12 @@ public class HealthCheckAdapter extends BaseAdapter {
             viewHolder.tv_event.setText(healthBean.getEvent() + "");
         }
 
-        // Only types 0, 1 and 2 set the icon and the label. Type 0 sets no label colour, so it
-        // keeps the colour already on the view.
+        // Only types 0, 1 and 2 set the icon and the label. Type 0 restores the label colour the
+        // view had when inflated.
         switch (healthBean.getType()) {
             case 0:
                 viewHolder.image.setImageResource(R.mipmap.car_health_ok);
+                viewHolder.tv_type.setTextColor(viewHolder.typeColor);
                 viewHolder.tv_type.setText("正常");
                 break;
             case 1:
@@ -155,5 +157,6 @@ public class HealthCheckAdapter extends BaseAdapter {
         public TextView tv_event;
         public TextView tv_type;
         public ImageView image;
+        public int typeColor;
     }
 }
