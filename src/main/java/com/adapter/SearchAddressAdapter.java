@@ -124,6 +124,7 @@ public class SearchAddressAdapter extends BaseAdapter {
             // Keywords are matched by substring in the order written, and the first match wins. An
             // empty or null type sets no icon.
             String classs = poiBean.getTypeDes();
+            vh.image.setImageDrawable(null);
             if (!TextUtils.isEmpty(classs)) {
                 if (classs.contains(TYP_METRO)) {
                     //TODO 设置类型图标 地铁
