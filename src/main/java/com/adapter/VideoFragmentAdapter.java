@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
+import android.media.ThumbnailUtils;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.view.LayoutInflater;
@@ -180,7 +181,10 @@ public class VideoFragmentAdapter extends BaseAdapter implements IAdapter<VideoM
             } else {
                 retriever.setDataSource(filePath);
             }
-            bitmap = retriever.getFrameAtTime();
+            Bitmap frame = retriever.getFrameAtTime();
+            if (frame != null) {
+                bitmap = ThumbnailUtils.extractThumbnail(frame, width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+            }
         } catch (IllegalArgumentException ex) {
             // Assume this is a corrupt video file
         } catch (RuntimeException ex) {
@@ -208,17 +212,23 @@ public class VideoFragmentAdapter extends BaseAdapter implements IAdapter<VideoM
         MD5Util md5Util = new MD5Util();
         String fileName = md5Util.encode(videofilePath);
         File file = new File(BaseApplication.photoDiscache, fileName);
-        if (!file.exists()) {
+        if (!file.exists() && thumbnail != null) {
+            FileOutputStream fos = null;
             try {
                 file.createNewFile();
-                FileOutputStream fos = new FileOutputStream(file);
-                if (thumbnail != null) {
-                    thumbnail.compress(Bitmap.CompressFormat.PNG, 90, fos);
-                    fos.flush();
-                    fos.close();
-                }
+                fos = new FileOutputStream(file);
+                thumbnail.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                fos.flush();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
@@ -256,8 +266,9 @@ public class VideoFragmentAdapter extends BaseAdapter implements IAdapter<VideoM
     public void setSelectHashSet(HashSet<Integer> hashSet) {
         // Copies the given positions into the adapter's own set, so later changes to the argument
         // do not affect it.
+        HashSet<Integer> copy = new HashSet<>(hashSet);
         this.mSelectedArrayList.clear();
-        this.mSelectedArrayList.addAll(hashSet);
+        this.mSelectedArrayList.addAll(copy);
         notifyDataSetChanged();
     }
 
