@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -16,7 +17,7 @@ public class ViewPagerFragementAdapter extends FragmentPagerAdapter {
 
     public ViewPagerFragementAdapter(FragmentManager fm) {
         super(fm);
-
+        this.fragmentsList = new ArrayList<Fragment>();
     }
 
     public ViewPagerFragementAdapter(FragmentManager fragmentManagerArg, List<Fragment> fragments) {
