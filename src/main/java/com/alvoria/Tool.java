@@ -42,7 +42,7 @@ public class Tool {
 		    long millis = cal.getTimeInMillis() - chatTimeCal.getTimeInMillis();
 	      long minutes = millis / 60000;
 
-	      if (minutes == 1 || minutes == 0) {
+	      if (minutes <= 1) {
 	        result = "刚刚";
 	      } else if (minutes < 60) {
 	        result = minutes + "分钟前";
@@ -62,7 +62,7 @@ public class Tool {
 	    Calendar from = truncateDate(cal);
 	    Calendar to = truncateDate(chatTimeCal);
 
-	    return (from.getTimeInMillis() - to.getTimeInMillis()) / (1000 * 60 * 60 * 24);
+	    return Math.round((from.getTimeInMillis() - to.getTimeInMillis()) / (1000d * 60 * 60 * 24));
 	  }
 
 	  /**
