@@ -196,6 +196,9 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         super.onDestroy();
         Tools.Log("onDestroy=" + context.getClass().getName());
         BaseApplication.removeActivity(this);
+        if (activityStack != null) {
+            activityStack.remove(this);
+        }
         BaseActivity.this.finish();
         BaseApplication.messages.remove(context);
         // The null check together with clearing the field means the receiver is unregistered at
