@@ -425,9 +425,8 @@ public class BaseApplication extends AutoApplication {
     }
 
     public static void createPhotoDiscacheFile() {
-        // With f_photo null, File treats the name as a relative path, and the disc cache is placed
-        // there.
-        photoDiscache = new File(f_photo, "photoDiscacheFile");
+        // With f_photo null, the disc cache is placed in the app's internal cache folder.
+        photoDiscache = new File(f_photo != null ? f_photo : context.getCacheDir(), "photoDiscacheFile");
         if (!photoDiscache.exists()) {
             photoDiscache.mkdirs();
         }
