@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.utils.Tools;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -15,7 +16,7 @@ import java.io.OutputStream;
 
 /**
  * Copies the bundled asset "obd_sys1.db" either to external storage (savaPath 1) or to the app's
- * databases directory (2), and opens the copy on external storage read-only.
+ * databases directory (2), and opens the copy read-only, looking on external storage first.
  */
 public class DBManager {
     /**
@@ -91,10 +92,11 @@ public class DBManager {
             e.printStackTrace();
             return;
         }
-        InputStream is;
+        InputStream is = null;
+        OutputStream os = null;
         try {
             is = context.getResources().getAssets().open("obd_sys1.db");
-            OutputStream os = new FileOutputStream(dbPath);
+            os = new FileOutputStream(dbPath);
 
             byte buffer[] = new byte[1024];
             int len;
@@ -108,13 +110,28 @@ public class DBManager {
             is.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(os);
+            closeQuietly(is);
         }
 
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     public SQLiteDatabase readDataBaseFromSDCard() {
         String dbPath = Environment.getExternalStorageDirectory()
                 + "/obd_sys1.db";
+        if (!new File(dbPath).exists()) {
+            dbPath = "/data/data/" + "com.dratalia.car" + "/databases/" + "obd_sys1.db";
+        }
         // Returns null and shows a toast when the file is absent; callers must handle a null
         // database.
         if (!new File(dbPath).exists()) {
@@ -122,7 +139,7 @@ public class DBManager {
             return null;
         }
         // 使用SD卡方式读取数据库
-        context.openOrCreateDatabase(dbPath, SQLiteDatabase.CREATE_IF_NECESSARY, null);
+        context.openOrCreateDatabase(dbPath, SQLiteDatabase.CREATE_IF_NECESSARY, null).close();
         db = SQLiteDatabase.openDatabase(dbPath, null,
                 SQLiteDatabase.OPEN_READONLY);
         return db;
