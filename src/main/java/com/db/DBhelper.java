@@ -76,7 +76,12 @@ public class DBhelper {
                 carBrand.setId(id);
                 strings.add(carBrand);
             } while (cursor.moveToNext());
+            cursor.close();
         } catch (Exception e) {
+            if (db != null) {
+                dbm.closeDatabase();
+                db.close();
+            }
             return null;
         }
         dbm.closeDatabase();
@@ -111,7 +116,12 @@ public class DBhelper {
                 carGeneration.setName(name);
                 strings2.add(carGeneration);
             } while (cursor.moveToNext());
+            cursor.close();
         } catch (Exception e) {
+            if (db != null) {
+                dbm.closeDatabase();
+                db.close();
+            }
             return null;
         }
         dbm.closeDatabase();
@@ -145,13 +155,16 @@ public class DBhelper {
                 carMotor.setName(name);
                 strings3.add(carMotor);
             } while (cursor.moveToNext());
+            cursor.close();
         } catch (Exception e) {
             // Unlike the two queries above, a failure is only logged; if the database opened, the
             // rows read so far are returned instead of null.
             Log.i("wer",e.toString());
         }
         dbm.closeDatabase();
-        db.close();
+        if (db != null) {
+            db.close();
+        }
         return strings3;
     }
 
