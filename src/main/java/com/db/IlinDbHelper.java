@@ -214,8 +214,9 @@ public class IlinDbHelper {
      */
     public CarLocationInfo getLastLoc() {
         CarLocationInfo info = null;
+        Cursor c = null;
         try {
-            Cursor c = dbManager.execQuery("select * from t_carLocationInfo order by sortTime desc limit 1");
+            c = dbManager.execQuery("select * from t_carLocationInfo order by sortTime desc limit 1");
             if (c != null && c.moveToFirst()) {
                 info = new CarLocationInfo();
                 info.setPositionName(c.getString(c.getColumnIndex("positionName")));
@@ -225,6 +226,10 @@ public class IlinDbHelper {
 
         } catch (DbException e) {
             e.printStackTrace();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
         return info;
     }
