@@ -123,7 +123,8 @@ public class ActivityHistoryTestReport extends BaseActivity {
                                     tv_score.setText(score + "");
                                 }
                             }
-                            adapter.refrushData(listData);
+                            list.addAll(listData);
+                            adapter.refrushData(list);
                             adapter.notifyDataSetChanged();
                         }
 
