@@ -174,7 +174,8 @@ public class AddressManageAvtivity extends BaseActivity {
             Map map = new HashMap();
             map.put("accountId", BaseApplication.user.getAccountId());
             // The address id is taken from the entry at position when the request is built.
-            map.put("addressId", listAddress.get(position).getId());
+            final Object addressId = listAddress.get(position).getId();
+            map.put("addressId", addressId);
 
             NetWorkUtils.postToService(context, "https://appapi.service.example/address-del", map, new NetWorkUtils.RequestCallBackListener() {
                 @Override
@@ -198,7 +199,12 @@ public class AddressManageAvtivity extends BaseActivity {
                         if ("00".equals(resultCode)) {
                             // On "00" the entry is removed from the list and the cache. Any other
                             // code shows the server's errorMsg.
-                            deleteAddress(position);
+                            for (int i = 0; i < listAddress.size(); i++) {
+                                if (addressId.equals(listAddress.get(i).getId())) {
+                                    deleteAddress(i);
+                                    break;
+                                }
+                            }
                             Tools.ShowToast(context, "删除成功");
                         } else {
                             Tools.ShowToast(context, errorMsg);
