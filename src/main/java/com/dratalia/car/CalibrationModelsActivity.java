@@ -99,12 +99,13 @@ public class CalibrationModelsActivity extends BaseActivity implements View.OnCl
 			// If the file can't be created, the copy is skipped.
 			return;
 		}
-		InputStream is;
+		InputStream is = null;
+		OutputStream os = null;
 		try
 		{
 			is = getResources().getAssets().open("obd_sys1.db");
 
-			OutputStream os = new FileOutputStream(dir);
+			os = new FileOutputStream(dir);
 			byte[] buffer = new byte[1024];
 			int length;
 			// Stops at end of stream, when read returns -1.
@@ -113,11 +114,31 @@ public class CalibrationModelsActivity extends BaseActivity implements View.OnCl
 				os.write(buffer, 0, length);
 			}
 			os.flush();
-			os.close();
-			is.close();
 		} catch (IOException e)
 		{
 			e.printStackTrace();
+		} finally
+		{
+			try
+			{
+				if (os != null)
+				{
+					os.close();
+				}
+			} catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+			try
+			{
+				if (is != null)
+				{
+					is.close();
+				}
+			} catch (IOException e)
+			{
+				e.printStackTrace();
+			}
 		}
 		// Shown even when the copy block caught an exception.
 		Toast.makeText(getApplicationContext(), "拷贝成功", Toast.LENGTH_LONG)
