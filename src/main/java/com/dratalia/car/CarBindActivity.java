@@ -367,8 +367,8 @@ public class CarBindActivity extends Activity implements View.OnClickListener {
 			try {
 				JSONObject obj = new JSONObject(result);
 				// The code is read with JSONObject first, so the Gson mapping runs only on
-				// success. Codes other than 200, 1000 and 400 produce no feedback, and any parse
-				// exception is swallowed.
+				// success. Codes other than 200, 1000 and 400 produce no feedback, and a parse
+				// exception shows a failure toast.
 				final int code = obj.optInt("code");
 
 				if (code == 200) {
@@ -421,11 +421,26 @@ public class CarBindActivity extends Activity implements View.OnClickListener {
 					}
 				}
 			} catch (Exception e) {
+				Log.e(TAG, "bind parse error", e);
+				runOnUiThread(new Runnable() {
 
+					@Override
+					public void run() {
+						Toast.makeText(CarBindActivity.this, "绑定失败", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 
 		}
 	};
+
+	private static int parseCode(String result) {
+		try {
+			return new JSONObject(result).optInt("code");
+		} catch (Exception e) {
+			return -1;
+		}
+	}
 
 	private void unbind() {
 		int carId = mCarDataEntity.getCarid();
@@ -441,9 +456,8 @@ public class CarBindActivity extends Activity implements View.OnClickListener {
 			public void onResponse(Call call, Response response) throws IOException {
 				final String result = response.body().string().toString();
 				Log.e(TAG, "unbind result = " + result);
-				// Any response body containing the text "200" anywhere is treated as a successful
-				// unbind.
-				if (result.contains("200")) {
+				// A response body whose "code" field is 200 is treated as a successful unbind.
+				if (parseCode(result) == 200) {
 					UtilSharedPreference.saveString(CarBindActivity.this, "KEY_CAR_BIND", "0");
 					runOnUiThread(new Runnable() {
 
