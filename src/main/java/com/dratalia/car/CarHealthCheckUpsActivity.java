@@ -31,8 +31,11 @@ public class CarHealthCheckUpsActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_car_health_check_ups);
+		context = this;
 		findViewById();
-		setFragment();
+		if (savedInstanceState == null) {
+			setFragment();
+		}
 	}
 
 	@Override
