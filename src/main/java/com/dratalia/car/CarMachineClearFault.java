@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 描述:清除故障码
@@ -200,9 +201,7 @@ public class CarMachineClearFault extends BaseActivity {
 				new NetWorkUtils.RequestCallBackListener() {
 					@Override
 					public void onStart(long l) {
-						// The dialog opens as soon as the request starts, and the response body is
-						// never read.
-						showSureDialog(context);
+						// The dialog opens only after the response reports success.
 					}
 					@Override
 					public void onFailure(Exception error,
@@ -216,6 +215,17 @@ public class CarMachineClearFault extends BaseActivity {
 					}
 					@Override
 					public void onSuccess(String result2) {
+						try {
+							JSONObject json = new JSONObject(result2.trim());
+							if ("00".equals(json.optString("resultCode"))) {
+								showSureDialog(context);
+							} else {
+								Tools.ShowToast(context, json.optString("errorMsg"));
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+							Tools.ShowToastTemporary(context, "服务器数据异常");
+						}
 					}
 					@Override
 					public void onCancelled(Exception arg0) {

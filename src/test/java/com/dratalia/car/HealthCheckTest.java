@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -101,6 +102,18 @@ public class HealthCheckTest {
     }
 
     @Test
+    public void clearingWithNoCheckSaysSoAndClaimsNothing() throws Exception {
+        login("13800000206", true);
+        CarMachineClearFault clear = start(CarMachineClearFault.class, null);
+        waitFor(() -> "暂无体检记录".equals(ShadowToast.getTextOfLatestToast()));
+        int toasts = ShadowToast.shownToastCount();
+        clear.findViewById(R.id.btn_clear).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("暂无体检记录", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void clearedFaultsNoLongerShow() throws Exception {
         login("13800000203", true);
         orderCheck();
@@ -110,7 +123,7 @@ public class HealthCheckTest {
         assertEquals(3, faults.getAdapter().getCount());
         clear.findViewById(R.id.btn_clear).performClick();
         posted("/car-examfault-c");
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 
         CarMachineClearFault again = start(CarMachineClearFault.class, null);
         ListView none = again.findViewById(R.id.lv_fault);
