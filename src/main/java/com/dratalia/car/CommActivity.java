@@ -122,7 +122,9 @@ public class CommActivity  extends BaseActivity implements IfragCallBack {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_comm);
-        initIntent(getIntent());
+        if (savedInstanceState == null) {
+            initIntent(getIntent());
+        }
     }
 
     @Override
