@@ -255,7 +255,8 @@ public class DriveRouteAvtivity extends BaseActivity {
         final Handler handler = new Handler();
         final long start = SystemClock.uptimeMillis();
         Projection proj = aMap.getProjection();
-        Point startPoint = proj.toScreenLocation(marker.getPosition());
+        final LatLng target = marker.getPosition();
+        Point startPoint = proj.toScreenLocation(target);
         // The animation starts 100 screen pixels above the marker. That point is turned back into
         // a LatLng, so the marker drops from there onto its position.
         startPoint.offset(0, -100);
@@ -271,9 +272,9 @@ public class DriveRouteAvtivity extends BaseActivity {
                 // marker is at the raised point, and at t = 1 it is at marker.getPosition().
                 float t = interpolator.getInterpolation((float) elapsed
                         / duration);
-                double lng = t * marker.getPosition().longitude + (1 - t)
+                double lng = t * target.longitude + (1 - t)
                         * startLatLng.longitude;
-                double lat = t * marker.getPosition().latitude + (1 - t)
+                double lat = t * target.latitude + (1 - t)
                         * startLatLng.latitude;
                 marker.setPosition(new LatLng(lat, lng));
                 // The runnable posts itself again every 16 ms, about 60 frames a second, until the
@@ -291,10 +292,11 @@ public class DriveRouteAvtivity extends BaseActivity {
      */
     private void moveToCenter(final int index) {
         // Runs 100 ms later on the shared main handler. index is final and captured at call time,
-        // and markerlst must already be filled when the runnable runs.
+        // and the runnable does nothing until markerlst has been filled.
         BaseApplication.mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (null == markerlst) return;
                 float currentZoom = aMap.getCameraPosition().zoom;
                 // Only pans the camera. The current zoom is read and passed back, so the user's
                 // zoom is kept. The icons are swapped once the 500 ms camera move finishes.
