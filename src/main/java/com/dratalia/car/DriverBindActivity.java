@@ -485,10 +485,15 @@ public class DriverBindActivity extends Activity implements View.OnClickListener
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string().toString();
                 Log.e(TAG, "unbind result = " + result);
-                // Success is judged by the substring "200" appearing anywhere in the body, not by
-                // a parsed code. Only the bind flag is reset; KEY_DRIVERID and KEY_DRIVER_INFO
-                // stay stored.
-                if (result.contains("200")) {
+                // Success is judged by the parsed "code" field of the body being 200. Only the
+                // bind flag is reset; KEY_DRIVERID and KEY_DRIVER_INFO stay stored.
+                int code = 0;
+                try {
+                    code = new JSONObject(result).optInt("code");
+                } catch (Exception e) {
+                    Log.e(TAG, "unbind Exception " + e.getMessage());
+                }
+                if (code == 200) {
                     UtilSharedPreference.saveString(DriverBindActivity.this, "KEY_DRIVER_BIND", "0");
                     runOnUiThread(new Runnable() {
                         @Override
