@@ -74,9 +74,12 @@ public class FeedbackActivity extends BaseActivity {
                         if(code==200){
                             Tools.ShowToast(context, "您的宝贵意见已经提交了");
                             ScreenSwitch.finishNormal(context);
+                        } else {
+                            Tools.ShowToast(context, "意见提交失败!");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Tools.ShowToast(context, "意见提交失败!");
                     }
                 }
 
