@@ -142,6 +142,12 @@ public class ForgetPWDActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG,"onFailure = ");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.showShort(context, "网络连接失败，请稍后重试");
+                    }
+                });
             }
 
             @Override
