@@ -15,7 +15,9 @@ public class HealthHistoryActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_health_history);
-		setFragment();
+		if (savedInstanceState == null) {
+			setFragment();
+		}
 	}
 	
 	/**
