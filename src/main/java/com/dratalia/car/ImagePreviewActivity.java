@@ -35,6 +35,7 @@ import com.utils.ScreenSwitch;
 import com.utils.ToastUtils;
 import com.utils.Tools;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -131,6 +132,8 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
 		// 存到本地图片
 		File file = new File(finalPath);
 		if (originFile.exists()) {
+			InputStream fileInputStream = null;
+			FileOutputStream fos = null;
 			try {
 				try {
 					if (file.exists()) {
@@ -138,8 +141,8 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
 					}
 					file.createNewFile();
 
-					InputStream fileInputStream = new FileInputStream(originFile);
-					FileOutputStream fos = new FileOutputStream(file);
+					fileInputStream = new FileInputStream(originFile);
+					fos = new FileOutputStream(file);
 					byte[] buf = new byte[512 * 1024];
 
 					int len;
@@ -151,10 +154,26 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
 					ToastUtils.showShort(context, "已保存至" + finalPath);
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
+					file.delete();
+					ToastUtils.showShort(context, "保存失败");
 				} catch (IOException e) {
 					e.printStackTrace();
+					file.delete();
+					ToastUtils.showShort(context, "保存失败");
 				}
 			} finally {
+				closeQuietly(fileInputStream);
+				closeQuietly(fos);
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 	}
