@@ -133,6 +133,15 @@ public class LegalActivity extends BaseActivity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable(){
+						@Override
+						public void run() {
+							if (dialog != null && dialog.isShowing()) {
+								dialog.dismiss();
+							}
+							ToastUtils.showShort(context, "服务器数据错误");
+						}
+					});
 				}
 			}
 		});
