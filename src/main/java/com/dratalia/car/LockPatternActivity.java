@@ -208,13 +208,15 @@ public class LockPatternActivity extends BaseActivity {
 			if (!isQuit) {
 				isQuit = true;
 				Toast.makeText(getBaseContext(), "再按一次返回桌面", 0).show();
+				final Timer timer = new Timer();
 				TimerTask task = new TimerTask() {
 					@Override
 					public void run() {
 						isQuit = false;
+						timer.cancel();
 					}
 				};
-				new Timer().schedule(task, 2000);
+				timer.schedule(task, 2000);
 			} else {
 				ScreenSwitch.finishNormal(context);
 				BaseApplication.getInstance().finishAll();
