@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -156,7 +157,7 @@ public class MainActivity extends BaseActivity {
         getWindow().setFormat(-3);
         setContentView(R.layout.activity_main);
 
-        exitTime = System.currentTimeMillis();
+        exitTime = 0;
         context = this;
         isSee = true;
         // initView must run before the model and changeTab, because changeTab sets images on
@@ -581,6 +582,7 @@ public class MainActivity extends BaseActivity {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         String fragStr = String.valueOf(tab);
         //先隐藏掉五个界面，然后在判断
+        restoreFragments();
         hideFragments(ft);
         Fragment fragmentTmp = getFragToUse(tab);
         // This lookup overrides what the call above returned. The call above is kept because it
@@ -639,6 +641,7 @@ public class MainActivity extends BaseActivity {
                 }
                 tv_title.setText("我的控制");
                 image_setting.setVisibility(View.GONE);
+                scanImageView.setVisibility(View.GONE);
                 break;
             case 2:
                 if (mDriverServiceFragment == null) {
@@ -692,6 +695,29 @@ public class MainActivity extends BaseActivity {
         }
         if (loveCarFragment != null) {
             ft.hide(loveCarFragment);
+        }
+    }
+
+    /**
+     * Takes over fragments that the fragment manager restored under their tab tags.
+     */
+    private void restoreFragments() {
+        FragmentManager fm = getSupportFragmentManager();
+        if (navigateFragmentT == null && fm.findFragmentByTag("0") != null) {
+            navigateFragmentT = (NavigateFragment) fm.findFragmentByTag("0");
+            navigateFragmentT.setActivity(this);
+        }
+        if (longRangeControlFragment == null) {
+            longRangeControlFragment = (LongRangeControlFragment) fm.findFragmentByTag("1");
+        }
+        if (mDriverServiceFragment == null) {
+            mDriverServiceFragment = (DriverServiceFragment) fm.findFragmentByTag("2");
+        }
+        if (myFragment == null) {
+            myFragment = (MyFragment) fm.findFragmentByTag("3");
+        }
+        if (loveCarFragment == null) {
+            loveCarFragment = (LoveCarFragment) fm.findFragmentByTag("4");
         }
     }
 
@@ -941,8 +967,8 @@ public class MainActivity extends BaseActivity {
             mMainActivityModel.dismissSlidingMenu();
         } else {
             long currentTime = System.currentTimeMillis();
-            // Two back presses less than 2000 ms apart exit the app. exitTime is also set in
-            // onCreate, so a back press within 2 s of launch already exits.
+            // Two back presses less than 2000 ms apart exit the app. exitTime starts at 0 in
+            // onCreate, so the first back press after launch only shows the toast.
             if ((currentTime - exitTime) > 2000) {
                 ToastUtils.showShort(context, "再按一次退出程序");
                 LogUtils.i(TAG, "再按一次退出程序");
@@ -985,7 +1011,7 @@ public class MainActivity extends BaseActivity {
                             new RecognizeService.ServiceListener() {
                                 @Override
                                 public void onResult(String result) {
-                                    Log.e(TAG, "REQUEST_CODE_VEHICLE_LICENSE result = " + result);
+                                    Log.e(TAG, "REQUEST_CODE_VEHICLE_LICENSE result received");
                                     // RecognizeService reports failure inside the result text, so
                                     // any result containing "bad request" is treated as a
                                     // recognition error.
@@ -1011,7 +1037,7 @@ public class MainActivity extends BaseActivity {
                             new RecognizeService.ServiceListener() {
                                 @Override
                                 public void onResult(String result) {
-                                    Log.e(TAG, "REQUEST_CODE_DRIVING_LICENSE result = " + result);
+                                    Log.e(TAG, "REQUEST_CODE_DRIVING_LICENSE result received");
                                     if (result.contains("bad request")) {
                                         ToastUtils.showShort(MainActivity.this, "识别错误!");
                                     } else {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,7 +25,9 @@ import com.utils.UtilSharedPreference;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,6 +104,30 @@ public class MainScreenTest {
         Intent scan = shadowOf(main).getNextStartedActivity();
         assertEquals(ZingCodeActivity.class.getName(), scan.getComponent().getClassName());
         assertEquals("fromDriverService", scan.getStringExtra("fromDriverService"));
+    }
+
+    @Test
+    public void theFirstBackAfterTheStartOnlyAsksAndTheSecondExits() throws Exception {
+        open(null);
+        main.onBackPressed();
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedMainScreenShowsOneTabAndHandlesABind() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Thread.sleep(120);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        main = controller.recreate().get();
+        Thread.sleep(120);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals("车主服务", title());
+        main.sendBroadcast(new Intent("ACTION_CAR_BIND"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, main.getSupportFragmentManager().getFragments().stream().filter(Fragment::isVisible).count());
     }
 
     @Test
