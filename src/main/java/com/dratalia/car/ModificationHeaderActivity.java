@@ -78,6 +78,9 @@ public class ModificationHeaderActivity extends BaseActivity{
 	public static final int Cutting = CameraRequestCode + 1;
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			imageName = savedInstanceState.getString("imageName", "");
+		}
 		setContentView(R.layout.activity_modification_header);
 		
 		// The upload client and its callback are set up before the credential request starts, so a
@@ -150,7 +153,7 @@ public class ModificationHeaderActivity extends BaseActivity{
 		// is not read; imageName must not change between launch and result.
 		case CameraRequestCode:
 			File temp = new File(BaseApplication.f_image, imageName);
-    		if (temp.exists()) {
+    		if (!TextUtils.isEmpty(imageName) && temp.isFile()) {
     			startPhotoZoom(Uri.fromFile(temp)); 
     		}
 			break;
@@ -228,6 +231,9 @@ public class ModificationHeaderActivity extends BaseActivity{
                     mOssUpload.ossUploadCallBack(ModificationHeaderActivity.this, 
                             currentOssBean, "https://appapi.vendor.example/oss/uploadBack", 
                             imagePath, 2);
+	            } else {
+	                Tools.ShowToast(context, "上传凭证获取失败，请稍后重试");
+	                getOssId();
 	            }
 			} catch (Exception e) {
 				// On any save or upload-start error the stored file name is cleared and the app is
@@ -244,6 +250,12 @@ public class ModificationHeaderActivity extends BaseActivity{
 	private boolean isModifyNickName=false;
 	private boolean isModifyHeaderOk;
 	private String imageName = "";
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("imageName", imageName);
+	}
 	private AlertDialog mModifyHeadDialog = null;
 	/**
 	 * A full-width sheet at the bottom offering camera or album.
@@ -420,7 +432,7 @@ public class ModificationHeaderActivity extends BaseActivity{
 		ScreenSwitch.finishNormal(context);
 		return true;
 	}
-	private String mfjid = null;
+	private volatile String mfjid = null;
 	/**
 	 * Registers the uploaded image under fjid. On "200" the returned path becomes the user's image
 	 * URL and the cropped bitmap is shown.
@@ -527,7 +539,7 @@ public class ModificationHeaderActivity extends BaseActivity{
 		return super.onKeyDown(keyCode, event);
 	}
 	
-    private OssBean currentOssBean = null;
+    private volatile OssBean currentOssBean = null;
     private OssUpload mOssUpload = null;
     private void getOssId() {
         RequestUtils.requst(this, 
@@ -562,7 +574,7 @@ public class ModificationHeaderActivity extends BaseActivity{
     };
 	
 	/**
-	 * Only success continues the flow; failures are logged and no message is shown.
+	 * Only success continues the flow; failures are logged and the user is told the upload failed.
 	 */
 	OSSCompletedCallback mOSSCompletedCallback = new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
         @Override
@@ -585,12 +597,17 @@ public class ModificationHeaderActivity extends BaseActivity{
             }
             if (serviceException != null) {
                 // 服务异常
-                Log.e("ModificationHeaderActivityErrorCode", serviceException.getErrorCode());
-                Log.e("ModificationHeaderActivityRequestId", serviceException.getRequestId());
-                Log.e("ModificationHeaderActivityHostId", serviceException.getHostId());
-                Log.e("ModificationHeaderActivityRawMessage", serviceException.getRawMessage());
+                Log.e("ModificationHeaderActivityErrorCode", String.valueOf(serviceException.getErrorCode()));
+                Log.e("ModificationHeaderActivityRequestId", String.valueOf(serviceException.getRequestId()));
+                Log.e("ModificationHeaderActivityHostId", String.valueOf(serviceException.getHostId()));
+                Log.e("ModificationHeaderActivityRawMessage", String.valueOf(serviceException.getRawMessage()));
                 serviceException.toString();
             }
+            runOnUiThread(() -> {
+                if (!isFinishing()) {
+                    Tools.ShowToast(ModificationHeaderActivity.this, "头像上传失败，请重试");
+                }
+            });
         }
     };
 }
