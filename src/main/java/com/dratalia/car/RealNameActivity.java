@@ -75,7 +75,7 @@ public class RealNameActivity extends Activity implements View.OnClickListener {
                     break;
                 case MSG_AUTH_TOH5:
                     ocrResult = ocrResult.replace("IDCardResult front","");
-                    Log.e(TAG,"json ocrResult = " + ocrResult);
+                    Log.e(TAG,"json ocrResult received");
                     // 转义后再拼入 js 字符串
                     String escapedResult = ocrResult.replace("\\", "\\\\").replace("'", "\\'");
                     webView.loadUrl("javascript:getAuth('"+escapedResult+"')");
@@ -95,6 +95,9 @@ public class RealNameActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imageName = savedInstanceState.getString("imageName", "");
+        }
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_car_brand);
         url = "https://cdn.vendor.example/vendor/html/authentication/index.html?" + "deviceid=" +BaseApplication.user.getDeviceId();
@@ -102,7 +105,7 @@ public class RealNameActivity extends Activity implements View.OnClickListener {
         Log.e(TAG, "url " + url);
         setWeb(webView,url);
         result = getIntent().getStringExtra("result");
-        Log.e(TAG, "result = " + result);
+        Log.e(TAG, "result received");
         findViewById(R.id.image_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -144,7 +147,16 @@ public class RealNameActivity extends Activity implements View.OnClickListener {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 //重写此方法表明点击网页里面的链接还是在当前的webView里跳转，不跳到浏览器那边
                 Log.e(TAG,"url "+url);
-                view.loadUrl(url);
+                if (isOwnPage(url)) {
+                    view.loadUrl(url);
+                } else {
+                    // Other sites open outside, away from the js bridge.
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (Exception e) {
+                        Log.e(TAG, "no app for " + url);
+                    }
+                }
                 return true;
             }
         });
@@ -198,7 +210,7 @@ public class RealNameActivity extends Activity implements View.OnClickListener {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int options = 100;
         resultBitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);    //默认原尺寸压缩
-        while (baos.toByteArray().length / 1024 > 500) {            //若图片大小大于500kb,则进入循环继续压缩
+        while (baos.toByteArray().length / 1024 > 500 && options > 0) {            //若图片大小大于500kb,则进入循环继续压缩
             baos.reset();
             options -= 10;        //每循环一次压缩品质降10
             resultBitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
@@ -277,6 +289,12 @@ public class RealNameActivity extends Activity implements View.OnClickListener {
             Log.e(TAG, "getAuth ");
             return result;
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imageName", imageName);
     }
 
     @Override
@@ -363,10 +381,12 @@ public class RealNameActivity extends Activity implements View.OnClickListener {
         switch (requestCode) {
             case CameraRequestCode:
                 File temfile = new File( BaseApplication.f_image ,imageName );
-                if (temfile .exists()){
+                if (!TextUtils.isEmpty(imageName) && temfile.isFile()){
                     Log.e(TAG,"temfile path  = " + temfile.getAbsolutePath());
                     uploadPhoto(temfile.getAbsolutePath());
-                    mModifyHeadDialog.dismiss();
+                    if (mModifyHeadDialog != null) {
+                        mModifyHeadDialog.dismiss();
+                    }
                 }
                 break;
 
@@ -377,12 +397,24 @@ public class RealNameActivity extends Activity implements View.OnClickListener {
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(selImage,
                             filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String filename = cursor.getString(columnIndex);//获取照片路径
+                    if (cursor == null) {
+                        break;
+                    }
+                    String filename = null;
+                    if (cursor.moveToFirst()) {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        if (columnIndex >= 0) {
+                            filename = cursor.getString(columnIndex);//获取照片路径
+                        }
+                    }
                     cursor.close();
+                    if (filename == null) {
+                        break;
+                    }
                     uploadPhoto(filename);
-                    mModifyHeadDialog.dismiss();
+                    if (mModifyHeadDialog != null) {
+                        mModifyHeadDialog.dismiss();
+                    }
                 }
                 break;
 
