@@ -111,8 +111,8 @@ public class RealNameNewActivity extends Activity implements View.OnClickListene
             public void onResult(IDCardResult  result) {
                 if (result != null) {
                     ocrResult = result.toString();
-                    Log.e(TAG," ocrResult "+ocrResult);
-                    ToastUtils.showShort(RealNameNewActivity.this, " 身份证结果 = " + ocrResult);
+                    Log.d(TAG," ocrResult received");
+                    ToastUtils.showShort(RealNameNewActivity.this, " 身份证识别成功");
                     String str = ocrResult.replace( "IDCardResult front","");
                     str = str.replace( "{","");
                     str = str.replace( "}","");
@@ -135,6 +135,7 @@ public class RealNameNewActivity extends Activity implements View.OnClickListene
 
             @Override
             public void onError(OCRError error) {
+                ToastUtils.showShort(RealNameNewActivity.this, " 身份证识别失败，请重试");
             }
 
         });
