@@ -1,5 +1,5 @@
 // Stand-in for iFlytek MSC's SpeechRecognizer: no microphone or cloud; a dictation begins, ends and
-// delivers one last result, on the main thread: the words of the system property "iat.text" (none by default).
+// delivers one last result, on the main thread, unless cancelled: the words of the system property "iat.text" (none by default).
 package com.iflytek.cloud;
 
 import android.content.Context;
@@ -34,5 +34,14 @@ public class SpeechRecognizer {
             listener.onResult(new RecognizerResult("{\"sn\":1,\"ls\":true,\"bg\":0,\"ed\":0,\"ws\":" + ws + "}"), true);
         });
         return 0;
+    }
+
+    public void cancel() {
+        main.removeCallbacksAndMessages(null);
+    }
+
+    public boolean destroy() {
+        cancel();
+        return true;
     }
 }

@@ -400,6 +400,11 @@ public class RecordVoiceActivity extends BaseActivity{
         super.onDestroy();
         index = 0;
         stopTime();
+        handler.removeCallbacksAndMessages(null);
+        if (mIat != null){
+            mIat.cancel();
+            mIat.destroy();
+        }
         isVoiceing = false;
         if (context != null){
             finish();

@@ -2,9 +2,11 @@ package com.dratalia.car;
 
 import static com.base.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.bean.FavoriteAddress;
@@ -14,7 +16,9 @@ import com.utils.Tools;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -42,6 +46,22 @@ public class RecordVoiceTest {
         Intent route = shadowOf(activity).getNextStartedActivity();
         assertEquals(DriveRouteAvtivity.class.getName(), route.getComponent().getClassName());
         assertEquals("深圳会展中心", ((ArrayList<PoiBean>) route.getSerializableExtra("listPOI")).get(0).getTitle());
+    }
+
+    @Test
+    public void leavingWhileTheRouteIsPendingOpensNothing() throws Exception {
+        FavoriteAddress company = new FavoriteAddress();
+        company.setName("深圳会展中心");
+        company.setType(0);
+        Tools.saveAddress(org.robolectric.RuntimeEnvironment.getApplication(), Collections.singletonList(company));
+        System.setProperty("iat.text", "去公司");
+        ActivityController<RecordVoiceActivity> controller = Robolectric.buildActivity(RecordVoiceActivity.class).setup();
+        controller.get().findViewById(R.id.image_voice).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("去公司", ((TextView) controller.get().findViewById(R.id.tv_go)).getText().toString());
+        controller.pause().stop().destroy();
+        pass(2);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test
