@@ -160,8 +160,14 @@ public class RegistActivity extends BaseActivity {
         RequestUtils.requst(this, "https://appapi.service.example/ac-reg-sms?account="+num, text, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // On failure nothing changes. The button stays enabled and isGetCode stays false.
+                // On failure only a message is shown. The button stays enabled and isGetCode stays false.
                 Log.e(TAG, "onFailure = " );
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.showShort(context, "网络请求失败，请稍后重试");
+                    }
+                });
             }
 
             @Override
@@ -363,7 +369,7 @@ public class RegistActivity extends BaseActivity {
         time = 60;
         btn_code.setText(time+"s后重新发送");
         if (runnable != null && handler != null){
-            handler.removeCallbacks(runnable);
+            BaseApplication.mainHandler.removeCallbacks(runnable);
         }
         runnable = new Runnable() {
             @Override
