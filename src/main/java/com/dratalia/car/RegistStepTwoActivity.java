@@ -126,6 +126,7 @@ public class RegistStepTwoActivity extends Activity implements View.OnClickListe
                                         dialog.dismiss();
                                     }
                                     Tools.Log("NetWorkUtils", "e=" + e.toString() + ",s=" + s);
+                                    Tools.ShowToast(context, "注册失败，请检查网络后重试");
                                 }
                             });
                 } catch (Exception e) {
