@@ -453,7 +453,7 @@ public class SearchActivity extends BaseActivity implements
 	 * 
 	 * @param keyword
 	 */
-	private void poiSearch(String keyword) {
+	private void poiSearch(final String keyword) {
 		// 第一个参数表示搜索字符串，第二个参数表示poi搜索类型，第三个参数表示城市区号或者城市名
 		PoiSearch.Query query = new PoiSearch.Query(keyword, "", BaseApplication.CityName);
 		// 设置每页最多返回多少条poiitem
@@ -468,14 +468,16 @@ public class SearchActivity extends BaseActivity implements
 			@Override
 			public void onPoiSearched(PoiResult poiResult, int CurrentPage) {
 				// Only page 0 is handled, matching setPageNum(0) in the query.
-				if (CurrentPage == 0) {
+				// Results for a keyword that no longer matches the typed text are ignored.
+				if (CurrentPage == 0
+						&& keyword.equals(editText.getText().toString().trim())) {
 					Tools.Log("poiResult=" + poiResult.toString());
 					ArrayList<PoiItem> listData = poiResult.getPois();
 
-					// A search with no hits leaves the previous list on screen, so listPOI can
-					// belong to an earlier keyword.
+					// A search with no hits empties the list, so listPOI always belongs to the
+					// current keyword.
+					listPOI.clear();
 					if (listData.size() > 0) {
-						listPOI.clear();
 						for (int i = 0; i < listData.size(); i++) {
 							PoiBean poi = new PoiBean(listData.get(i)
 									.getTitle(), listData.get(i).getSnippet(),
@@ -490,10 +492,10 @@ public class SearchActivity extends BaseActivity implements
 							listPOI.add(poi);
 						}
 
-						// The true flag is only passed for a non-empty history list. Search
-						// results and empty history pass false.
-						adapter.refrushData(listPOI, false);
 					}
+					// The true flag is only passed for a non-empty history list. Search
+					// results and empty history pass false.
+					adapter.refrushData(listPOI, false);
 
 				}
 

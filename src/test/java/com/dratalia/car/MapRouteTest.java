@@ -2,6 +2,7 @@ package com.dratalia.car;
 
 import static com.base.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,12 @@ public class MapRouteTest {
 
         a.findViewById(R.id.btn_search).performClick();
         assertTrue(((ArrayList<?>) shadowOf(a).getNextStartedActivity().getSerializableExtra("listPOI")).size() > 3);
+
+        // A word with no hits empties the list, and the search button no longer plans the earlier places.
+        ((TextView) a.findViewById(R.id.editText)).setText("火星基地");
+        waitFor(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount());
+        a.findViewById(R.id.btn_search).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test
