@@ -141,6 +141,7 @@ public class SetAddressActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		mapView.onDestroy();
 		super.onDestroy();
 		// context is the reference that the search and network callbacks use, and it is cleared
 		// here.
@@ -243,6 +244,9 @@ public class SetAddressActivity extends BaseActivity {
 						}
 						@Override
 						public void onSuccess(String result) {
+							if (context == null) {
+								return;
+							}
 							Tools.Log("NetWorkUtils", "result="+result.toString());
 							if (dialogCommit != null && dialogCommit.isShowing()) {
 								dialogCommit.dismiss();
@@ -268,6 +272,9 @@ public class SetAddressActivity extends BaseActivity {
 						}
 						@Override
 						public void onFailure(Exception e, String s) {
+							if (context == null) {
+								return;
+							}
 							Tools.Log("NetWorkUtils", "e="+e.toString()+",s="+s);
 							if (dialogCommit != null && dialogCommit.isShowing()) {
 								dialogCommit.dismiss();
@@ -548,6 +555,9 @@ public class SetAddressActivity extends BaseActivity {
 		poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
 			@Override
 			public void onPoiSearched(PoiResult poiResult, int i) {
+				if (context == null) {
+					return;
+				}
 				// Only result code 0 is treated as success.
 				if (i == 0) {
 					Tools.Log("poiResult=" + poiResult.toString());
@@ -646,6 +656,9 @@ public class SetAddressActivity extends BaseActivity {
 			}
 			@Override
 			public void onPoiItemDetailSearched(PoiItemDetail detail, int code) {
+				if (context == null) {
+					return;
+				}
 				Tools.ShowToastTemporary(context, "点击="+detail.toString());
 			}
 		});
