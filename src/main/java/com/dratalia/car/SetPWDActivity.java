@@ -152,6 +152,7 @@ public class SetPWDActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Tools.ShowToast(context, "密码设置失败，请重试");
                     }
 
 
