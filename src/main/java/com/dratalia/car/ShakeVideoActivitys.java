@@ -23,7 +23,9 @@ public class ShakeVideoActivitys extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shake_videos);
 		findViewById();
-		setFragment();
+		if (savedInstanceState == null) {
+			setFragment();
+		}
 	}
 	private void findViewById(){
 		fragment_container =(RelativeLayout) findViewById(R.id.fragment_container);
