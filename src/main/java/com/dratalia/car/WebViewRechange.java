@@ -187,7 +187,8 @@ public class WebViewRechange extends FragmentActivity {
             }
             @Override
             public void onFailure(Exception e, String message) {
-
+                Log.e(TAG, "charge request failed: " + message, e);
+                Tools.ShowToastTemporary(getApplicationContext(), "网络请求失败");
             }
         });
     }
