@@ -36,6 +36,7 @@ public class ZingCodeActivity extends BaseActivity implements ScanCamera.FrameCa
     private ImageView image_frame;
     private Dialog dialog;
     private boolean handled = false;
+    private boolean hinted = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,7 +83,10 @@ public class ZingCodeActivity extends BaseActivity implements ScanCamera.FrameCa
         image_frame.setImageBitmap(frame);
         String text = decode(frame);
         if (text == null) {
-            Tools.ShowToast(context, "未识别到二维码");
+            if (!hinted) {
+                hinted = true;
+                Tools.ShowToast(context, "未识别到二维码");
+            }
             return;
         }
         handled = true;
