@@ -124,6 +124,10 @@ public class AlbumFragmentModel
      */
     public void onResume()
     {
+        if (isLoading)
+        {
+            return;
+        }
         mPage = 1;  // 重置page = 1
         requestPhotoMsgs(); // 请求照片数据
     }
@@ -555,7 +559,7 @@ public class AlbumFragmentModel
         {
             ArrayList<PhotoMsg> list = 200 == rp.getCode() ? (ArrayList<PhotoMsg>) rp.getDataList() : null;
             LogUtils.v(TAG, "RequestPhotoMsgsResponseTask.response" + "page = " + mPage + " list size = " + (list == null ? 0 : list.size()));
-            if (list != null && list.size() > 0)
+            if (list != null && list.size() > 0 && mAlbumAdapter.getMode() != ListSelectMode.SELECT)
             {
                 mAlbumAdapter.addData(list, mPage > 1);   // 第一页替换，之后追加
                 mPage++;
@@ -570,6 +574,10 @@ public class AlbumFragmentModel
             if (rp != null)
             {
                 response(rp);   // 调用展示结果的方法 更新ui
+            }
+            else
+            {
+                mPullToRefreshGridView.onRefreshComplete(); //停止刷新
             }
         }
     }
