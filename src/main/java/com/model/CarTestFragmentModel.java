@@ -177,8 +177,8 @@ public class CarTestFragmentModel extends BaseModel<ResponseParse<HealthHistory>
 				tv_score.setText("" + start);
 	            // Math.random() is in [0, 1), so each step is above score/10 and at most score/5.
 	            // For 90 that is about 9 to 18 per 500 ms tick, so roughly 5 to 10 ticks. The int
-	            // += drops the fraction.
-	            start += (score /(5*(Math.random()+1)));//每次增加一个随机数，让增加有卡顿的视觉效果
+	            // cast drops the fraction, and each step is at least 1.
+	            start += Math.max(1, (int) (score /(5*(Math.random()+1))));//每次增加一个随机数，让增加有卡顿的视觉效果
 	            // An overshoot is replaced by the exact score. start is reset so the next call
 	            // counts from 0.
 	            if (start > score) {
