@@ -610,10 +610,11 @@ public class CarVideoFragemntPhotoModel implements View.OnClickListener, BaseApp
                 List<PhotoMsg> photoMsgs_db = mIlinDbHelper.findAll(PhotoMsg.class);
                 if (photoMsgs_db != null && photoMsgs_db.size() > 0) {
                     String pushPhotoID = pushPhoto.getId();
-                    PhotoMsg dbPhoto = photoMsgs_db.get(0);
-
-                    if (dbPhoto.getId().equals(pushPhotoID)) {
-                        photoMsgs_db.remove(0);
+                    for (int i = photoMsgs_db.size() - 1; i >= 0; i--) {
+                        PhotoMsg dbPhoto = photoMsgs_db.get(i);
+                        if (pushPhotoID != null && pushPhotoID.equals(dbPhoto.getId())) {
+                            photoMsgs_db.remove(i);
+                        }
                     }
                     // 添加新消息
                     photoMsgs_db.add(0, pushPhoto);
