@@ -17,9 +17,9 @@ public class CarVideoFragmentModel {
     private static final String TAG = "CarVideoFragmentModel";
 
     /**
-     * These fields are static, so each new instance overwrites the values seen by all instances.
+     * The helper field is static, so each new instance overwrites the value seen by all instances.
      */
-    private static Activity mActivity;
+    private Activity mActivity;
     private static IlinDbHelper mIlinDbHelper;
     private CarVideoFragemntPhotoModel mCarVideoFragemntPhotoModel;
     private CarVideoFragmentCarMessageModel mCarVideoFragmentCarMessageModel;
