@@ -120,10 +120,15 @@ public class FrequentAddressModel<T extends AbsListView> extends BaseModel<Respo
     }
 
     /**
-     * The selection set is read again when the reply arrives. Changes made while the request is
-     * pending therefore decide which rows are removed.
+     * The selection is copied when the request is sent. Changes made while the request is
+     * pending therefore do not decide which rows are removed.
      */
     private class RequestDeleteAddressTask extends AsyncTask<String, Void, ResponseParse> {
+        private final HashSet<FrequentAddress> mSelected;
+
+        RequestDeleteAddressTask(HashSet<FrequentAddress> selected) {
+            mSelected = selected;
+        }
 
         @Override
         protected ResponseParse doInBackground(String... params) {
@@ -133,7 +138,7 @@ public class FrequentAddressModel<T extends AbsListView> extends BaseModel<Respo
             // Local rows are removed only after the server confirms with 200.
             if (200 == parse.getCode()) {
                 if (mAdapter instanceof ISelectMode) {
-                    HashSet set = ((ISelectMode) mAdapter).getSelectHashSet();
+                    HashSet set = mSelected;
                     //删除数据库数据
                     save(set);
                 }
@@ -173,7 +178,7 @@ public class FrequentAddressModel<T extends AbsListView> extends BaseModel<Respo
                 ToastUtils.showShort(mActivity, "删除成功");
                 if (mAdapter instanceof ISelectMode) {
                     HashSet<FrequentAddress> set = ((ISelectMode) mAdapter).getSelectHashSet();
-                    for (FrequentAddress a : set) {
+                    for (FrequentAddress a : mSelected) {
                         //重新更新数据
                         mArrayList.remove(a);
                     }
@@ -282,6 +287,10 @@ public class FrequentAddressModel<T extends AbsListView> extends BaseModel<Respo
         Log.e(TAG, "requestDeleteAddress() ids2 = " + ids);
         String url = "https://api.example/address/" + ids;
         String method = "/address/" + ids + "?";
+        final HashSet<FrequentAddress> selected = new HashSet<FrequentAddress>();
+        if (mAdapter instanceof ISelectMode && ((ISelectMode) mAdapter).getSelectHashSet() != null) {
+            selected.addAll(((ISelectMode) mAdapter).getSelectHashSet());
+        }
         RequestUtils.deleteRequest(mActivity, url, method, new Callback() {
 
             @Override
@@ -292,7 +301,7 @@ public class FrequentAddressModel<T extends AbsListView> extends BaseModel<Respo
             @Override
             public void onResponse(Call arg0, Response response) throws IOException {
                 String result = response.body().string().toString();
-                new RequestDeleteAddressTask().execute(result);
+                new RequestDeleteAddressTask(selected).execute(result);
                 Log.e(TAG, "requestDeleteAddress result = " + result);
             }
         });
