@@ -74,9 +74,11 @@ public class GetAddressFromLatLonModel {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            myTrips.setStartAddress(address);
-            if (myTrips.getStartAddress() != null && myTrips.getEndAddress() != null) {
-                save(myTrips);
+            synchronized (myTrips) {
+                myTrips.setStartAddress(address);
+                if (myTrips.getStartAddress() != null && myTrips.getEndAddress() != null) {
+                    save(myTrips);
+                }
             }
             return myTrips;
         }
@@ -111,9 +113,11 @@ public class GetAddressFromLatLonModel {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            myTrips.setEndAddress(address);
-            if (myTrips.getStartAddress() != null && myTrips.getEndAddress() != null) {
-                save(myTrips);
+            synchronized (myTrips) {
+                myTrips.setEndAddress(address);
+                if (myTrips.getStartAddress() != null && myTrips.getEndAddress() != null) {
+                    save(myTrips);
+                }
             }
             return myTrips;
         }
@@ -139,12 +143,13 @@ public class GetAddressFromLatLonModel {
 
             HttpURLConnection conn = null;
             InputStream inStream = null;
-            String path = "http://restapi.amap.com/v3/geocode/regeo?location="
+            String path = "https://restapi.amap.com/v3/geocode/regeo?location="
                     + locationStr + "&key=YOUR_AMAP_KEY&output=xml";
             Log.v(GetAddressFromLatLonModel.class.getName(), "getAddressInfo() location = " + locationStr);
             String result = "";
             URL url = new URL(path);
             conn = (HttpURLConnection) url.openConnection();
+            try {
             conn.connect();
             inStream = conn.getInputStream();
             BufferedReader in = new BufferedReader(new InputStreamReader(
@@ -156,6 +161,12 @@ public class GetAddressFromLatLonModel {
             }
             Log.v(GetAddressFromLatLonModel.class.getName(), "getAddressInfo() content = " + result);
             inStream.close();
+            } finally {
+                if (inStream != null) {
+                    inStream.close();
+                }
+                conn.disconnect();
+            }
             org.dom4j.Document doc1 = DocumentHelper.parseText(result); // 将字符串转为XML
             Element root_Address = doc1.getRootElement(); // 获取根节点
             Element formatted_address = root_Address.element("regeocode").element("formatted_address"); // 拿到formatted_address
