@@ -59,6 +59,7 @@ public class GetTravelDetailAddressModel {
                 save(travelDetails);
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
             return travelDetails;
         }
@@ -95,6 +96,7 @@ public class GetTravelDetailAddressModel {
                 save(travelDetails);
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
             return travelDetails;
         }
@@ -120,11 +122,12 @@ public class GetTravelDetailAddressModel {
 
             HttpURLConnection conn = null;
             InputStream inStream = null;
-            String path = "http://restapi.amap.com/v3/geocode/regeo?location="
+            String path = "https://restapi.amap.com/v3/geocode/regeo?location="
                     + locationStr + "&key=YOUR_AMAP_KEY&output=xml";
             LogUtils.v("TAG", "getAddressInfo() location = " + locationStr);
             String result = "";
             URL url = new URL(path);
+            try {
             conn = (HttpURLConnection) url.openConnection();
             conn.connect();
             inStream = conn.getInputStream();
@@ -135,7 +138,14 @@ public class GetTravelDetailAddressModel {
             while ((line = in.readLine()) != null) {
                 result += line;
             }
-            inStream.close();
+            } finally {
+                if (inStream != null) {
+                    inStream.close();
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
+            }
             org.dom4j.Document doc1 = DocumentHelper.parseText(result); // 将字符串转为XML
             Element root_Address = doc1.getRootElement(); // 获取根节点
             Element formatted_address = root_Address.element("regeocode").element("formatted_address"); // 拿到formatted_address
