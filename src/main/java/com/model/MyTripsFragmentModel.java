@@ -67,7 +67,9 @@ public class MyTripsFragmentModel {
     PullToRefreshBase.OnRefreshListener2<ListView> pullFreshListener2 = new PullToRefreshBase.OnRefreshListener2<ListView>() {
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
-            mPage = 1;
+            if (!isLoading) {
+                mPage = 1;
+            }
             refresh();
         }
 
@@ -163,6 +165,9 @@ public class MyTripsFragmentModel {
     }
 
     private void refresh() {
+        if (isLoading) {
+            return;
+        }
         mPage = 1;
         requestTripsData();
     }
@@ -170,6 +175,11 @@ public class MyTripsFragmentModel {
     public void requestTripsData() {
         if (isLoading) {
             LogUtils.v(TAG, "requestTripsData() isLoading = " + isLoading);
+            return;
+        }
+
+        if (BaseApplication.user == null) {
+            listview.onRefreshComplete();
             return;
         }
 
@@ -211,7 +221,19 @@ public class MyTripsFragmentModel {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String result = response.body().string().toString();
+                String result;
+                try {
+                    result = response.body().string().toString();
+                } catch (IOException e) {
+                    isLoading = false;
+                    listview.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listview.onRefreshComplete();
+                        }
+                    });
+                    throw e;
+                }
                 new requestMyTripsTask().execute(result);
                 Log.e(TAG, "requestTripsData result = " + result);
             }
