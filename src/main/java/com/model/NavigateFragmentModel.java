@@ -435,8 +435,8 @@ public class NavigateFragmentModel {
                 // shows a toast.
                 case 200:
                     CarLocationInfo locationInfo = responseParse.getData();
-                    double lat = locationInfo.getLatitude();
-                    double lng = locationInfo.getLongitude();
+                    double lat = locationInfo == null ? 0.0 : locationInfo.getLatitude();
+                    double lng = locationInfo == null ? 0.0 : locationInfo.getLongitude();
                     if(0.0 != lat && 0.0 != lng){
                         showLocation(ShowLoactionMode.CAR_CENTER_MODE);
                     }else{
