@@ -385,18 +385,33 @@ public class TravelDetailModel implements View.OnClickListener {
         String urlMethod ="/travel/" + travelId+"?";
         Log.e(TAG,"url = "+ url);
         Log.e(TAG,"urlMethod = "+ urlMethod);
+        isDeleteLoading = true;
         RequestUtils.deleteRequest(mActivity, url , urlMethod ,new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 // 请求失败
                 Log.e(TAG, "onFailure = " + e.getMessage());
+                isDeleteLoading = false;
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(mActivity,"删除失败!",Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String result=response.body().string().toString();
                 Log.e(TAG,"result = "+ result);
-                if (result.contains("200")){
+                boolean success = false;
+                try {
+                    ResponseParse parseResult = JsonParser.baseParseResult(result.trim());
+                    success = parseResult != null && 200 == parseResult.getCode();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (success){
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -406,6 +421,8 @@ public class TravelDetailModel implements View.OnClickListener {
                     });
                     mIlinDbHelper.deleteById(MyTrips.class,mMyTrips.getTravelId());
                     ScreenSwitch.finish(mActivity);
+                } else {
+                    isDeleteLoading = false;
                 }
             }
         });
@@ -540,7 +557,7 @@ public class TravelDetailModel implements View.OnClickListener {
                 }
                 webView.loadUrl("javascript:tokenResult('" + token +"')");
                 String tokenUrl ="javascript:tokenResult('" + token +"')";
-                Log.e(TAG,"tokenUrl "+tokenUrl);
+                Log.e(TAG,"tokenUrl sent");
             }
         }
     };
