@@ -116,6 +116,9 @@ public class VideoFragmentModel {
      * Every resume starts again from page 1; the call is dropped if a request is still in flight.
      */
     public void onResume() {
+        if (isLoading) {
+            return;
+        }
         mPage = 1;
         requestVideoMsgs();
     }
@@ -310,12 +313,15 @@ public class VideoFragmentModel {
         }
 
         public void response(ResponseParse<VideoMsg> responseParse) {
-            if (200 == responseParse.getCode() && responseParse.getDataList().size() > 0) {
+            boolean selecting = mVideoFragmentAdapter.getMode() == ListSelectMode.SELECT;
+            if (!selecting && 200 == responseParse.getCode() && (mPage == 1 || responseParse.getDataList().size() > 0)) {
                 mVideoFragmentAdapter.addData(responseParse.getDataList(), mPage > 1); // 第一页替换，之后追加
                 mPage++;
             }
             mPullToRefreshGridView.onRefreshComplete();
-            mPullToRefreshGridView.setMode(PullToRefreshBase.Mode.BOTH);
+            if (!selecting) {
+                mPullToRefreshGridView.setMode(PullToRefreshBase.Mode.BOTH);
+            }
         }
     }
 
@@ -402,6 +408,8 @@ public class VideoFragmentModel {
             isLoading = false;
             if (baseResponse != null) {
                 response(baseResponse);
+            } else if (mDeleteDialog != null) {
+                mDeleteDialog.dismiss();
             }
         }
 
