@@ -59,6 +59,8 @@ public class AddAddressFragment extends BaseFragment implements
 
     private boolean isLoading = false;
 
+    private int mSearchSeq = 0;
+
     private Dialog mAddAdressDialog;
 
     private String mType;
@@ -172,6 +174,7 @@ public class AddAddressFragment extends BaseFragment implements
             delete_edittext.setClearDrawableVisible(visible);
             if (!visible) {
                 delete_edittext.setShakeAnimation();
+                mSearchSeq++;
                 listPOI.clear();
                 adapter.addData(listPOI, false);
             } else {
@@ -189,11 +192,12 @@ public class AddAddressFragment extends BaseFragment implements
         PoiSearch.Query query = new PoiSearch.Query(seachText, "", BaseApplication.CityName);
         query.setPageSize(10);
         query.setPageNum(0);
+        final int seq = ++mSearchSeq;
         PoiSearch poiSearch = new PoiSearch(mActivity, query);
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiSearched(PoiResult poiResult, int i) {
-                if (i == 0) {
+                if (i == 0 && seq == mSearchSeq) {
                     LogUtils.v(TAG, "poiResult=" + poiResult.toString());
                     ArrayList<PoiItem> pois = poiResult.getPois();
                     if (pois.size() > 0) {
