@@ -60,6 +60,8 @@ public class ControlDoorWindowFragment extends BaseFragment {
 
     private List<String> listMsg = new ArrayList<>();
 
+    private Dialog commitDialog;
+
     /**
      * 获取实例
      */
@@ -106,7 +108,7 @@ public class ControlDoorWindowFragment extends BaseFragment {
                     rela_left[i].setBackgroundResource(R.mipmap.control_btn_bg_up);
                 }
             } else {
-                rela_left[i].setBackgroundResource(R.mipmap.control_btn_bg_up);
+                rela_left[i].setBackgroundResource(R.mipmap.control_btn_bg_error);
             }
             //状态(true为限制参数，false表示正常)
             if (right_states[i].isCanControl()) {//是否为可控制状态
@@ -201,35 +203,35 @@ public class ControlDoorWindowFragment extends BaseFragment {
             if (left_normal[i] != left_states[i].isState()) {//如果left_states[i].isState()状态为false，表示的是打开状态，true表示关闭状态
                 switch (i) {
                     case 0://左前门
-                        if (left_normal[i]) {
+                        if (!left_normal[i]) {
                             msg = "关闭左前门";
                         } else {
                             msg = "打开左前门";
                         }
                         break;
                     case 1://左后门
-                        if (left_normal[i]) {
+                        if (!left_normal[i]) {
                             msg = "关闭左后门";
                         } else {
                             msg = "打开左后门";
                         }
                         break;
                     case 2://左前窗
-                        if (left_normal[i]) {
+                        if (!left_normal[i]) {
                             msg = "关闭左前窗";
                         } else {
                             msg = "打开左前窗";
                         }
                         break;
                     case 3://左后窗
-                        if (left_normal[i]) {
+                        if (!left_normal[i]) {
                             msg = "关闭左后窗";
                         } else {
                             msg = "打开左后窗";
                         }
                         break;
                     case 4://车尾箱
-                        if (left_normal[i]) {
+                        if (!left_normal[i]) {
                             msg = "关闭车尾箱";
                         } else {
                             msg = "打开车尾箱";
@@ -244,35 +246,35 @@ public class ControlDoorWindowFragment extends BaseFragment {
             if (right_normal[i] != right_states[i].isState()) {//如果right_states[i].isState()状态为false，表示的是打开状态，true表示关闭状态
                 switch (i) {
                     case 0://右前门
-                        if (right_normal[i]) {
+                        if (!right_normal[i]) {
                             msg = "关闭右前门";
                         } else {
                             msg = "打开右前门";
                         }
                         break;
                     case 1://右后门
-                        if (right_normal[i]) {
+                        if (!right_normal[i]) {
                             msg = "关闭右后门";
                         } else {
                             msg = "打开右后门";
                         }
                         break;
                     case 2://右前窗
-                        if (right_normal[i]) {
+                        if (!right_normal[i]) {
                             msg = "关闭右前窗";
                         } else {
                             msg = "打开右前窗";
                         }
                         break;
                     case 3://右后窗
-                        if (right_normal[i]) {
+                        if (!right_normal[i]) {
                             msg = "关闭右后窗";
                         } else {
                             msg = "打开右后窗";
                         }
                         break;
                     case 4://天窗
-                        if (right_normal[i]) {
+                        if (!right_normal[i]) {
                             msg = "关闭天窗";
                         } else {
                             msg = "打开天窗";
@@ -342,6 +344,7 @@ public class ControlDoorWindowFragment extends BaseFragment {
 
                 final Dialog dialog = MyDialog.getInstance().getControlDoorWindowDialog(context, listMsg);
                 dialog.show();
+                commitDialog = dialog;
                 //使其在30秒后关闭
                 BaseApplication.mainHandler.postDelayed(new Runnable() {
                     @Override
@@ -384,6 +387,10 @@ public class ControlDoorWindowFragment extends BaseFragment {
                 @Override
                 public void onFailure(Exception error, String msg) {
                     Tools.Log("NetWorkUtils", "e=" + error.toString() + ",s=" + msg);
+                    if (commitDialog != null && commitDialog.isShowing()) {
+                        commitDialog.dismiss();
+                    }
+                    Tools.ShowToast(context, "操作失败，请检查网络");
                 }
 
                 @Override
