@@ -52,6 +52,8 @@ public class ControlLightFragment extends BaseFragment {
 
     private List<String> listMsg = new ArrayList<>();
 
+    private Dialog commitDialog;
+
     /**
      * 获取实例
      */
@@ -168,13 +170,13 @@ public class ControlLightFragment extends BaseFragment {
             if (normal[i] != states[i].isState()) {//如果states[i].isState()状态为false，表示的是打开状态，true表示关闭状态
                 switch (i) {
                     case 0://大灯
-                        msg = normal[i] ? "关闭大灯" : "打开大灯";
+                        msg = normal[i] ? "打开大灯" : "关闭大灯";
                         break;
                     case 1://示宽灯
-                        msg = normal[i] ? "关闭示宽灯" : "打开示宽灯";
+                        msg = normal[i] ? "打开示宽灯" : "关闭示宽灯";
                         break;
                     case 2://双闪灯
-                        msg = normal[i] ? "关闭双闪灯" : "打开双闪灯";
+                        msg = normal[i] ? "打开双闪灯" : "关闭双闪灯";
                         break;
                     default:
                         break;
@@ -240,6 +242,7 @@ public class ControlLightFragment extends BaseFragment {
 
                 final Dialog dialog = MyDialog.getInstance().getControlDoorWindowDialog(context, listMsg);
                 dialog.show();
+                commitDialog = dialog;
                 //使其在30秒后关闭
                 BaseApplication.mainHandler.postDelayed(new Runnable() {
                     @Override
@@ -278,6 +281,10 @@ public class ControlLightFragment extends BaseFragment {
                 @Override
                 public void onFailure(Exception error, String msg) {
                     Tools.Log("NetWorkUtils", "e=" + error.toString() + ",s=" + msg);
+                    if (commitDialog != null && commitDialog.isShowing()) {
+                        commitDialog.dismiss();
+                    }
+                    Tools.ShowToast(context, "操作失败，请重试");
                 }
 
                 @Override

@@ -57,6 +57,12 @@ public class ControlPanelTest {
         return ((LinearLayout) dialog.findViewById(R.id.linear_add)).getChildCount();
     }
 
+    /** The text of a row of the latest commit dialog. */
+    private static String row(int index) {
+        LinearLayout rows = ShadowDialog.getLatestDialog().findViewById(R.id.linear_add);
+        return ((TextView) rows.getChildAt(index).findViewById(R.id.tv_video)).getText().toString();
+    }
+
     @Test
     public void tabsSwitchPanelsAndMarkTheSelectedOne() {
         ViewPager pager = control.getView().findViewById(R.id.viewpager);
@@ -79,6 +85,8 @@ public class ControlPanelTest {
         click(page, R.id.rela_right_door_0);
         assertEquals("您的车子不支持这样的操作", ShadowToast.getTextOfLatestToast());
         assertEquals(2, commit(page));
+        assertEquals("打开左前门", row(0));
+        assertEquals("打开右后门", row(1));
         Map<String, String> sent = posted("/ilin-client/menu-file");
         assertEquals("false", sent.get("leftDoorFront"));
         assertEquals("false", sent.get("rightDoorBack"));
@@ -96,6 +104,8 @@ public class ControlPanelTest {
         click(page, R.id.rela_light0);
         assertEquals("执行操作(2)项", click(page, R.id.rela_light2));
         assertEquals(2, commit(page));
+        assertEquals("打开大灯", row(0));
+        assertEquals("打开双闪灯", row(1));
         Map<String, String> sent = posted("/ilin-client/menu-file");
         assertEquals("false", sent.get("headLamp"));
         assertEquals("false", sent.get("widthLamp"));
