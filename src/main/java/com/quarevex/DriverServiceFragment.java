@@ -429,7 +429,7 @@ public class DriverServiceFragment extends BaseFragment {
      * ends, so there is no vertical movement during the animation.
      */
     public void slideview(final TextView view,float start,float end){
-        TranslateAnimation inAnimation=new TranslateAnimation(start, end, view.getY(), view.getY());
+        TranslateAnimation inAnimation=new TranslateAnimation(start, end, 0, 0);
         inAnimation.setInterpolator(new OvershootInterpolator());//立刻先超过之后再回退一点,再回到原本正确的位置
         inAnimation.setDuration(100);//动画时间
         inAnimation.setAnimationListener(new Animation.AnimationListener() {
