@@ -194,7 +194,7 @@ public class LoveCarFragment extends BaseFragment {
 	 */
 	public void slideview(final TextView tv, float fromx, float tox){
 		Animation animation2 = 
-			      new TranslateAnimation(fromx, tox, tv.getY(), tv.getY());
+			      new TranslateAnimation(fromx, tox, 0, 0);
 
 			    animation2.setInterpolator(new OvershootInterpolator());
 			    animation2.setDuration(100);
