@@ -264,7 +264,9 @@ public class MyDrivingHabitsFragment extends BaseFragment implements XListView.I
 
             @Override
             public void onFailure(Exception e, String s) {
-
+                if (flag == 1) {
+                    MyDrivingHabitsFragment.this.page--;
+                }
             }
 
             @Override
@@ -406,6 +408,7 @@ public class MyDrivingHabitsFragment extends BaseFragment implements XListView.I
                 login_frst.setVisibility(View.GONE);
                 linear.setVisibility(View.VISIBLE);
                 try {
+                    page = 1;
                     initData(0, page);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -480,8 +483,8 @@ public class MyDrivingHabitsFragment extends BaseFragment implements XListView.I
 
     protected void LoadMsg(int flag) {
         try {
-            // Both indicators are stopped before any request. Flags other than 0 and 1 do nothing,
-            // and errors here are dropped.
+            // Both indicators are stopped before any request. Flags other than 0 and 1 do nothing.
+            // Errors here are logged, and a failed load-more gives back its page number.
             xListView.stopRefresh();
             xListView.stopLoadMore();
             switch (flag) {
@@ -496,6 +499,10 @@ public class MyDrivingHabitsFragment extends BaseFragment implements XListView.I
                     break;
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            if (flag == 1) {
+                page--;
+            }
         }
     }
 
