@@ -244,9 +244,9 @@ public class NavigateFragment extends BaseFragment implements View.OnClickListen
         // in onResume, onPause, onDestroy and onSaveInstanceState.
         mapView.onCreate(savedInstanceState);
         mapView.setKeepScreenOn(true);
-        // aMap is null on the first view creation and again after onDestroy, so the map is set up
-        // once per MapView.
-        if (aMap == null) {
+        // aMap is null on the first view creation and again after onDestroy, and it differs from the
+        // map of a rebuilt view, so the map is set up once per MapView.
+        if (aMap == null || aMap != mapView.getMap()) {
             aMap = mapView.getMap();
             aMap.getUiSettings().setZoomControlsEnabled(false);
             aMap.setMapType(AMap.MAP_TYPE_NORMAL);
@@ -264,10 +264,8 @@ public class NavigateFragment extends BaseFragment implements View.OnClickListen
         }
         mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
-        // The model is built once and then kept. A car location request is sent on every initMap.
-        if (mNavigateFragmentModel == null) {
-            mNavigateFragmentModel = new NavigateFragmentModel(context, mapView);
-        }
+        // The model is built for each new MapView. A car location request is sent on every initMap.
+        mNavigateFragmentModel = new NavigateFragmentModel(context, mapView);
         mNavigateFragmentModel.requestCarLocationInfo();
 
 
@@ -640,14 +638,15 @@ public class NavigateFragment extends BaseFragment implements View.OnClickListen
         isSee = false;
         super.onPause();
         mapView.onPause();
+        unRegisterSensorListener();
         unRegisteLoginReceiver();
         LogUtils.e(TAG, "NavigateFragment onPause");
     }
 
 
     /**
-     * Called from both deactivate and onDestroy. It also unregisters the orientation sensor, which
-     * onPause does not do.
+     * Called from both deactivate and onDestroy. It also unregisters the orientation sensor, as
+     * onPause does.
      */
     private void stopLocation() {
         mListener = null;
