@@ -53,6 +53,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -91,6 +92,7 @@ public class ShakeVideoPlayFragment extends BaseFragment implements IfragCallBac
 	private ImageView iv_pengyou;
 	private ImageView iv_weibo;
 	private Button btn_exit;
+	private Timer mTimer;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -138,7 +140,7 @@ public class ShakeVideoPlayFragment extends BaseFragment implements IfragCallBac
 	}
 	@Override
 	public void onPause() {
-		super.onResume();
+		super.onPause();
 		LightnessController.setLightness(mActivity, orginalLight);
 	}
 	@Override
@@ -374,6 +376,10 @@ public class ShakeVideoPlayFragment extends BaseFragment implements IfragCallBac
 		super.onDestroy();
 		// removeCallbacksAndMessages(null) clears every pending message and runnable, including
 		// queued timer ticks.
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
 		mHandler.removeMessages(0);
 		mHandler.removeCallbacksAndMessages(null);
 		// Destroying this fragment also finishes the host activity and drops it from the shared
@@ -403,8 +409,11 @@ public class ShakeVideoPlayFragment extends BaseFragment implements IfragCallBac
 				mDurationTime.setText(formatTime(mVideo.getDuration()));
 				// The Timer thread sends tick 1 immediately and then every 1000 ms. All view
 				// updates go through mHandler.
-				Timer timer = new Timer();
-				timer.schedule(new TimerTask() {
+				if (mTimer != null) {
+					mTimer.cancel();
+				}
+				mTimer = new Timer();
+				mTimer.schedule(new TimerTask() {
 					
 					@Override
 					public void run() {
@@ -431,6 +440,7 @@ public class ShakeVideoPlayFragment extends BaseFragment implements IfragCallBac
 		// Formats milliseconds as minutes and seconds, for example 90500 ms gives "01:30". Hours
 		// are not shown.
 		SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 		String showTime = formatter.format(new Date(time));
 		return showTime;
 	}
