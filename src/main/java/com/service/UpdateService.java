@@ -49,13 +49,16 @@ public class UpdateService extends Service {
 		if (isDownLoad) {
 			return super.onStartCommand(intent, flags, startId);
 		}
-		isDownLoad = true;
+		if (intent == null) {
+			return super.onStartCommand(intent, flags, startId);
+		}
 
 		url = intent.getStringExtra("url");
 		versionName = intent.getStringExtra("versionName");
 		if (TextUtils.isEmpty(url)) {
 			return super.onStartCommand(intent, flags, startId);
 		}
+		isDownLoad = true;
 
 		manger = (NotificationManager) getSystemService(Service.NOTIFICATION_SERVICE);
 		notify = new Notification(R.drawable.ic_launcher,
