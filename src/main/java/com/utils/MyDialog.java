@@ -51,8 +51,9 @@ public class MyDialog {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setCancelable(false);
 		builder.setTitle("错误详情").setMessage(errorMessage)
-				.setNegativeButton("知道了", null).show();
+				.setNegativeButton("知道了", null);
 		AlertDialog dialog = builder.create();
+		dialog.show();
 		return dialog;
 
 	}
