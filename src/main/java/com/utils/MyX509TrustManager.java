@@ -23,8 +23,9 @@ public class MyX509TrustManager implements X509TrustManager {
 	MyX509TrustManager() throws Exception {
 
 		KeyStore ks = KeyStore.getInstance("JKS");
-		ks.load(new FileInputStream("trustedCerts"),
-				 "passphrase".toCharArray());
+		try (FileInputStream in = new FileInputStream("trustedCerts")) {
+			ks.load(in, "passphrase".toCharArray());
+		}
 
 		TrustManagerFactory tmf =
 				TrustManagerFactory.getInstance("SunX509", "SunJSSE");
