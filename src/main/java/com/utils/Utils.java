@@ -122,9 +122,11 @@ public class Utils {
     public static String getJson(Context context, String fileName) {
 
         StringBuilder stringBuilder = new StringBuilder();
+        InputStream inputStream = null;
+        BufferedReader bufferedReader = null;
         try {
-            InputStream inputStream = context.getAssets().open(fileName);
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+            inputStream = context.getAssets().open(fileName);
+            bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 
             String line;
             while ((line = bufferedReader.readLine()) != null) {
@@ -133,6 +135,16 @@ public class Utils {
         } catch (IOException e) {
             e.printStackTrace();
 
+        } finally {
+            try {
+                if (bufferedReader != null) {
+                    bufferedReader.close();
+                } else if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return stringBuilder.toString();
@@ -260,7 +272,7 @@ public class Utils {
                             SimpleArrayMap<String, String> upDataChannelID = JsonParser.getUpDataChannelID(result.trim());
                             String resultCode = upDataChannelID.get("resultCode");
                             String errorMsg = upDataChannelID.get("errorMsg");
-                            if (result.contains("200")) {
+                            if ("200".equals(resultCode)) {
                                 LogUtils.v(TAG, "upDataChannelID() onSuccess()上传推送成功=" + result);
                                 BaseApplication.upDataPushIdSucceed = true;
                             }
