@@ -1,8 +1,10 @@
 package com.view;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.util.Log;
@@ -116,7 +118,60 @@ public class DialogInputUtils {
         window.setGravity(Gravity.BOTTOM);
         dialog.show();
         setDialog(activity);
+        releaseOnDestroy(activity, dialog);
 
+    }
+
+    /**
+     * Drops the references held for the input dialog once its activity is destroyed.
+     */
+    private void releaseOnDestroy(final Activity host, final AlertDialog shown) {
+        host.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity a, Bundle b) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle b) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a != host) {
+                    return;
+                }
+                a.getApplication().unregisterActivityLifecycleCallbacks(this);
+                if (mActivity == host) {
+                    mActivity = null;
+                    mEditText = null;
+                    okTextView = null;
+                    addressTextView = null;
+                    onTalkClick = null;
+                }
+                if (dialog == shown) {
+                    dialog = null;
+                    cancelTextView = null;
+                    titleTextView = null;
+                    mOnSelectClickListener = null;
+                }
+            }
+        });
     }
 
 
@@ -143,6 +198,7 @@ public class DialogInputUtils {
         dialog.show();
 
         setCarTypeDialog(activity);
+        releaseOnDestroy(activity, dialog);
 
     }
 
