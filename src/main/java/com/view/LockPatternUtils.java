@@ -40,6 +40,9 @@ public class LockPatternUtils {
         String packageName = context.getFilesDir().getAbsolutePath();
         sLockPatternFilename = new File(packageName, BaseApplication.getInstance().getCurrentUserAccountId() + LOCK_PATTERN_FILE);
         sHaveNonZeroPatternFile.set(sLockPatternFilename.length() > 0);
+        if (sPasswordObserver != null) {
+            sPasswordObserver.stopWatching();
+        }
         sPasswordObserver = new LockPatternFileObserver(packageName, FileObserver.CLOSE_WRITE | FileObserver.MOVED_TO | FileObserver.CREATE | FileObserver.DELETE);
         sPasswordObserver.startWatching();
     }
@@ -52,7 +55,7 @@ public class LockPatternUtils {
         @Override
         public void onEvent(int event, String path) {
             Log.d(TAG, "file path" + path);
-            if (LOCK_PATTERN_FILE.equals(path)) {
+            if (sLockPatternFilename.getName().equals(path)) {
                 Log.d(TAG, "lock pattern file changed");
                 sHaveNonZeroPatternFile.set(sLockPatternFilename.length() > 0);
             }
