@@ -190,8 +190,16 @@ public class MySurfaceView extends SurfaceView {
             drawHuChe();
             drawPaths();
             holder.unlockCanvasAndPost(canvas);//内容一次显示
+            canvas = null;
         } catch (Exception e) {
-
+            Tools.Log("SurfaceHolder", "drawSMT error: " + e);
+            if (canvas != null) {
+                try {
+                    holder.unlockCanvasAndPost(canvas);
+                } catch (Exception ignored) {
+                }
+                canvas = null;
+            }
         }
 
     }
@@ -375,7 +383,7 @@ public class MySurfaceView extends SurfaceView {
         this.listener = listener;
         padding = Tools.dp2px(context, 10 + paddingPoint);
         if (holder != null) {
-            holder.lockCanvas();
+            canvas = holder.lockCanvas();
             drawSMT();
         } else {
             init();
