@@ -51,6 +51,7 @@ public class TimerView extends TextView {
     
     public void startTime(long time){
         mTime=time;
+        this.removeCallbacks(mClockTick);
         // The first tick runs at once, so startTime(60) shows "59s" immediately.
         this.post(mClockTick);
     }
