@@ -155,16 +155,22 @@ public class DrabetoUtils {
         String str = "";
         try {
             Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
-            InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-            LineNumberReader input = new LineNumberReader(ir);
-
-            for (; null != str; ) {
-                str = input.readLine();
-                if (str != null) {
-                    macSerial += str.trim(); // 去空格
+            try {
+                InputStreamReader ir = new InputStreamReader(pp.getInputStream());
+                LineNumberReader input = new LineNumberReader(ir);
+                try {
+                    for (; null != str; ) {
+                        str = input.readLine();
+                        if (str != null) {
+                            macSerial += str.trim(); // 去空格
+                        }
+                    }
+                } finally {
+                    input.close();
                 }
+            } finally {
+                pp.destroy();
             }
-            input.close();
             if (!macSerial.equals("")) {
                 String macStr = macSerial.replace(":", "");
                 // Colons are stripped and the 48-bit hex address is read as a base-16 long, so
@@ -376,8 +382,8 @@ public class DrabetoUtils {
 
         long time1 = c1.getTimeInMillis();
         long time2 = c2.getTimeInMillis();
-        // Integer division by 86,400,000 ms drops any remainder.
-        long diff = (time1 - time2) / (1000 * 60 * 60 * 24);
+        // Rounding to the nearest multiple of 86,400,000 ms absorbs a daylight-saving hour.
+        long diff = Math.round((time1 - time2) / (1000d * 60 * 60 * 24));
 
         return diff;
     }
