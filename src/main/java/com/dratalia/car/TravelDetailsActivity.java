@@ -27,7 +27,9 @@ public class TravelDetailsActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_traveldetails);
         initView();
-        initIntent();
+        if (savedInstanceState == null) {
+            initIntent();
+        }
 
     }
 
