@@ -1005,11 +1005,11 @@ public class SimpleNaviRouteActivity extends BaseActivity {
 			}
 			if (serviceException != null) {
 				// 服务异常
-				Log.e(TAG + "ErrorCode", serviceException.getErrorCode());
-				Log.e(TAG + "RequestId", serviceException.getRequestId());
-				Log.e(TAG + "HostId", serviceException.getHostId());
+				Log.e(TAG + "ErrorCode", String.valueOf(serviceException.getErrorCode()));
+				Log.e(TAG + "RequestId", String.valueOf(serviceException.getRequestId()));
+				Log.e(TAG + "HostId", String.valueOf(serviceException.getHostId()));
 				Log.e(TAG + "RawMessage",
-						serviceException.getRawMessage());
+						String.valueOf(serviceException.getRawMessage()));
 				serviceException.toString();
 			}
 		}
