@@ -43,6 +43,8 @@ public class ControlCenterFragment extends BaseFragment {
     private ImageView image_engine_bg1;
     private Button btn_commit;
     private List<String> listMsg = new ArrayList<String>();
+
+    private Dialog commitDialog;
     private TextView[] textViews = new TextView[5];
 
     public static ControlCenterFragment newInstance(Bundle args){
@@ -289,6 +291,7 @@ public class ControlCenterFragment extends BaseFragment {
         if (v.getId() == R.id.btn_commit){
             final Dialog dialog = MyDialog.getInstance().getControlDoorWindowDialog(context, listMsg);
             dialog.show();
+            commitDialog = dialog;
             // The dialog closes itself after 30000 ms (30 s) if it is still showing. The request
             // below is sent at once and does not wait for the dialog.
             BaseApplication.mainHandler.postDelayed(new Runnable() {
@@ -313,8 +316,8 @@ public class ControlCenterFragment extends BaseFragment {
             editparams.put("isEngine", String.valueOf(engineState.isState()));
             editparams.put("windSpeed", String.valueOf(windState.getWindSpeed()));
             editparams.put("temperature", String.valueOf(tempState.getTemperature()));
-            // The outcome is only logged. Neither success nor failure changes the baseline or the
-            // button.
+            // Success is only logged; a failure closes the dialog and tells the user. Neither changes
+            // the baseline or the button.
             NetWorkUtils.postToService(context, "http://203.0.113.1:8080/ilin-client/menu-file", editparams, new NetWorkUtils.RequestCallBackListener() {
                 @Override
                 public void onSuccess(String result) {
@@ -324,6 +327,10 @@ public class ControlCenterFragment extends BaseFragment {
                 @Override
                 public void onFailure(Exception e, String s) {
                     Tools.Log("NetWorkUtils", "e=" + e.toString() + ",s=" + s);
+                    if (commitDialog != null && commitDialog.isShowing()) {
+                        commitDialog.dismiss();
+                    }
+                    Tools.ShowToast(context, "操作失败，请重试");
                 }
 
                 @Override
