@@ -140,7 +140,11 @@ public class MapRouteTest {
         assertEquals(MIRROR, body.get("mirrordeviceid"));
         // The screenshot's upload (its fjid may be the one of the screen's first credentials, which can answer late).
         waitFor(() -> Backend.requests().stream().skip(before).anyMatch(r -> r.method.equals("PUT") && r.path.startsWith("/files/")));
-        waitFor(() -> "本次行程已发送给车载后视镜祝您旅途愉快".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText().toString()));
+        // Until the answer comes, the latest dialog is the send's progress dialog, which has no title view.
+        waitFor(() -> {
+            TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title);
+            return title != null && "本次行程已发送给车载后视镜祝您旅途愉快".equals(title.getText().toString());
+        });
     }
 
     @Test
