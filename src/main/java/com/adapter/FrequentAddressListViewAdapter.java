@@ -18,6 +18,7 @@ import com.utils.enums.ListSelectMode;
 import com.utils.interfaces.IAdapter;
 import com.utils.interfaces.ISelectMode;
 import com.utils.interfaces.IfragCallBack;
+import com.dratalia.car.CommActivity;
 import com.dratalia.car.DriveRouteAvtivity;
 import com.dratalia.car.R;
 
@@ -140,19 +141,20 @@ public class FrequentAddressListViewAdapter extends BaseAdapter implements IAdap
             }
         }
 
-        // Works only in NORMAL mode. It posts 101 for the home row and 102 for the company row,
-        // and only if the activity implements IfragCallBack.
+        // Works only in NORMAL mode. It posts ADD_HOME_ADDRESS for the home row and
+        // ADD_COMPANY_ADDRESS for the company row, and only if the activity implements
+        // IfragCallBack.
         holder.address_hint.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mCurrentMode == ListSelectMode.NORMAL) {
                     if (position == 0) {
                         if (mActivity instanceof IfragCallBack) {
-                            ((IfragCallBack)mActivity).process(101);
+                            ((IfragCallBack)mActivity).process(CommActivity.ADD_HOME_ADDRESS);
                         }
                     } else if (position == 1) {
                         if (mActivity instanceof IfragCallBack) {
-                            ((IfragCallBack)mActivity).process(102);
+                            ((IfragCallBack)mActivity).process(CommActivity.ADD_COMPANY_ADDRESS);
                         }
                     }
                 }
