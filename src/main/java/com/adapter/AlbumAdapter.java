@@ -32,7 +32,7 @@ public class AlbumAdapter extends BaseAdapter {
 	/**
 	 * Positions of selected photos. They are drawn as checked only while the mode is not NORMAL.
 	 */
-	Set<Integer> mSelectedArrayList = new HashSet<Integer>();
+	Set<Integer> mSelectedPositions = new HashSet<Integer>();
 	LayoutInflater mLayoutInflater;
 	ListSelectMode mSelectMode = ListSelectMode.NORMAL;
 	public DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
@@ -58,12 +58,12 @@ public class AlbumAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public PhotoMsg getItem(int postion) {
-		return mArrayList.get(postion);
+	public PhotoMsg getItem(int position) {
+		return mArrayList.get(position);
 	}
 
 	@Override
-	public long getItemId(int postion) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -93,7 +93,7 @@ public class AlbumAdapter extends BaseAdapter {
 		ImageLoader.getInstance().displayImage(photoMsg.imageUrl, viewHolder.imageView, displayImageOptions);
 		// A selected photo is dimmed to alpha 150 of 255 and shows the check mark. All other
 		// photos are drawn fully opaque.
-		if (mSelectMode != ListSelectMode.NORMAL && mSelectedArrayList.contains(position)) {
+		if (mSelectMode != ListSelectMode.NORMAL && mSelectedPositions.contains(position)) {
 			viewHolder.img_checked.setVisibility(View.VISIBLE);
 			viewHolder.imageView.setAlpha(150);
 		} else {
@@ -136,8 +136,8 @@ public class AlbumAdapter extends BaseAdapter {
 	}
 
 	public void setmSelectedHashSet(HashSet<Integer> hashSet) {
-		mSelectedArrayList.clear();
-		mSelectedArrayList.addAll(hashSet);
+		mSelectedPositions.clear();
+		mSelectedPositions.addAll(hashSet);
 		notifyDataSetChanged();
 	}
 
@@ -147,8 +147,8 @@ public class AlbumAdapter extends BaseAdapter {
 		TextView textView;
 	}
 
-	public void setGridView(GridView tableView) {
-		this.gridView = tableView;
+	public void setGridView(GridView gridView) {
+		this.gridView = gridView;
 	}
 
 	/**

@@ -48,7 +48,7 @@ public class VideoFragmentAdapter extends BaseAdapter implements IAdapter<VideoM
      * Stores positions, not items. After the data changes, a stored position refers to whatever
      * item now sits there.
      */
-    private HashSet<Integer> mSelectedArrayList = new HashSet<>();
+    private HashSet<Integer> mSelectedPositions = new HashSet<>();
     private ListSelectMode mCurrentMode = ListSelectMode.NORMAL;
     private GridView mGridView;
 
@@ -86,23 +86,23 @@ public class VideoFragmentAdapter extends BaseAdapter implements IAdapter<VideoM
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View mView;
+        View view;
         ViewHolder viewHolder;
         // 每个位置缓存自己的View，不复用convertView
         if (viewHashMap.containsKey(position) && viewHashMap.get(position) != null) {
-            mView = viewHashMap.get(position);
-            viewHolder = (ViewHolder) mView.getTag();
+            view = viewHashMap.get(position);
+            viewHolder = (ViewHolder) view.getTag();
         } else {
-            mView = LayoutInflater.from(mActivity).inflate(R.layout.my_ablum_item, parent, false);
+            view = LayoutInflater.from(mActivity).inflate(R.layout.my_ablum_item, parent, false);
             viewHolder = new ViewHolder();
 
-            viewHolder.default_img = (ImageView) mView.findViewById(R.id.img_video);
-            viewHolder.selected_img = (ImageView) mView.findViewById(R.id.iv_checked);
-            viewHolder.video_time = (TextView) mView.findViewById(R.id.tv_video);
+            viewHolder.default_img = (ImageView) view.findViewById(R.id.img_video);
+            viewHolder.selected_img = (ImageView) view.findViewById(R.id.iv_checked);
+            viewHolder.video_time = (TextView) view.findViewById(R.id.tv_video);
 
-            mView.setTag(viewHolder);
+            view.setTag(viewHolder);
 
-            viewHashMap.put(position, mView);
+            viewHashMap.put(position, view);
         }
         VideoMsg videoMsg = mArrayList.get(position);
         viewHolder.video_time.setText(videoMsg.getRecTime());
@@ -113,14 +113,14 @@ public class VideoFragmentAdapter extends BaseAdapter implements IAdapter<VideoM
 
         // Checkmark and dimming appear only in select mode. setAlpha(int) takes 0 to 255, so 150
         // is about 59% opaque.
-        if (ListSelectMode.SELECT == mCurrentMode && mSelectedArrayList.contains(position)) {
+        if (ListSelectMode.SELECT == mCurrentMode && mSelectedPositions.contains(position)) {
             viewHolder.selected_img.setVisibility(View.VISIBLE);
             viewHolder.default_img.setAlpha(150);
         } else {
             viewHolder.selected_img.setVisibility(View.GONE);
             viewHolder.default_img.setAlpha(255);
         }
-        return mView;
+        return view;
     }
 
     /**
@@ -208,9 +208,9 @@ public class VideoFragmentAdapter extends BaseAdapter implements IAdapter<VideoM
      * An existing cache file is never overwritten. For PNG the quality value 90 is ignored, since
      * PNG is lossless.
      */
-    private void saveThumbnail(Bitmap thumbnail, String videofilePath) {
+    private void saveThumbnail(Bitmap thumbnail, String videoUrl) {
         MD5Util md5Util = new MD5Util();
-        String fileName = md5Util.encode(videofilePath);
+        String fileName = md5Util.encode(videoUrl);
         File file = new File(BaseApplication.photoDiscache, fileName);
         if (!file.exists() && thumbnail != null) {
             FileOutputStream fos = null;
@@ -234,13 +234,13 @@ public class VideoFragmentAdapter extends BaseAdapter implements IAdapter<VideoM
     }
 
     @Override
-    public void addData(List<VideoMsg> mList, boolean isFlush) {
-        if (isFlush) {//true时追加，否则替换全部数据
-            mArrayList.addAll(mList);
+    public void addData(List<VideoMsg> list, boolean isAppend) {
+        if (isAppend) {//true时追加，否则替换全部数据
+            mArrayList.addAll(list);
             notifyDataSetChanged();
         } else {
             mArrayList.clear();
-            mArrayList.addAll(mList);
+            mArrayList.addAll(list);
             notifyDataSetChanged();
         }
     }
@@ -259,7 +259,7 @@ public class VideoFragmentAdapter extends BaseAdapter implements IAdapter<VideoM
 
     @Override
     public HashSet<Integer> getSelectHashSet() {
-        return this.mSelectedArrayList;
+        return this.mSelectedPositions;
     }
 
     @Override
@@ -267,8 +267,8 @@ public class VideoFragmentAdapter extends BaseAdapter implements IAdapter<VideoM
         // Copies the given positions into the adapter's own set, so later changes to the argument
         // do not affect it.
         HashSet<Integer> copy = new HashSet<>(hashSet);
-        this.mSelectedArrayList.clear();
-        this.mSelectedArrayList.addAll(copy);
+        this.mSelectedPositions.clear();
+        this.mSelectedPositions.addAll(copy);
         notifyDataSetChanged();
     }
 
