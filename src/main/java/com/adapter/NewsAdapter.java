@@ -70,22 +70,22 @@ public class NewsAdapter extends BaseAdapter implements IAdapter<MsgBean>, ISele
         } else {
             vh = (myViewHolder) convertView.getTag();
         }
-        MsgBean mysBean = mArrayList.get(position);
-        vh.text.setText(mysBean.displayName);
-        vh.time.setText(Tools.getTimeDetailes(mysBean.curMis));
+        MsgBean msgBean = mArrayList.get(position);
+        vh.text.setText(msgBean.displayName);
+        vh.time.setText(Tools.getTimeDetailes(msgBean.curMis));
 
         // A check mark shows only in SELECT mode for beans in the set. The else branch matters
         // because a recycled row keeps its old visibility.
-        if (mCurrentMode == ListSelectMode.SELECT && mSelectHashSet.contains(mysBean)) {
+        if (mCurrentMode == ListSelectMode.SELECT && mSelectHashSet.contains(msgBean)) {
             vh.ivChecked.setVisibility(View.VISIBLE);
         } else {
             vh.ivChecked.setVisibility(View.GONE);
         }
-        Log.e("newsAdapter"," newsAdapter cmd "+ mysBean.cmd);
+        Log.e("newsAdapter"," newsAdapter cmd "+ msgBean.cmd);
 
         // cmd must be non-null here, because equals is called on it. Set on every bind, because a
         // recycled row keeps its old visibility.
-        vh.tv_click.setVisibility(mysBean.cmd.equals("007") ? View.GONE : View.VISIBLE);
+        vh.tv_click.setVisibility(msgBean.cmd.equals("007") ? View.GONE : View.VISIBLE);
 
         return convertView;
     }
@@ -105,10 +105,10 @@ public class NewsAdapter extends BaseAdapter implements IAdapter<MsgBean>, ISele
     }
 
     @Override
-    public void addData(List<MsgBean> list, boolean isRefresh) {
+    public void addData(List<MsgBean> list, boolean isAppend) {
         // true appends to the current rows and false replaces them. Either way the list is
         // redrawn.
-        if (isRefresh) {
+        if (isAppend) {
             mArrayList.addAll(list);
         } else {
             mArrayList.clear();

@@ -123,36 +123,36 @@ public class SearchAddressAdapter extends BaseAdapter {
 
             // Keywords are matched by substring in the order written, and the first match wins. An
             // empty or null type sets no icon.
-            String classs = poiBean.getTypeDes();
+            String typeDes = poiBean.getTypeDes();
             vh.image.setImageDrawable(null);
-            if (!TextUtils.isEmpty(classs)) {
-                if (classs.contains(TYP_METRO)) {
+            if (!TextUtils.isEmpty(typeDes)) {
+                if (typeDes.contains(TYP_METRO)) {
                     //TODO 设置类型图标 地铁
                     vh.image.setImageResource(R.mipmap.type_address);
-                } else if (classs.contains(TYP_BUS)) {
+                } else if (typeDes.contains(TYP_BUS)) {
                     //TODO 设置类型图标 公交
                     vh.image.setImageResource(R.mipmap.type_address);
-                } else if (classs.contains(TYP_COMMUNITY)) {
+                } else if (typeDes.contains(TYP_COMMUNITY)) {
                     //TODO 设置类型图标 小区
                     vh.image.setImageResource(R.mipmap.type_search);
-                } else if (classs.contains(TYP_AREA)) {
+                } else if (typeDes.contains(TYP_AREA)) {
                     //TODO 设置类型图标 地名
                     vh.image.setImageResource(R.mipmap.type_search);
                 }
                 //TODO 判断是否添加"学校","医院","酒店","商店","公司","政府","停车场"等类型
-                else if (classs.contains(TYP_SCHOOL)) {
+                else if (typeDes.contains(TYP_SCHOOL)) {
                     vh.image.setImageResource(R.mipmap.type_search);
-                } else if (classs.contains(TYP_HOSPITAL)) {
+                } else if (typeDes.contains(TYP_HOSPITAL)) {
                     vh.image.setImageResource(R.mipmap.type_address);
-                } else if (classs.contains(TYP_HOTEL)) {
+                } else if (typeDes.contains(TYP_HOTEL)) {
                     vh.image.setImageResource(R.mipmap.type_address);
-                } else if (classs.contains(TYP_SHOP)) {
+                } else if (typeDes.contains(TYP_SHOP)) {
                     vh.image.setImageResource(R.mipmap.type_address);
-                } else if (classs.contains(TYP_COMPANY)) {
+                } else if (typeDes.contains(TYP_COMPANY)) {
                     vh.image.setImageResource(R.mipmap.type_search);
-                } else if (classs.contains(TYP_GOV)) {
+                } else if (typeDes.contains(TYP_GOV)) {
                     vh.image.setImageResource(R.mipmap.type_search);
-                } else if (classs.contains(TYP_PARK)) {
+                } else if (typeDes.contains(TYP_PARK)) {
                     vh.image.setImageResource(R.mipmap.type_address);
                 }
             }
