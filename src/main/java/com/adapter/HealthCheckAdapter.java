@@ -120,11 +120,11 @@ public class HealthCheckAdapter extends BaseAdapter {
         // get(-1) from being called.
         if (position == 0)
             return false;
-        CarHealthBean bean = mArrayList.get(position - 1);
-        CarHealthBean bean2 = mArrayList.get(position);
+        CarHealthBean previous = mArrayList.get(position - 1);
+        CarHealthBean current = mArrayList.get(position);
         // equals is called on the previous row's system, so getSystem() must not return null for
         // it.
-        if (bean.getSystem().equals(bean2.getSystem()))
+        if (previous.getSystem().equals(current.getSystem()))
             return true;
         return false;
     }
@@ -140,11 +140,11 @@ public class HealthCheckAdapter extends BaseAdapter {
     }
 
     /**
-     * isRefrush true appends, as for a next page. False replaces the contents in place. Both need
+     * isAppend true appends, as for a next page. False replaces the contents in place. Both need
      * a mutable list.
      */
-    public void addData(List<CarHealthBean> arrayList,boolean isRefrush) {
-        if (isRefrush)
+    public void addData(List<CarHealthBean> arrayList,boolean isAppend) {
+        if (isAppend)
             mArrayList.addAll(arrayList);
         else {
             mArrayList.clear();

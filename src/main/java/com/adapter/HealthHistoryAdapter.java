@@ -109,10 +109,10 @@ public class HealthHistoryAdapter extends BaseAdapter {
         // position must be at least 1. Times shorter than 8 chars or empty give false. Year is
         // read from chars 0–3 and month from 5–6, as in a yyyy-MM… layout. The result is true only
         // when both year and month differ, so the same month in another year gives false.
-        HealthHistory bean = list.get(position - 1);
-        HealthHistory bean2 = list.get(position);
-        String time1 = bean.getTime();
-        String time2 = bean2.getTime();
+        HealthHistory previous = list.get(position - 1);
+        HealthHistory current = list.get(position);
+        String time1 = previous.getTime();
+        String time2 = current.getTime();
         if (TextUtils.isEmpty(time1) || TextUtils.isEmpty(time2) || time1.length() < 8 || time2.length() < 8)
             return false;
         String year1 = time1.substring(0, 4);
@@ -129,11 +129,11 @@ public class HealthHistoryAdapter extends BaseAdapter {
     }
 
     /**
-     * isRefrush true appends and false replaces. The list must be mutable, since it may be the
+     * isAppend true appends and false replaces. The list must be mutable, since it may be the
      * caller's list from the constructor or refrushData.
      */
-    public void addData(List<HealthHistory> arrayList, boolean isRefrush) {
-        if (isRefrush)
+    public void addData(List<HealthHistory> arrayList, boolean isAppend) {
+        if (isAppend)
             list.addAll(arrayList);
         else {
             list.clear();

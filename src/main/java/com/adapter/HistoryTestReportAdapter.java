@@ -95,9 +95,9 @@ public class HistoryTestReportAdapter extends BaseAdapter {
         // Row 0 always starts a group; previous rows' getSystem() must be non-null.
         if (position == 0)
             return false;
-        PhysicalExaminationDetailsBean bean = list.get(position - 1);
-        PhysicalExaminationDetailsBean bean2 = list.get(position);
-        if (bean.getSystem().equals(bean2.getSystem()))
+        PhysicalExaminationDetailsBean previous = list.get(position - 1);
+        PhysicalExaminationDetailsBean current = list.get(position);
+        if (previous.getSystem().equals(current.getSystem()))
             return true;
         return false;
     }

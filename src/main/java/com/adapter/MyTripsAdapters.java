@@ -104,9 +104,9 @@ public class MyTripsAdapters extends BaseAdapter {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             // Duration is end minus start in seconds. For example, 5430 s gives 5430/3600 = 1 hour
             // and (5430 % 3600)/60 = 30 minutes, "1小时30分钟".
-            Long currentTime = format.parse(trip.getEndTime()).getTime() - format.parse(trip.getStartTime()).getTime();
-            currentTime = currentTime / 1000;
-            all_time = (currentTime / 3600) + "小时" + (currentTime % 3600) / 60 + "分钟";
+            Long duration = format.parse(trip.getEndTime()).getTime() - format.parse(trip.getStartTime()).getTime();
+            duration = duration / 1000;
+            all_time = (duration / 3600) + "小时" + (duration % 3600) / 60 + "分钟";
         } catch (Exception e) {
             LogUtils.e("MyTripsAdapters", "all_time 解析错误" + ",trip.getStartTime() = " + trip.getStartTime() + " , trip.getEndTime() = " + trip.getEndTime());
         }
@@ -136,10 +136,10 @@ public class MyTripsAdapters extends BaseAdapter {
     }
 
     /**
-     * isRefresh true appends and false clears first. It works on mArraylist in place.
+     * isAppend true appends and false clears first. It works on mArraylist in place.
      */
-    public void addData(List<MyTrips> arrayList, boolean isRefresh) {
-        if (isRefresh)
+    public void addData(List<MyTrips> arrayList, boolean isAppend) {
+        if (isAppend)
             mArraylist.addAll(arrayList);
         else {
             mArraylist.clear();
