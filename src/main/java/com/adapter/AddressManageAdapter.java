@@ -78,63 +78,63 @@ public class AddressManageAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position,  View convertView, ViewGroup parent) {
-		MyGridViewHolder mHolder;
+		MyGridViewHolder holder;
 		// A fresh view is inflated on every call. That way a recycled view of the other type is
 		// never paired with the wrong holder fields.
 		if (getItemViewType(position) == 0) {
-			mHolder = new MyGridViewHolder();
+			holder = new MyGridViewHolder();
 			convertView = mLayoutInflater.inflate(R.layout.address_manger_item, parent, false);
-			mHolder.layout = (LinearLayout) convertView.findViewById(R.id.layout);
-			mHolder.tv_type = (TextView) convertView.findViewById(R.id.tv_type);
-			mHolder.tv_name = (TextView) convertView.findViewById(com.alvoria.R.id.tv_name);
-			mHolder.tv_address = (TextView) convertView.findViewById(R.id.tv_address);
-			mHolder.img_icon = (ImageView) convertView.findViewById(R.id.img_icon);
-			mHolder.tv_delete = (TextView) convertView.findViewById(R.id.tv_delete);
-			mHolder.tv_edite = (TextView) convertView.findViewById(R.id.tv_edite);
-			convertView.setTag(mHolder);
+			holder.layout = (LinearLayout) convertView.findViewById(R.id.layout);
+			holder.tv_type = (TextView) convertView.findViewById(R.id.tv_type);
+			holder.tv_name = (TextView) convertView.findViewById(com.alvoria.R.id.tv_name);
+			holder.tv_address = (TextView) convertView.findViewById(R.id.tv_address);
+			holder.img_icon = (ImageView) convertView.findViewById(R.id.img_icon);
+			holder.tv_delete = (TextView) convertView.findViewById(R.id.tv_delete);
+			holder.tv_edite = (TextView) convertView.findViewById(R.id.tv_edite);
+			convertView.setTag(holder);
 		} else {
-			mHolder = new MyGridViewHolder();
+			holder = new MyGridViewHolder();
 			convertView = mLayoutInflater.inflate(R.layout.address_manager_add, parent, false);
-			mHolder.layout = (LinearLayout) convertView.findViewById(R.id.layout);
-			mHolder.img_add = (ImageView) convertView.findViewById(R.id.img_add);
-			convertView.setTag(mHolder);
+			holder.layout = (LinearLayout) convertView.findViewById(R.id.layout);
+			holder.img_add = (ImageView) convertView.findViewById(R.id.img_add);
+			convertView.setTag(holder);
 		}
 		if (getItemViewType(position) == 0) {
 
 			FavoriteAddress bean = list.get(position);
-			mHolder.tv_name.setText(bean.getName());
-			mHolder.tv_address.setText(bean.getAddress());
+			holder.tv_name.setText(bean.getName());
+			holder.tv_address.setText(bean.getAddress());
 
 			if (position == selected) {
-				mHolder.tv_delete.setVisibility(View.VISIBLE);
+				holder.tv_delete.setVisibility(View.VISIBLE);
 			} else {
-				mHolder.tv_delete.setVisibility(View.INVISIBLE);
+				holder.tv_delete.setVisibility(View.INVISIBLE);
 			}
 
 			// Type codes 0 to 3 set the label and icon. Any other code leaves the layout's
 			// defaults.
 			switch (bean.getType()) {
 				case 0:
-					mHolder.tv_type.setText("公司");
-					mHolder.img_icon.setImageResource(R.mipmap.icon_company);
+					holder.tv_type.setText("公司");
+					holder.img_icon.setImageResource(R.mipmap.icon_company);
 					break;
 				case 1:
-					mHolder.tv_type.setText("家");
-					mHolder.img_icon.setImageResource(R.mipmap.icon_house);
+					holder.tv_type.setText("家");
+					holder.img_icon.setImageResource(R.mipmap.icon_house);
 					break;
 				case 2:
-					mHolder.tv_type.setText("商场");
-					mHolder.img_icon.setImageResource(R.mipmap.icon_market);
+					holder.tv_type.setText("商场");
+					holder.img_icon.setImageResource(R.mipmap.icon_market);
 					break;
 				case 3:
-					mHolder.tv_type.setText("其他");
-					mHolder.img_icon.setImageResource(R.mipmap.other_nor);
+					holder.tv_type.setText("其他");
+					holder.img_icon.setImageResource(R.mipmap.other_nor);
 					break;
 			}
 
 			// The first tap on edit shows this row's delete button and a second tap on the same
 			// row calls tvEdite. If another row is selected, the tap only clears that selection.
-			mHolder.tv_edite.setOnClickListener(new View.OnClickListener() {
+			holder.tv_edite.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (selected != -1) {
@@ -151,7 +151,7 @@ public class AddressManageAdapter extends BaseAdapter{
 				}
 			});
 
-			mHolder.tv_delete.setOnClickListener(new View.OnClickListener() {
+			holder.tv_delete.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (listener != null) {
@@ -160,7 +160,7 @@ public class AddressManageAdapter extends BaseAdapter{
 				}
 			});
 		} else {
-			mHolder.img_add.setOnClickListener(new View.OnClickListener() {
+			holder.img_add.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Tools.ShowToastTemporary(context, "添加");
@@ -200,8 +200,8 @@ public class AddressManageAdapter extends BaseAdapter{
 	 * Positions passed back are grid positions, and these equal indexes into the address list.
 	 */
 	public interface TVOnClickListener {
-		void tvEdite(int posotion);
+		void tvEdite(int position);
 
-		void tvDelete(int posotion);
+		void tvDelete(int position);
 	}
 }

@@ -21,27 +21,27 @@ import java.util.ArrayList;
  */
 
 public class CalibrationMedelAdapter extends BaseAdapter{
-	private ArrayList<CarBrand> carModeList;
+	private ArrayList<CarBrand> brandList;
 	private CalibrationModelsActivity	context;
 	private LayoutInflater mLayoutInflater;
 
 	/**
 	 * The brand list is held by reference and read directly on each redraw.
 	 */
-	public CalibrationMedelAdapter(CalibrationModelsActivity context,ArrayList<CarBrand> carModeList){	    
+	public CalibrationMedelAdapter(CalibrationModelsActivity context,ArrayList<CarBrand> brandList){	    
 	    this.context = context;  
-	    this.carModeList = carModeList;	    
+	    this.brandList = brandList;	    
 	    mLayoutInflater = LayoutInflater.from(context);
 	}
 
 	@Override
 	public int getCount() {
-		return carModeList.size();
+		return brandList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return carModeList.get(position);
+		return brandList.get(position);
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class CalibrationMedelAdapter extends BaseAdapter{
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		final CarBrand carBrand = carModeList.get(position);		
+		final CarBrand carBrand = brandList.get(position);		
 		viewHolder.tv_carmodel.setText(carBrand.getName());
 		// The listener is set again on every bind. This way a recycled row opens the entry for the
 		// position it now shows, not the one it was first inflated for.
@@ -87,8 +87,8 @@ public class CalibrationMedelAdapter extends BaseAdapter{
 	 /**
 	  * Swaps in the new list reference and redraws all rows.
 	  */
-	 public void refrushData(ArrayList<CarBrand> carModeList) {
-		 this.carModeList = carModeList;
+	 public void refrushData(ArrayList<CarBrand> brandList) {
+		 this.brandList = brandList;
 	     notifyDataSetChanged();
 	 }
 }

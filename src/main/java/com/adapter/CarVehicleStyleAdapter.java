@@ -41,16 +41,16 @@ import java.util.Map;
 public class CarVehicleStyleAdapter extends BaseAdapter{
 	private CarVehicleStyleActivity context;
 	private LayoutInflater mLayoutInflater;
-	private ArrayList<CarGeneration> carModeList;
+	private ArrayList<CarGeneration> generationList;
 	private DBhelper dBhelper;
 	private String type;
 	private String productYear;
 	private String brand;
 	private Dialog dialog;
 
-	public CarVehicleStyleAdapter(CarVehicleStyleActivity context,ArrayList<CarGeneration> carModeList,String brand){
+	public CarVehicleStyleAdapter(CarVehicleStyleActivity context,ArrayList<CarGeneration> generationList,String brand){
 		this.context = context;
-		this.carModeList = carModeList;
+		this.generationList = generationList;
 		this.brand = brand;
 		mLayoutInflater = LayoutInflater.from(context);
 	}
@@ -58,12 +58,12 @@ public class CarVehicleStyleAdapter extends BaseAdapter{
 
 	@Override
 	public int getCount() {
-		return carModeList.size();
+		return generationList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return carModeList.get(position);
+		return generationList.get(position);
 	}
 
 	@Override
@@ -73,21 +73,21 @@ public class CarVehicleStyleAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder mViewHolder = null;
+		ViewHolder viewHolder = null;
 		if (convertView == null) {
-			mViewHolder = new ViewHolder();
+			viewHolder = new ViewHolder();
 			convertView = mLayoutInflater.inflate(R.layout.activity_calibration_item, parent, false);
-			mViewHolder.tv_carmodel = (TextView) convertView.findViewById(R.id.tv_carmodel);
-			mViewHolder.ll_carmodel = (LinearLayout) convertView.findViewById(R.id.ll_carmodel);
-			convertView.setTag(mViewHolder);
+			viewHolder.tv_carmodel = (TextView) convertView.findViewById(R.id.tv_carmodel);
+			viewHolder.ll_carmodel = (LinearLayout) convertView.findViewById(R.id.ll_carmodel);
+			convertView.setTag(viewHolder);
 		} else {
-			mViewHolder = (ViewHolder) convertView.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		final CarGeneration carBrand = carModeList.get(position);
-		mViewHolder.tv_carmodel.setText(carBrand.getName());
+		final CarGeneration generation = generationList.get(position);
+		viewHolder.tv_carmodel.setText(generation.getName());
 
-		mViewHolder.ll_carmodel.setOnClickListener(new View.OnClickListener() {
+		viewHolder.ll_carmodel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// A new dialog, model list and adapter are built on every tap, so selections never
@@ -100,7 +100,7 @@ public class CarVehicleStyleAdapter extends BaseAdapter{
 				}
 				// Models are looked up by the generation's display name, so the name must match
 				// the database key exactly.
-				final ArrayList<CarModel> list =  dBhelper.getCarModelName(carBrand.getName());
+				final ArrayList<CarModel> list =  dBhelper.getCarModelName(generation.getName());
 				//弹窗里的车型号
 				final CarModelAdapter adapter = new CarModelAdapter(context,list);
 				View carview =  LayoutInflater.from(context).inflate(R.layout.popwin_carmodel_item, null);
@@ -148,20 +148,20 @@ public class CarVehicleStyleAdapter extends BaseAdapter{
 					}
 				});
 				// type and productYear are adapter fields; each dialog starts with no model picked.
-				type = carBrand.getName();
+				type = generation.getName();
 				productYear = null;
-				tv_title.setText(carBrand.getName());
+				tv_title.setText(generation.getName());
 				lv_carmodel.setAdapter(adapter);
 				//设置dialog显示的位置
 				sendDia.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				sendDia.setContentView(carview);
 				Window dialogWindow = sendDia.getWindow();
 				dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-				Display d = context.getWindow().getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
+				Display display = context.getWindow().getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
 				WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
 				lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 				// Matches the full display width; the height still wraps the list.
-				lp.width = d.getWidth(); // 宽度填充屏幕
+				lp.width = display.getWidth(); // 宽度填充屏幕
 				dialogWindow.setAttributes(lp);
 				sendDia.show();
 			}
@@ -179,7 +179,7 @@ public class CarVehicleStyleAdapter extends BaseAdapter{
 	 * next redraw.
 	 */
 	public void refrushData(ArrayList<CarGeneration> list){
-		carModeList = list;
+		generationList = list;
 		notifyDataSetChanged();
 	}
 

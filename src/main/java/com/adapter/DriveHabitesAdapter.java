@@ -47,33 +47,33 @@ public class DriveHabitesAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		MyGridViewHolder mViewHolder = null;
+		MyGridViewHolder viewHolder = null;
 		if(convertView == null){
-			mViewHolder = new MyGridViewHolder();
+			viewHolder = new MyGridViewHolder();
 			convertView = mLayoutInflater.inflate(R.layout.drive_habits_item, parent,false);
-			mViewHolder.tv_start = (TextView)convertView.findViewById(R.id.tv_start);
-			mViewHolder.tv_end = (TextView)convertView.findViewById(R.id.tv_end);
-			mViewHolder.linear = (LinearLayout)convertView.findViewById(R.id.linear);
-			convertView.setTag(mViewHolder);	
+			viewHolder.tv_start = (TextView)convertView.findViewById(R.id.tv_start);
+			viewHolder.tv_end = (TextView)convertView.findViewById(R.id.tv_end);
+			viewHolder.linear = (LinearLayout)convertView.findViewById(R.id.linear);
+			convertView.setTag(viewHolder);	
 		}else{
-			mViewHolder = (MyGridViewHolder) convertView.getTag();
+			viewHolder = (MyGridViewHolder) convertView.getTag();
 		}
 
 		// Both branches set every color, because a recycled view keeps the colors of the row it
 		// showed before.
 		if(selected == position){
-			mViewHolder.linear.setBackgroundColor(Color.parseColor("#6cd2d0"));
-			mViewHolder.tv_start.setTextColor(Color.parseColor("#ffffff"));
-			mViewHolder.tv_end.setTextColor(Color.parseColor("#ffffff"));
+			viewHolder.linear.setBackgroundColor(Color.parseColor("#6cd2d0"));
+			viewHolder.tv_start.setTextColor(Color.parseColor("#ffffff"));
+			viewHolder.tv_end.setTextColor(Color.parseColor("#ffffff"));
 		}else{
-			mViewHolder.linear.setBackgroundColor(Color.parseColor("#1c1e1f"));
-			mViewHolder.tv_start.setTextColor(Color.parseColor("#6e6e6e"));
-			mViewHolder.tv_end.setTextColor(Color.parseColor("#6e6e6e"));
+			viewHolder.linear.setBackgroundColor(Color.parseColor("#1c1e1f"));
+			viewHolder.tv_start.setTextColor(Color.parseColor("#6e6e6e"));
+			viewHolder.tv_end.setTextColor(Color.parseColor("#6e6e6e"));
 		}
 		
 		DriveHabitsBean driveHabitsBean = list.get(position);
-		mViewHolder.tv_start.setText(driveHabitsBean.getStartName());
-		mViewHolder.tv_end.setText(driveHabitsBean.getEndName());
+		viewHolder.tv_start.setText(driveHabitsBean.getStartName());
+		viewHolder.tv_end.setText(driveHabitsBean.getEndName());
 		
 		return convertView;
 	}

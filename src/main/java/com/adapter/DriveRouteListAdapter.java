@@ -71,10 +71,10 @@ public class DriveRouteListAdapter extends BaseAdapter{
 			LatLng start = new LatLng(BaseApplication.carLocationInfo.getLatitude(), BaseApplication.carLocationInfo.getLongitude());
 			LatLng end = new LatLng(poi.getLatitude(), poi.getLongitude());
 			float distance = AMapUtils.calculateLineDistance(start, end);
-			double du = distance / 1000.0;
+			double distanceKm = distance / 1000.0;
 			// Truncates to one decimal rather than rounding. Example: 1289 m gives 1.289 km, 12.89
 			// becomes 12, and the result is 1.2 km.
-			endDistance = ((int) (du * 10)) / 10.0;
+			endDistance = ((int) (distanceKm * 10)) / 10.0;
 		}
 
 		viewHolder.tv_num.setText(""+(position + 1));

@@ -78,17 +78,17 @@ public class DriveRouteViewPagerAdapter extends PagerAdapter{
 			LatLng start = new LatLng(BaseApplication.carLocationInfo.getLatitude(), BaseApplication.carLocationInfo.getLongitude());
 			LatLng end = new LatLng(item.getLatitude(), item.getLongitude());
 			float distance = AMapUtils.calculateLineDistance(start, end);
-			double du = distance / 1000.0;
+			double distanceKm = distance / 1000.0;
 			// Same one-decimal truncation as the list: 2560 m shows as 2.5 km. It stays 0.0 while
 			// the car location is unknown.
-			endDistance = ((int) (du * 10)) / 10.0;
+			endDistance = ((int) (distanceKm * 10)) / 10.0;
 		}
 		
 		
 		tv_title.setText(position % list.size() + 1 + "." + item.getTitle());
-		String add = item.getCityName()+ item.getAdName()+ item.getSnippet();
+		String address = item.getCityName()+ item.getAdName()+ item.getSnippet();
 		end_address.setText(endDistance +"公里");
-		tv_snippet.setText(add);
+		tv_snippet.setText(address);
 		
 		// The page must be added to the container here; destroyItem removes it by the same view
 		// object, which isViewFromObject relies on.

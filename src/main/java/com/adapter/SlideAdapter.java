@@ -47,10 +47,10 @@ public class SlideAdapter extends SlideBaseAdapter {
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // Even and odd positions get separate view types, although the front and back layout ids
         // are the same for every position.
-        if (i % 2 == 0) {
+        if (position % 2 == 0) {
             return 0;
         } else {
             return 1;
@@ -157,8 +157,8 @@ public class SlideAdapter extends SlideBaseAdapter {
      * Replaces the data and the highlighted index, then redraws. The index is not checked against
      * the new list size.
      */
-    public void refrushData(List<DriveHabitsBean> mData, int selected) {
-        this.mData = mData;
+    public void refrushData(List<DriveHabitsBean> data, int selected) {
+        this.mData = data;
         this.selected = selected;
         notifyDataSetChanged();
     }

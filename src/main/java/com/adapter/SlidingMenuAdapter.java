@@ -74,21 +74,21 @@ public class SlidingMenuAdapter extends BaseAdapter {
             view = convertView;
             holder = (MyGridViewHolder) view.getTag();
         }
-        String string = list.get(position);
-        holder.tv.setText(string);
+        String title = list.get(position);
+        holder.tv.setText(title);
         // The badge is shown only on the message row. The unread check further down may hide it
         // again.
-        if ("消息".equals(string)) {
+        if ("消息".equals(title)) {
             holder.image_num.setVisibility(View.VISIBLE);
         } else {
             holder.image_num.setVisibility(View.GONE);
         }
         // Status codes "0" to "3". Any other value takes the default branch and shows as not
         // verified. Only "2" is drawn in translucent white; all the others are light red.
-        if ("实名认证".equals(string)) {//显示实名是否认证
-            String key_real_name_status = UtilSharedPreference.getStringValue(context, "KEY_REALNAME");
+        if ("实名认证".equals(title)) {//显示实名是否认证
+            String realNameStatus = UtilSharedPreference.getStringValue(context, "KEY_REALNAME");
             holder.bindTextView.setVisibility(View.VISIBLE);
-            switch (key_real_name_status) {
+            switch (realNameStatus) {
                 case "0":
                     holder.bindTextView.setText("(未认证)");
                     holder.bindTextView.setTextColor(context.getResources().getColor(R.color.colorLightRed));
@@ -113,10 +113,10 @@ public class SlidingMenuAdapter extends BaseAdapter {
         }
         // Only exactly "1" counts as bound. Any other value, including an empty one, shows as
         // unbound.
-        if ("车辆管理".equals(string)) {//显示车辆是否绑定
-            String string1 = UtilSharedPreference.getStringValue(context, "KEY_CAR_BIND");
+        if ("车辆管理".equals(title)) {//显示车辆是否绑定
+            String bindStatus = UtilSharedPreference.getStringValue(context, "KEY_CAR_BIND");
             holder.bindTextView.setVisibility(View.VISIBLE);
-            if ("1".equals(string1)) {
+            if ("1".equals(bindStatus)) {
                 holder.bindTextView.setText("已绑定");
                 holder.bindTextView.setTextColor(Color.parseColor("#60ffffff"));
             } else {
@@ -125,10 +125,10 @@ public class SlidingMenuAdapter extends BaseAdapter {
             }
         }
         // Same rule as vehicle binding, read from a separate key.
-        if ("驾驶证管理".equals(string)) {//驾驶证是否绑定
-            String string1 = UtilSharedPreference.getStringValue(context, "KEY_DRIVER_BIND");
+        if ("驾驶证管理".equals(title)) {//驾驶证是否绑定
+            String bindStatus = UtilSharedPreference.getStringValue(context, "KEY_DRIVER_BIND");
             holder.bindTextView.setVisibility(View.VISIBLE);
-            if ("1".equals(string1)) {
+            if ("1".equals(bindStatus)) {
                 holder.bindTextView.setText("已绑定");
                 holder.bindTextView.setTextColor(Color.parseColor("#60ffffff"));
             } else {
