@@ -103,8 +103,7 @@ public class AlbumAdapter extends BaseAdapter {
 
 		// The creation time is parsed again from the upload time every time the cell is bound.
 		photoMsg.createPhotoTime = photoMsg.parseCreatePhotoTime(photoMsg.getUploadTime());
-		String createTime = photoMsg.getCreateTime(photoMsg.createPhotoTime);
-		viewHolder.textView.setText(createTime);
+		viewHolder.textView.setText(photoMsg.getCreateTime(photoMsg.createPhotoTime));
 
 		// Runs on every bind. setGridView must be called before more than 20 views are cached,
 		// because the visible range is read from gridView.

@@ -80,8 +80,7 @@ public class DriveRouteListAdapter extends BaseAdapter{
 		viewHolder.tv_num.setText(""+(position + 1));
 		viewHolder.tv_title.setText(poi.getTitle());
 		// City, district and snippet are joined with no separator.
-		String add = poi.getCityName()+poi.getAdName()+poi.getSnippet();
-		viewHolder.tv_snippet.setText(add);
+		viewHolder.tv_snippet.setText(poi.getCityName()+poi.getAdName()+poi.getSnippet());
 		viewHolder.tv_distance.setText(endDistance+"km");
 
 		// A fresh listener is attached on each bind so a recycled row always reports its current

@@ -157,12 +157,10 @@ public class SearchAddressAdapter extends BaseAdapter {
                 }
             }
 
-            String name = poiBean.getTitle();
-            vh.addressName.setText(name);
+            vh.addressName.setText(poiBean.getTitle());
             // City, district and snippet are joined with no separator, e.g. "A" + "B" + "C" gives
             // "ABC". A null part shows as the text "null".
             String address = poiBean.getCityName() + poiBean.getAdName() + poiBean.getSnippet();
-            String snippet = poiBean.getSnippet();
             // The second line is hidden only when all three parts are empty.
             if (TextUtils.isEmpty(address)) {
                 vh.addressType.setVisibility(View.GONE);
