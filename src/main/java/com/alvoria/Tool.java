@@ -17,13 +17,13 @@ public class Tool {
 	   * @return 刚刚、xx分钟前、xx小时前、昨天或日期
 	   */
 	public static String getTimePassed(Date sendTime) {
-		Calendar cal = Calendar.getInstance();
-		Calendar chatTimeCal = Calendar.getInstance();
-		chatTimeCal.setTime(sendTime);
+		Calendar nowCal = Calendar.getInstance();
+		Calendar sendTimeCal = Calendar.getInstance();
+		sendTimeCal.setTime(sendTime);
 
 		// Counts whole calendar days between the two dates' midnights. A negative value means
 		// sendTime falls on a later day than now.
-		long days = getDateDiff(cal, chatTimeCal);
+		long days = getDateDiff(nowCal, sendTimeCal);
 	    if (days < 0) {
 		    	return "刚刚";
 		    }
@@ -31,7 +31,7 @@ public class Tool {
 	    if (days > 1) {
 		    // For dates older than yesterday, the year is left out only when both dates share the
 		    // same year.
-		    if (cal.get(Calendar.YEAR) ==  chatTimeCal.get(Calendar.YEAR)) {
+		    if (nowCal.get(Calendar.YEAR) ==  sendTimeCal.get(Calendar.YEAR)) {
 		    	result = new SimpleDateFormat(ONLY_DATE_FORMAT,	Locale.getDefault()).format(sendTime);
 		    } else {
 		    	result = new SimpleDateFormat(BIRTH_DATE_FORMAT, Locale.getDefault()).format(sendTime);
@@ -39,7 +39,7 @@ public class Tool {
 	    } else if (days == 1) {
 		    result = "昨天";
 	    } else {
-		    long millis = cal.getTimeInMillis() - chatTimeCal.getTimeInMillis();
+		    long millis = nowCal.getTimeInMillis() - sendTimeCal.getTimeInMillis();
 	      long minutes = millis / 60000;
 
 	      if (minutes <= 1) {
@@ -58,9 +58,9 @@ public class Tool {
 		return result;
 	  }
 
-	  private static long getDateDiff(Calendar cal, Calendar chatTimeCal) {
-	    Calendar from = truncateDate(cal);
-	    Calendar to = truncateDate(chatTimeCal);
+	  private static long getDateDiff(Calendar nowCal, Calendar sendTimeCal) {
+	    Calendar from = truncateDate(nowCal);
+	    Calendar to = truncateDate(sendTimeCal);
 
 	    return Math.round((from.getTimeInMillis() - to.getTimeInMillis()) / (1000d * 60 * 60 * 24));
 	  }
