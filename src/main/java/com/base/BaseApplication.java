@@ -59,7 +59,7 @@ public class BaseApplication extends AutoApplication {
     private final static String TAG = "BaseApplication";
     private static BaseApplication instance;
     private static Context context;
-    private static RequestQueue noHttpRequeste;
+    private static RequestQueue requestQueue;
     private static DownloadQueue downloadQueue;
     public static Handler mainHandler;
     public static boolean isAppOnForeground;// 是否在前台运行
@@ -243,28 +243,28 @@ public class BaseApplication extends AutoApplication {
     }
 
     public static RequestQueue getNoHttpRequest() {
-        if (noHttpRequeste == null) {
-            noHttpRequeste = NoHttp.newRequestQueue(instance);
+        if (requestQueue == null) {
+            requestQueue = NoHttp.newRequestQueue(instance);
             // Debug logging is switched on only when the queue is first created.
             Logger.SDebug = true;
         }
-        return noHttpRequeste;
+        return requestQueue;
     }
 
     /**
-     * Returns the process name for pID, or null if no running process matches. An entry whose
+     * Returns the process name for pid, or null if no running process matches. An entry whose
      * lookup throws is skipped.
      */
-    private String getAppName(int pID) {
+    private String getAppName(int pid) {
         String processName = null;
-        List l = ((ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
-        Iterator i = l.iterator();
+        List processes = ((ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
+        Iterator iterator = processes.iterator();
         PackageManager pm = this.getPackageManager();
-        while (i.hasNext()) {
-            ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) (i.next());
+        while (iterator.hasNext()) {
+            ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) (iterator.next());
             try {
-                if (info.pid == pID) {
-                    CharSequence c = pm.getApplicationLabel(pm.getApplicationInfo(info.processName, PackageManager.GET_META_DATA));
+                if (info.pid == pid) {
+                    CharSequence label = pm.getApplicationLabel(pm.getApplicationInfo(info.processName, PackageManager.GET_META_DATA));
                     processName = info.processName;
                     return processName;
                 }
@@ -310,8 +310,8 @@ public class BaseApplication extends AutoApplication {
             }
         }
         mActivities.clear();
-        if (noHttpRequeste != null) {
-            noHttpRequeste.cancelAll(instance);
+        if (requestQueue != null) {
+            requestQueue.cancelAll(instance);
         }
     }
 
