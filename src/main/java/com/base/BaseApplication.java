@@ -147,8 +147,7 @@ public class BaseApplication extends AutoApplication {
         // The parameter string has the form "appid=<value>".
         SpeechUtility.createUtility(getApplicationContext(), stringBuffer.toString());
 
-        CrashHandler crashHandler = CrashHandler.getInstance();
-        crashHandler.init(getApplicationContext());
+        CrashHandler.getInstance().init(getApplicationContext());
 
         // Order matters. creatFils sets f_PATH, which createPhotoFile needs. createPhotoFile sets
         // f_photo for the disc cache folder. photoDiscache must exist before the ImageLoader
@@ -474,8 +473,7 @@ public class BaseApplication extends AutoApplication {
      * opens the lock screen.
      */
     public static void clearLock() {
-        LockPatternUtils lockPatternUtils = new LockPatternUtils(context);
-        lockPatternUtils.clearLock(context);
+        new LockPatternUtils(context).clearLock(context);
         UtilSharedPreference.saveLong(context, Constants.getLockErrorTimeOut(), 0L);
         UtilSharedPreference.saveBoolean(context, Constants.getIsLockPattern(), false);
         UtilSharedPreference.saveInt(context, Constants.getLockErrorTimes(), 0);
