@@ -43,7 +43,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     private static Stack<Activity> activityStack;
     private static BaseActivity instance;
     private static Activity lastActivity;
-    private InputMethodManager manager;
+    private InputMethodManager inputMethodManager;
     public static int top;
     private BaseActivity context;
     private FinishActivityBroadcast receiver;
@@ -62,7 +62,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         context = this;
         initSystemBar(context);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         BaseApplication.addActivity(this);
         // Keeps one listener entry per instance.
         if (!BaseApplication.messages.contains(this)) {
@@ -136,16 +136,16 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
      */
     public static int getStatusHeight(Activity activity) {
         int statusHeight = 0;
-        Rect localRect = new Rect();
-        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect);
-        statusHeight = localRect.top;
+        Rect visibleFrame = new Rect();
+        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
+        statusHeight = visibleFrame.top;
         if (0 == statusHeight) {
-            Class<?> localClass = null;
+            Class<?> dimenClass = null;
             try {
-                localClass = Class.forName("com.android.internal.R$dimen");
-                Object localObject = localClass.newInstance();
-                int resourceId = Integer.parseInt(localClass.getField("status_bar_height")
-                        .get(localObject).toString());
+                dimenClass = Class.forName("com.android.internal.R$dimen");
+                Object dimenInstance = dimenClass.newInstance();
+                int resourceId = Integer.parseInt(dimenClass.getField("status_bar_height")
+                        .get(dimenInstance).toString());
                 statusHeight = activity.getResources().getDimensionPixelSize(resourceId);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -223,7 +223,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     private void hideKeyboard() {
         if (getWindow().getAttributes().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN) {
             if (getCurrentFocus() != null)
-                manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -279,9 +279,9 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     // 判断点击位置是否在当前输入框之外
     private boolean isShouldHideInput(View v, MotionEvent event) {
         if (v != null && (v instanceof EditText)) {
-            int[] l = {0, 0};
-            v.getLocationInWindow(l);
-            int left = l[0], top = l[1], bottom = top + v.getHeight(), right = left
+            int[] location = {0, 0};
+            v.getLocationInWindow(location);
+            int left = location[0], top = location[1], bottom = top + v.getHeight(), right = left
                     + v.getWidth();
             if (event.getX() > left && event.getX() < right
                     && event.getY() > top && event.getY() < bottom) {
