@@ -258,7 +258,6 @@ public class MyTrips implements Serializable, Comparable {
      */
     @Override
     public int compareTo(Object another) {
-        String startTime1=((MyTrips)another).getStartTime();
-        return this.startTime.compareTo(startTime1);
+        return this.startTime.compareTo(((MyTrips)another).getStartTime());
     }
 }

@@ -275,8 +275,8 @@ public class User implements Serializable {
         return fullImgUrl;
     }
 
-    public void setImageUrl(String image_url) {
-        this.fullImgUrl = image_url;
+    public void setImageUrl(String imageUrl) {
+        this.fullImgUrl = imageUrl;
     }
 
     /**

@@ -38,10 +38,10 @@ public class VideoMsg implements Serializable,Comparable{
     /*
     去掉日期中的 "-"、空格和 ":"，得到用于比较大小的数字串
      */
-    private String recTime2numTime(String s) {
+    private String recTime2numTime(String time) {
         // For the pattern yyyy-MM-dd HH:mm:ss the result is yyyyMMddHHmmss, 14 digits. A null
         // recTime throws NullPointerException.
-        return s.replaceAll("-","").replaceAll(" ","").replaceAll(":","");
+        return time.replaceAll("-","").replaceAll(" ","").replaceAll(":","");
     }
     public String getFileUrl() {
         return fileUrl;
