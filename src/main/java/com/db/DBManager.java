@@ -15,7 +15,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Copies the bundled asset "obd_sys1.db" either to external storage (savaPath 1) or to the app's
+ * Copies the bundled asset "obd_sys1.db" either to external storage (savePath 1) or to the app's
  * databases directory (2), and opens the copy read-only, looking on external storage first.
  */
 public class DBManager {
@@ -30,7 +30,7 @@ public class DBManager {
     /**
      * 数据库存放类型 1代表SDCard，2代表data/data
      */
-    private int savaPath;
+    private int savePath;
 
     /**
      * 初始化context
@@ -46,36 +46,36 @@ public class DBManager {
      */
     private void getData() {
         if (Tools.IsSDCardExist()) {
-            savaPath = 1;
+            savePath = 1;
         } else {
-            savaPath = 2;
+            savePath = 2;
         }
-        copyDataBase(savaPath);
+        copyDataBase(savePath);
         readDataBaseFromSDCard();
     }
 
     /**
      * 存放步骤 存放于SDCard中或者/data/data/目录下
      *
-     * @param savaPath
+     * @param savePath
      */
-    public void copyDataBase(int savaPath) {
+    public void copyDataBase(int savePath) {
         String dbPath;
-        if (savaPath == 1) {
+        if (savePath == 1) {
             dbPath = Environment.getExternalStorageDirectory() + File.separator
                     + "obd_sys1.db";
         } else {
             dbPath = "/data/data/" + "com.dratalia.car" + "/databases/" + "obd_sys1.db";
 
         }
-        if (savaPath == 2) {
+        if (savePath == 2) {
             File dataDir = new File("/data/data/" + "com.dratalia.car" + "/databases/");
             dataDir.mkdirs(); // 创建该目录
         }
 
         // With external storage unmounted this returns before any file is touched, so an earlier
         // copy stays as it was.
-        if (savaPath == 1
+        if (savePath == 1
                 && !Environment.MEDIA_MOUNTED.equals(Environment
                 .getExternalStorageState())) {
             return;

@@ -64,7 +64,7 @@ public class DBhelper {
         String name = null;
         int id = 0;
         CarBrand carBrand = null;
-        ArrayList<CarBrand> strings = new ArrayList<CarBrand>();
+        ArrayList<CarBrand> brands = new ArrayList<CarBrand>();
         try {
             Cursor cursor = db.rawQuery(sqlString, null);
             // With no matching rows the list stays empty.
@@ -74,7 +74,7 @@ public class DBhelper {
                 carBrand = new CarBrand();
                 carBrand.setName(name);
                 carBrand.setId(id);
-                strings.add(carBrand);
+                brands.add(carBrand);
             } while (cursor.moveToNext());
             cursor.close();
         } catch (Exception e) {
@@ -86,7 +86,7 @@ public class DBhelper {
         }
         dbm.closeDatabase();
         db.close();
-        return strings;
+        return brands;
     }
 
     /**
@@ -100,7 +100,7 @@ public class DBhelper {
         initDB();
         CarGeneration carGeneration = null;
         String name = null;
-        ArrayList<CarGeneration> strings2 = new ArrayList<CarGeneration>();
+        ArrayList<CarGeneration> generations = new ArrayList<CarGeneration>();
         try {
             // The brand name is a bound argument. The scalar subquery uses only the first matching
             // CarBrand id if several brands share a name.
@@ -114,7 +114,7 @@ public class DBhelper {
                 name = cursor.getString(cursor.getColumnIndex("name"));
                 carGeneration = new CarGeneration();
                 carGeneration.setName(name);
-                strings2.add(carGeneration);
+                generations.add(carGeneration);
             } while (cursor.moveToNext());
             cursor.close();
         } catch (Exception e) {
@@ -126,21 +126,21 @@ public class DBhelper {
         }
         dbm.closeDatabase();
         db.close();
-        return strings2;
+        return generations;
     }
 
     /**
      * 查询遁号名
      *
-     * @param paramString
+     * @param generationName
      * @return
      */
-    public ArrayList<CarModel> getCarModelName(String paramString) {
+    public ArrayList<CarModel> getCarModelName(String generationName) {
         String sqlString = null;
-        CarModel carMotor = null;
+        CarModel carModel = null;
         String name = null;
         initDB();
-        ArrayList<CarModel> strings3 = new ArrayList<CarModel>();
+        ArrayList<CarModel> models = new ArrayList<CarModel>();
         try {
             // Same pattern one level down: model name to CarModel id to CarGeneration rows.
             sqlString = new StringBuffer()
@@ -148,12 +148,12 @@ public class DBhelper {
                     .append("= (select id from CarModel ")
                     .append("where name =").append("?)")
                     .toString();
-            Cursor cursor = db.rawQuery(sqlString, new String[]{paramString});
+            Cursor cursor = db.rawQuery(sqlString, new String[]{generationName});
             if (cursor.moveToFirst()) do {
                 name = cursor.getString(cursor.getColumnIndex("name"));
-                carMotor = new CarModel();
-                carMotor.setName(name);
-                strings3.add(carMotor);
+                carModel = new CarModel();
+                carModel.setName(name);
+                models.add(carModel);
             } while (cursor.moveToNext());
             cursor.close();
         } catch (Exception e) {
@@ -165,7 +165,7 @@ public class DBhelper {
         if (db != null) {
             db.close();
         }
-        return strings3;
+        return models;
     }
 
 }
