@@ -135,7 +135,7 @@ public class DBManager {
         // Returns null and shows a toast when the file is absent; callers must handle a null
         // database.
         if (!new File(dbPath).exists()) {
-            Toast.makeText(context.getApplicationContext(), "请先点击拷贝到SDCard", 1).show();
+            Toast.makeText(context.getApplicationContext(), "请先点击拷贝到SDCard", Toast.LENGTH_LONG).show();
             return null;
         }
         // 使用SD卡方式读取数据库
