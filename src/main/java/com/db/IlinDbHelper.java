@@ -106,8 +106,7 @@ public class IlinDbHelper {
             dbManager.findFirst(MsgBean.class);
         } catch (Exception e) {
             try {
-                MsgBean b = new MsgBean();
-                dbManager.save(b);
+                dbManager.save(new MsgBean());
             } catch (Exception ee) {
                 ee.printStackTrace();
             }
@@ -259,8 +258,7 @@ public class IlinDbHelper {
                 // are deleted.
                 if (count > 60) {
                     long startTime = System.currentTimeMillis() - 1000 * 60 * 40; // 保存最近40分钟的缓存
-                    WhereBuilder b = WhereBuilder.b("curMis", "<", startTime);
-                    dbManager.delete(CarLocationInfo.class, b);
+                    dbManager.delete(CarLocationInfo.class, WhereBuilder.b("curMis", "<", startTime));
                 }
                 dbManager.save(info);
             } catch (DbException e) {
@@ -276,8 +274,7 @@ public class IlinDbHelper {
                 long count = dbManager.selector(MapLocation.class).count();
                 if (count > 60) {
                     long startTime = System.currentTimeMillis() - 1000 * 60 * 1; // 保存最近1分钟的缓存
-                    WhereBuilder b = WhereBuilder.b("curMis", "<", startTime);
-                    dbManager.delete(MapLocation.class, b);
+                    dbManager.delete(MapLocation.class, WhereBuilder.b("curMis", "<", startTime));
                 }
                 dbManager.save(info);
             } catch (DbException e) {
@@ -306,8 +303,7 @@ public class IlinDbHelper {
                     // 1000*60*60*24 = 86,400,000 ms, which still fits in an int before widening to
                     // long.
                     long startTime = System.currentTimeMillis() - 1000 * 60 * 60 * 24; // 保存最近一天的缓存
-                    WhereBuilder b = WhereBuilder.b("curMis", "<", startTime);
-                    dbManager.delete(PushMsgId.class, b);
+                    dbManager.delete(PushMsgId.class, WhereBuilder.b("curMis", "<", startTime));
                 }
                 mCount = 0;
             }

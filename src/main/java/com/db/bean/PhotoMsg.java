@@ -131,8 +131,7 @@ public class PhotoMsg implements Serializable, Comparable {
 
     @Override
     public String toString() {
-        String _to = "PhotoMsg{ id = " + id + " imageUrl = " + imageUrl + " createPhotoTime = " + createPhotoTime + " }";
-        return _to;
+        return "PhotoMsg{ id = " + id + " imageUrl = " + imageUrl + " createPhotoTime = " + createPhotoTime + " }";
     }
 
     @Override
@@ -141,7 +140,6 @@ public class PhotoMsg implements Serializable, Comparable {
         // createPhotoTime is null. The ordering is lexical, so it is chronological only for digit
         // strings of equal length.
         PhotoMsg pm = (PhotoMsg) another;
-        String s2 = pm.getCreatePhotoTime();
-        return this.createPhotoTime.compareTo(s2);
+        return this.createPhotoTime.compareTo(pm.getCreatePhotoTime());
     }
 }
