@@ -52,32 +52,32 @@ public class PhotoMsg implements Serializable, Comparable {
      * exception. For example, "20160503142210" gives "5月3日14:22:10": leading zeros are dropped
      * from the month and day only.
      */
-    public String getCreateTime(String createPhotoTime2) {
-        if (TextUtils.isEmpty(createPhotoTime2)) return "";
+    public String getCreateTime(String photoTime) {
+        if (TextUtils.isEmpty(photoTime)) return "";
 
-        String createPhotoTime3 = "";
-        char[] c = createPhotoTime2.toCharArray();
+        String createTime = "";
+        char[] chars = photoTime.toCharArray();
         // 月
         String month;
-        if ("0".equals(String.valueOf(c[4]))) {
-            month = String.valueOf(c[5]);
+        if ("0".equals(String.valueOf(chars[4]))) {
+            month = String.valueOf(chars[5]);
         } else {
-            month = String.valueOf(c, 4, 2);
+            month = String.valueOf(chars, 4, 2);
         }
         // 日
-        String date;
-        if ("0".equals(String.valueOf(c[6]))) {
-            date = String.valueOf(c[7]);
+        String day;
+        if ("0".equals(String.valueOf(chars[6]))) {
+            day = String.valueOf(chars[7]);
         } else {
-            date = String.valueOf(c, 6, 2);
+            day = String.valueOf(chars, 6, 2);
         }
-        String hour = String.valueOf(c, 8, 2);
-        String minute = String.valueOf(c, 10, 2);
-        String second = String.valueOf(c, 12, 2);
+        String hour = String.valueOf(chars, 8, 2);
+        String minute = String.valueOf(chars, 10, 2);
+        String second = String.valueOf(chars, 12, 2);
 
-        createPhotoTime3 = month + "月" + date + "日" + hour + ":" + minute + ":" + second;
+        createTime = month + "月" + day + "日" + hour + ":" + minute + ":" + second;
 
-        return createPhotoTime3;
+        return createTime;
     }
 
 

@@ -24,8 +24,8 @@ public class UrlMsg {
     /**
      * The second argument is stored as accessTime.
      */
-    public UrlMsg(String url, String msg) {
+    public UrlMsg(String url, String accessTime) {
         this.url = url;
-        this.accessTime = msg;
+        this.accessTime = accessTime;
     }
 }
