@@ -29,7 +29,7 @@ public class UpdateService extends Service {
 	private UpdateService		context;
 
 	private Notification		notify;
-	private NotificationManager	manger;
+	private NotificationManager	notificationManager;
 	private RemoteViews			mContentView;
 	private boolean				isDownLoad			= false;
 
@@ -60,7 +60,7 @@ public class UpdateService extends Service {
 		}
 		isDownLoad = true;
 
-		manger = (NotificationManager) getSystemService(Service.NOTIFICATION_SERVICE);
+		notificationManager = (NotificationManager) getSystemService(Service.NOTIFICATION_SERVICE);
 		notify = new Notification(R.drawable.ic_launcher,
 				getResources().getString(R.string.app_name), System.currentTimeMillis());
 		notify.flags = Notification.FLAG_AUTO_CANCEL;
@@ -73,7 +73,7 @@ public class UpdateService extends Service {
 		notify.contentView = mContentView;
 		// Notification id 0 is reused for every progress update and for the cancel after
 		// installing.
-		manger.notify(0, notify);
+		notificationManager.notify(0, notify);
 
 		LogUtils.v(TAG, "保存路径url=" + BaseApplication.f_apk.getAbsolutePath() + File.separator + getPackageName()
 				+ ".apk");
@@ -103,7 +103,7 @@ public class UpdateService extends Service {
 				// Computed in long arithmetic; for example, 512 of 2048 bytes gives 51200 / 2048 =
 				// 25%.
 				mContentView.setTextViewText(com.dratalia.car.R.id.tv_progress, current * 100 / count + "%");
-				manger.notify(0, notify);
+				notificationManager.notify(0, notify);
 			}
 
 			@Override
@@ -120,7 +120,7 @@ public class UpdateService extends Service {
 				boolean installApk = Tools.installApk(context, data);
 				if (installApk) {
 					// The notification is removed only when installApk reports true.
-					manger.cancel(0);
+					notificationManager.cancel(0);
 				}
 				stopSelf();
 			}
