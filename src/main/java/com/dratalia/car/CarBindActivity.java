@@ -59,7 +59,7 @@ public class CarBindActivity extends Activity implements View.OnClickListener {
 
 	private RelativeLayout carNumRelativeLayout = null;
 	private RelativeLayout carBrandRelativeLayout = null;
-	private RelativeLayout carEngine1RelativeLayout = null;
+	private RelativeLayout carFrameNoRelativeLayout = null;
 	private RelativeLayout carEngineNumRelativeLayout = null;
 	private RelativeLayout carTypeRelativeLayout = null;
 	private RelativeLayout carDistanceRelativeLayout = null;
@@ -67,7 +67,7 @@ public class CarBindActivity extends Activity implements View.OnClickListener {
 
 	private TextView carNumTextView = null;
 	private TextView carBrandTextView = null;
-	private TextView carEngine1TextView = null;
+	private TextView carFrameNoTextView = null;
 	private TextView carEngineNumTextView = null;
 	private TextView carTypeTextView = null;
 	private TextView carDistanceTextView = null;
@@ -86,7 +86,7 @@ public class CarBindActivity extends Activity implements View.OnClickListener {
 
 	private String carNum = "";
 	private String carBrand = "";
-	private String carEngine1 = "";
+	private String carFrameNo = "";
 	private String carEngineNum = "";
 	private String carType = "";
 	private String carDistance = "";
@@ -165,9 +165,9 @@ public class CarBindActivity extends Activity implements View.OnClickListener {
 		if (!isCarBind)
 			carBrandRelativeLayout.setOnClickListener(this);
 
-		carEngine1RelativeLayout = (RelativeLayout) findViewById(R.id.carengin1);
+		carFrameNoRelativeLayout = (RelativeLayout) findViewById(R.id.carengin1);
 		if (!isCarBind)
-			carEngine1RelativeLayout.setOnClickListener(this);
+			carFrameNoRelativeLayout.setOnClickListener(this);
 
 		carEngineNumRelativeLayout = (RelativeLayout) findViewById(R.id.carengin_num);
 		if (!isCarBind)
@@ -187,7 +187,7 @@ public class CarBindActivity extends Activity implements View.OnClickListener {
 
 		carNumTextView = (TextView) findViewById(R.id.textView_carnum);
 		carBrandTextView = (TextView) findViewById(R.id.textView_carbrand);
-		carEngine1TextView = (TextView) findViewById(R.id.textView_carengin1);
+		carFrameNoTextView = (TextView) findViewById(R.id.textView_carengin1);
 		carEngineNumTextView = (TextView) findViewById(R.id.textView_carengin_num);
 		carTypeTextView = (TextView) findViewById(R.id.textView_car_type);
 		carDistanceTextView = (TextView) findViewById(R.id.textView_car_distace);
@@ -221,7 +221,7 @@ public class CarBindActivity extends Activity implements View.OnClickListener {
 			carNumTextView.setText(mCarDataEntity.getCarno());
 			carBrandTextView.setText(mCarDataEntity.getBrandname());
 			carEngineNumTextView.setText(mCarDataEntity.getEngineno());
-			carEngine1TextView.setText(mCarDataEntity.getFrameno());
+			carFrameNoTextView.setText(mCarDataEntity.getFrameno());
 			textView_Seriesname.setText(mCarDataEntity.getSeriesname());
 
 			String type = mCarDataEntity.getCartype();
@@ -286,7 +286,7 @@ public class CarBindActivity extends Activity implements View.OnClickListener {
 
 				break;
 			case TITLE_carEngine1:
-				mDialogInputUtils.setTextContent(carEngine1);
+				mDialogInputUtils.setTextContent(carFrameNo);
 				break;
 			case TITLE_carEngineNum:
 				mDialogInputUtils.setTextContent(carEngineNum);
@@ -315,8 +315,8 @@ public class CarBindActivity extends Activity implements View.OnClickListener {
 
 						break;
 					case TITLE_carEngine1:
-						carEngine1 = text.toUpperCase();
-						carEngine1TextView.setText(carEngine1);
+						carFrameNo = text.toUpperCase();
+						carFrameNoTextView.setText(carFrameNo);
 						break;
 					case TITLE_carEngineNum:
 						carEngineNum = text;
@@ -499,7 +499,7 @@ public class CarBindActivity extends Activity implements View.OnClickListener {
 			return;
 		}
 
-		if (TextUtils.isEmpty(carEngine1)) {
+		if (TextUtils.isEmpty(carFrameNo)) {
 			Toast.makeText(CarBindActivity.this, "请输入车架号", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -516,12 +516,12 @@ public class CarBindActivity extends Activity implements View.OnClickListener {
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		// seriesid comes from the "carsid" extra returned by CarBrandActivity, and frameno comes
-		// from carEngine1.
+		// from carFrameNo.
 		params.put("seriesid", carBrand);
 		params.put("cartype", carType);
 		params.put("carno", carNum);
 		params.put("engineno", carEngineNum);
-		params.put("frameno", carEngine1);
+		params.put("frameno", carFrameNo);
 		carRequest(params);
 	}
 
@@ -657,8 +657,8 @@ public class CarBindActivity extends Activity implements View.OnClickListener {
 			}
 
 			if (carOcrBean.getWords_result().get车辆识别代号() != null) {
-				carEngine1 = carOcrBean.getWords_result().get车辆识别代号().getWords();
-				carEngine1TextView.setText(carEngine1);
+				carFrameNo = carOcrBean.getWords_result().get车辆识别代号().getWords();
+				carFrameNoTextView.setText(carFrameNo);
 			}
 
 			if (carOcrBean.getWords_result().get车辆类型() != null) {
