@@ -76,7 +76,7 @@ public class DriverBindActivity extends Activity implements View.OnClickListener
     private Button addButton = null;
     private String name = "";
     private String driverno = "";
-    private String driveradress = "";
+    private String driverAddress = "";
     private String driverdocumentno = "";
     private String drivergettime = "";
     private String yxqz = "";
@@ -233,7 +233,7 @@ public class DriverBindActivity extends Activity implements View.OnClickListener
                         driverNameTextView.setText(textContent);
                         break;
                     case TITLE_driveradress:
-                        driveradress = textContent;
+                        driverAddress = textContent;
                         driverAddressTextView.setText(textContent);
                         break;
                     case TITLE_driverno:
@@ -292,14 +292,14 @@ public class DriverBindActivity extends Activity implements View.OnClickListener
                     DriverIdBean driverIdBean = new Gson().fromJson(result, DriverIdBean.class);
                     if (driverIdBean.getCode() == 200) {
 
-                        int carid = driverIdBean.getData().getDriverid();
-                        UtilSharedPreference.saveInt(DriverBindActivity.this, "KEY_DRIVERID", carid);
+                        int driverId = driverIdBean.getData().getDriverid();
+                        UtilSharedPreference.saveInt(DriverBindActivity.this, "KEY_DRIVERID", driverId);
                         UtilSharedPreference.saveString(DriverBindActivity.this, "KEY_DRIVER_BIND", "1");
 
                         DriverInfoBean driverInfoBean = new DriverInfoBean();
                         driverInfoBean.setName(name);
                         // The address text, as initView shows it in the address row.
-                        driverInfoBean.setCity(driveradress);
+                        driverInfoBean.setCity(driverAddress);
                         driverInfoBean.setDriverdate(drivergettime);
                         driverInfoBean.setDriverno(driverno);
                         driverInfoBean.setDriverdocumentno(driverdocumentno);
@@ -464,12 +464,12 @@ public class DriverBindActivity extends Activity implements View.OnClickListener
      * 解除绑定
      */
     private void unbind() {
-        int carid = UtilSharedPreference.getIntValue(this, "KEY_DRIVERID");
-        String url = "https://appapi.example/driver/" + carid;
-        String msmUrl = "/driver/" + carid + "?";
+        int driverId = UtilSharedPreference.getIntValue(this, "KEY_DRIVERID");
+        String url = "https://appapi.example/driver/" + driverId;
+        String urlMethod = "/driver/" + driverId + "?";
         Log.e(TAG, "url = " + url);
-        Log.e(TAG, "urlMethod = " + msmUrl);
-        RequestUtils.deleteRequest(this, url, msmUrl, new Callback() {
+        Log.e(TAG, "urlMethod = " + urlMethod);
+        RequestUtils.deleteRequest(this, url, urlMethod, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, "unbind onFailure = ");
@@ -517,7 +517,7 @@ public class DriverBindActivity extends Activity implements View.OnClickListener
             // Checked in this order, and only the first missing item is reported. cityId can be
             // empty even when the address text is set, when the city lookup found nothing. The
             // name is not required.
-            if (TextUtils.isEmpty(driveradress)){
+            if (TextUtils.isEmpty(driverAddress)){
                 Toast.makeText(this, "请输入驾驶证归属地", Toast.LENGTH_SHORT).show();
             } else if (TextUtils.isEmpty(cityId)){
                 Toast.makeText(this, "该城市暂未支持", Toast.LENGTH_SHORT).show();
@@ -557,7 +557,7 @@ public class DriverBindActivity extends Activity implements View.OnClickListener
             CityBean cityBeanArea = data.getParcelableExtra("area");
             CityBean cityBeanCity = data.getParcelableExtra("city");
             CityBean cityBeanPro = data.getParcelableExtra("province");
-            driveradress = cityBeanPro.getName()+cityBeanCity.getName();
+            driverAddress = cityBeanPro.getName()+cityBeanCity.getName();
             cityId = cityBeanCity.getId();
             driverAddressTextView.setText(cityBeanPro.getName()+ cityBeanCity.getName());
         }
@@ -673,33 +673,33 @@ public class DriverBindActivity extends Activity implements View.OnClickListener
             //住址
             String address = driverOcrBean.getWords_result().get住址().getWords();
             // The address is cut at the first "市" and that suffix is put back, so "A省B市C区…"
-            // becomes driveradress "A省B市". The text after "省" or "自治区" ("B市") is the city name
-            // looked up for cityId. Addresses with no "市" leave driveradress and cityId as they
+            // becomes driverAddress "A省B市". The text after "省" or "自治区" ("B市") is the city name
+            // looked up for cityId. Addresses with no "市" leave driverAddress and cityId as they
             // were.
             if(!TextUtils.isEmpty(address) && address.contains("市")){
                 String end[] = address.split("市");
                 if(end.length > 0){
-                    driveradress = end[0] + "市";
+                    driverAddress = end[0] + "市";
                     String cityName = "";
-                    if(driveradress.contains("省")){//截取城市名
-                        String ends[] = driveradress.split("省");
+                    if(driverAddress.contains("省")){//截取城市名
+                        String ends[] = driverAddress.split("省");
                         if(ends.length > 1){
                             cityName = ends[1];
                             Log.e(TAG," cityName = " + cityName);
                         }
 
-                    }else if(driveradress.contains("自治区")){
-                        String ends[] = driveradress.split("自治区");
+                    }else if(driverAddress.contains("自治区")){
+                        String ends[] = driverAddress.split("自治区");
                         if(ends.length >1){
                             cityName = ends[1];
                         }
-                    }else if(driveradress.contains("北京市")){
+                    }else if(driverAddress.contains("北京市")){
                         cityName = "北京市";
-                    }else if(driveradress.contains("上海市")){
+                    }else if(driverAddress.contains("上海市")){
                         cityName = "上海市";
-                    }else if(driveradress.contains("重庆市")){
+                    }else if(driverAddress.contains("重庆市")){
                         cityName = "重庆市";
-                    }else if(driveradress.contains("天津市")){
+                    }else if(driverAddress.contains("天津市")){
                         cityName = "天津市";
                     }
 
@@ -712,7 +712,7 @@ public class DriverBindActivity extends Activity implements View.OnClickListener
                     }
                 }
             }
-            driverAddressTextView.setText(driveradress);
+            driverAddressTextView.setText(driverAddress);
 
             //至期限  期限
             if(driverOcrBean.getWords_result().get至() != null){
@@ -730,7 +730,7 @@ public class DriverBindActivity extends Activity implements View.OnClickListener
                 driverValidTimeTextView.setText(yxqz);
             }
 
-            Log.e(TAG," driveradress = " + driveradress);
+            Log.e(TAG," driveradress = " + driverAddress);
         }catch (Exception e){
             Log.e(TAG," setOcr = " + e.getMessage());
         }
