@@ -60,7 +60,7 @@ public class CarMachineClearFault extends BaseActivity {
 		try {
 			// Errors while building the request are printed and swallowed, so the screen still
 			// opens with an empty list.
-			checkUpdata();
+			loadFaults();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -75,8 +75,8 @@ public class CarMachineClearFault extends BaseActivity {
 			public void onClick(View v) {
 				try {
 					clearFault();
-				} catch (Exception m) {
-					m.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		});
@@ -88,7 +88,7 @@ public class CarMachineClearFault extends BaseActivity {
 	 *
 	 * @throws Exception
 	 */
-	private void checkUpdata() throws Exception {
+	private void loadFaults() throws Exception {
 		// Without a stored test history, examId is left out and the body carries only accountId
 		// and requestId.
 		HealthHistory healthHistory = Tools.getCarTestHistory(context);
@@ -107,20 +107,20 @@ public class CarMachineClearFault extends BaseActivity {
 						map, new NetWorkUtils.RequestCallBackListener() {
 
 							@Override
-							public void onSuccess(String result1) {
-								Log.e("", "" + result1);
+							public void onSuccess(String result) {
+								Log.e("", "" + result);
 								try {
-									SimpleArrayMap<String, Object> map = JsonParser
-											.getCarHealthDetailMessage(result1
+									SimpleArrayMap<String, Object> detailMessage = JsonParser
+											.getCarHealthDetailMessage(result
 													.trim());
-									String resultCode = (String) map
+									String resultCode = (String) detailMessage
 											.get("resultCode");
-									String resultMsg = (String) map
+									String resultMsg = (String) detailMessage
 											.get("errorMsg");
 									// "00" is the success code. Any other code shows errorMsg.
 									if ("00".equals(resultCode)) {
-										Log.e("", "" + map);
-										List<CarHealthBean> list = (List<CarHealthBean>) map.get("list");
+										Log.e("", "" + detailMessage);
+										List<CarHealthBean> list = (List<CarHealthBean>) detailMessage.get("list");
 
 										FaultList faultList= new FaultList();
 										List<FaultList> faultListby = new ArrayList<FaultList>();
@@ -187,7 +187,7 @@ public class CarMachineClearFault extends BaseActivity {
 	 */
 	private void clearFault() throws Exception {
 
-		// Builds the same body as checkUpdata but posts it to the clear endpoint.
+		// Builds the same body as loadFaults but posts it to the clear endpoint.
 		HealthHistory healthHistory = Tools.getCarTestHistory(context);
 
 		Map<String, Object> map = new HashMap<String, Object>();
@@ -214,9 +214,9 @@ public class CarMachineClearFault extends BaseActivity {
 												  long arg2) {
 					}
 					@Override
-					public void onSuccess(String result2) {
+					public void onSuccess(String result) {
 						try {
-							JSONObject json = new JSONObject(result2.trim());
+							JSONObject json = new JSONObject(result.trim());
 							if ("00".equals(json.optString("resultCode"))) {
 								showSureDialog(context);
 							} else {
