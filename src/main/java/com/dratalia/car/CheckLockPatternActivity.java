@@ -244,15 +244,15 @@ public class CheckLockPatternActivity extends BaseActivity {
 		lockUtils=new LockPatternUtils(context);
 		initView();
 		//判断是否仍处于锁定时间内
-		long time = UtilSharedPreference.getLongValue(context, Constants.getLockErrorTimeOut());
+		long lockStartTime = UtilSharedPreference.getLongValue(context, Constants.getLockErrorTimeOut());
 		long nowTime = System.currentTimeMillis();
 		// The screen is still locked if less than time * 1000 ms have passed since the stored
 		// start.
-		if (nowTime - time < this.time * 1000) {
+		if (nowTime - lockStartTime < this.time * 1000) {
 			lock_view.setVisibility(View.VISIBLE);
 			// Remaining seconds, truncated: locked 60500 ms ago gives (180000 - 60500) / 1000 =
 			// 119.
-			this.time = ((this.time * 1000) + time - nowTime) / 1000;
+			this.time = ((this.time * 1000) + lockStartTime - nowTime) / 1000;
 			timeOut();
 		} else {
 			lock_view.setVisibility(View.GONE);

@@ -38,7 +38,7 @@ public class LockPatternActivity extends BaseActivity {
 	private List<LockPatternView.Cell> lastPattern = new ArrayList<LockPatternView.Cell>();
 	private TextView tv_msg, tv_title, tv_forget;
 	private ImageView image_back, lock_view;
-	private LockPatternUtils lock;
+	private LockPatternUtils lockUtils;
 
 	private LockPatternView.OnPatternListener onPatternListener = new LockPatternView.OnPatternListener() {
 
@@ -56,7 +56,7 @@ public class LockPatternActivity extends BaseActivity {
 				mLockPatternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
 				mLockPatternView.postDelayed(mClearPatternRunnable, 1000);
 			} else {
-				boolean isCorrect = lock.checkPattern(pattern);
+				boolean isCorrect = lockUtils.checkPattern(pattern);
 				if (isCorrect) {
 					BaseApplication.isAppOnForeground = true;
 					UtilSharedPreference.saveInt(context,
@@ -93,14 +93,14 @@ public class LockPatternActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_lock_pattern);
 		context = this;
-		lock = new LockPatternUtils(context);
+		lockUtils = new LockPatternUtils(context);
 		initView();
-		long hasLongTime = UtilSharedPreference.getLongValue(context,
+		long lockStartTime = UtilSharedPreference.getLongValue(context,
 				Constants.getLockErrorTimeOut());
 		long nowTime = System.currentTimeMillis();
-		if (nowTime - hasLongTime < time * 1000) {
+		if (nowTime - lockStartTime < time * 1000) {
 			lock_view.setVisibility(View.VISIBLE);
-			time = (time * 1000 + hasLongTime - nowTime) / 1000;
+			time = (time * 1000 + lockStartTime - nowTime) / 1000;
 			timeOut();
 		} else {
 			lock_view.setVisibility(View.GONE);
@@ -157,9 +157,9 @@ public class LockPatternActivity extends BaseActivity {
 	 * 检测错误次数
 	 */
 	private void checkErrorTimes() {
-		int time = UtilSharedPreference.getIntValue(context,
+		int errorTimes = UtilSharedPreference.getIntValue(context,
 				Constants.getLockErrorTimes());
-		if (time >= 4) {
+		if (errorTimes >= 4) {
 			UtilSharedPreference.saveInt(context,
 					Constants.getLockErrorTimes(), 0);
 			Tools.ShowToastTemporary(context, "验证错误,3分钟之内不能操作");
@@ -168,13 +168,13 @@ public class LockPatternActivity extends BaseActivity {
 			this.time = 60 * 3;// 重新开始锁定倒计时
 			timeOut();
 		} else {
-			time = time + 1;
+			errorTimes = errorTimes + 1;
 			tv_msg.setTextColor(Color.RED);
-			tv_msg.setText("密码错误，还可以输入" + (5 - time) + "次");
+			tv_msg.setText("密码错误，还可以输入" + (5 - errorTimes) + "次");
 			tv_msg.clearAnimation();
 			tv_msg.setAnimation(Tools.shakeAnimation(5));
 			UtilSharedPreference.saveInt(context,
-					Constants.getLockErrorTimes(), time);
+					Constants.getLockErrorTimes(), errorTimes);
 		}
 	}
 
