@@ -179,19 +179,19 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.iv_weichat:// 微信
-			share_Wethat();
+			shareWechat();
 			break;
 		case R.id.iv_qq:// qq
 			shareQQ();
 			break;
 		case R.id.iv_pengyou:// 朋友
-			share_WechatMoments();
+			shareWechatMoments();
 			break;
 		case R.id.iv_weibo:// 微博
-			shardweibo();
+			shareWeibo();
 			break;
 		case R.id.image_back:
 			ScreenSwitch.finishNormal(context);
@@ -206,7 +206,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
 			shareDialog.dismiss();
 			break;
 		}
-		super.onClick(arg0);
+		super.onClick(v);
 	}
 
 	private void save() {
@@ -248,7 +248,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	// 微博分享
-	private void shardweibo() {
+	private void shareWeibo() {
 		SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
 
 		int currentItem = viewpager.getCurrentItem();
@@ -277,7 +277,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 
-	private void share_Wethat() {
+	private void shareWechat() {
 		Platform wechat = ShareSDK.getPlatform(this, Wechat.NAME);
 		Wechat.ShareParams sp = new Wechat.ShareParams();
 		sp.setShareType(Platform.SHARE_IMAGE);
@@ -312,7 +312,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	// 朋友圈分享
-	private void share_WechatMoments() {
+	private void shareWechatMoments() {
 
 		Platform wechatMoments = ShareSDK.getPlatform(this, WechatMoments.NAME);
 		WechatMoments.ShareParams sp = new WechatMoments.ShareParams();
