@@ -157,8 +157,8 @@ public class CarBrandActivity extends Activity {
 		webView.addJavascriptInterface(new JavaScriptInterface(), "js");
 	}
 
-	public boolean onKeyDown(int keyCoder, KeyEvent kEvent) {
-		if (keyCoder == kEvent.KEYCODE_BACK) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == event.KEYCODE_BACK) {
 			if ((webView != null) && webView.canGoBack()) {
 				webView.goBack();
 				// Build.VERSION.SDK is the API level as a string. From 16 up, the key is consumed
@@ -169,6 +169,6 @@ public class CarBrandActivity extends Activity {
 				}
 			}
 		}
-		return super.onKeyDown(keyCoder, kEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 }

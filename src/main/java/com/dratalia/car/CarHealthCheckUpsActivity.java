@@ -32,7 +32,7 @@ public class CarHealthCheckUpsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_car_health_check_ups);
 		context = this;
-		findViewById();
+		initView();
 		if (savedInstanceState == null) {
 			setFragment();
 		}
@@ -44,7 +44,7 @@ public class CarHealthCheckUpsActivity extends BaseActivity {
 
 	}
 
-	private void findViewById() {
+	private void initView() {
 		fragment_container = (RelativeLayout) findViewById(R.id.fragment_container);
 	}
 

@@ -46,7 +46,7 @@ public class DataActivity extends Activity implements View.OnClickListener{
 	private RelativeLayout bindRelativeLayout = null;
 	private RelativeLayout unbindRelativeLayout = null;
 	
-	private Button toRealNameeButton = null;
+	private Button toRealNameButton = null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -154,8 +154,8 @@ public class DataActivity extends Activity implements View.OnClickListener{
 		bindRelativeLayout = (RelativeLayout)findViewById(R.id.bind);
 		unbindRelativeLayout = (RelativeLayout)findViewById(R.id.unbind);
 		
-		toRealNameeButton = (Button)findViewById(R.id.button_realname);
-		toRealNameeButton.setOnClickListener(this);
+		toRealNameButton = (Button)findViewById(R.id.button_realname);
+		toRealNameButton.setOnClickListener(this);
 		
 		
 		// "1" means registered; any other stored value shows the unbound panel with its button to

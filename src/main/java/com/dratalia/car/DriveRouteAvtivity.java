@@ -61,7 +61,7 @@ public class DriveRouteAvtivity extends BaseActivity {
     private ListView list_type, list_type_animotion;
     private DriveRouteListAdapter typeAdapter;
     private DriveRouteViewPagerAdapter vpAdapter;
-    private Animation animDrownInLIst, animDrownOutList;
+    private Animation animDrownInList, animDrownOutList;
     private Animation animDrownInViewPager, animDrownOutViewPager;
     private Animation animTopIn, animTopOut;
     private LinearLayout linear_top;
@@ -230,14 +230,14 @@ public class DriveRouteAvtivity extends BaseActivity {
     /**
      * 自定义Marker覆盖物
      */
-    private BitmapDescriptor getMarker(boolean isSelector, int position) {
+    private BitmapDescriptor getMarker(boolean isSelected, int position) {
         // A new view is inflated for every icon. moveToCenter calls this once per marker on every
         // page change.
         View view = LayoutInflater.from(context).inflate(R.layout.drive_route_marker, null);
         TextView marker = (TextView) view.findViewById(R.id.marker);
         // Labels are 1-based: position 0 shows "1".
         marker.setText("" + (position + 1));
-        if (isSelector) {
+        if (isSelected) {
             marker.setBackgroundResource(R.mipmap.marke_per);
         } else {
             marker.setBackgroundResource(R.mipmap.marke_nor);
@@ -600,12 +600,12 @@ public class DriveRouteAvtivity extends BaseActivity {
      */
     private void initAnimation() {
         animDrownOutList = AnimationUtils.loadAnimation(context, R.anim.push_drown_out);
-        animDrownInLIst = AnimationUtils.loadAnimation(context, R.anim.push_drown_in);
+        animDrownInList = AnimationUtils.loadAnimation(context, R.anim.push_drown_in);
         animDrownOutViewPager = AnimationUtils.loadAnimation(context, R.anim.push_drown_out);
         animDrownInViewPager = AnimationUtils.loadAnimation(context, R.anim.push_drown_in);
         animTopIn = AnimationUtils.loadAnimation(context, R.anim.push_top_in);
         animTopOut = AnimationUtils.loadAnimation(context, R.anim.push_top_out);
-        animDrownInLIst.setAnimationListener(new Animation.AnimationListener() {
+        animDrownInList.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 // The real list is hidden while its twin plays the slide-in.
@@ -782,9 +782,9 @@ public class DriveRouteAvtivity extends BaseActivity {
      * 列表页面出入动画
      */
     private void showView() {
-        animDrownInLIst.setDuration(500);
+        animDrownInList.setDuration(500);
         list_type_animotion.setVisibility(View.VISIBLE);
-        list_type_animotion.startAnimation(animDrownInLIst);
+        list_type_animotion.startAnimation(animDrownInList);
     }
 
     private void dismissView() {
