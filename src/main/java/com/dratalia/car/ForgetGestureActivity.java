@@ -51,14 +51,14 @@ public class ForgetGestureActivity extends BaseActivity {
                 ScreenSwitch.finishNormal(context);
                 break;
             case R.id.dialog_right://确定
-                String methodStr = editor.getText().toString().trim();// 登录密码
-                if (TextUtils.isEmpty(methodStr)) {
+                String password = editor.getText().toString().trim();// 登录密码
+                if (TextUtils.isEmpty(password)) {
                     Tools.ShowToast(context, "密码不能为空");
                     return;
                 }
 
                 try {
-                    postToService(methodStr);
+                    postToService(password);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -82,7 +82,7 @@ public class ForgetGestureActivity extends BaseActivity {
 			public void onSuccess(String result) {
                 if (dialog != null && dialog.isShowing())
                     dialog.dismiss();
-                isOk();
+                clearLockAndFinish();
             }
 
 			@Override
@@ -110,7 +110,7 @@ public class ForgetGestureActivity extends BaseActivity {
             dialog.dismiss();
     }
 
-    private void isOk() {
+    private void clearLockAndFinish() {
         BaseApplication.clearLock();//清除手势设置密码
         ScreenSwitch.finishNormal(context, null, 0x9000);
     }

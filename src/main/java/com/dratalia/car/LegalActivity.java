@@ -89,8 +89,8 @@ public class LegalActivity extends BaseActivity{
 		RequestUtils.postBindRequst(context,"https://appapi.example/ac-c-d","/ac-c-d?",header,new okhttp3.Callback() {
 
 			@Override
-			public void onFailure(Call arg0, IOException arg1) {
-				Log.e(TAG,"bind onFailure "+arg1.getMessage());
+			public void onFailure(Call call, IOException e) {
+				Log.e(TAG,"bind onFailure "+e.getMessage());
 				runOnUiThread(new Runnable(){
 					@SuppressLint("NewApi")
 					@Override
@@ -103,11 +103,11 @@ public class LegalActivity extends BaseActivity{
 			}
 
 			@Override
-			public void onResponse(Call arg0, Response arg1) throws IOException {
-				String password = arg1.body().string().toString();
-				Log.e(TAG,"bind = "+password);
+			public void onResponse(Call call, Response response) throws IOException {
+				String result = response.body().string().toString();
+				Log.e(TAG,"bind = "+result);
 				try {
-					JSONObject jsonObject = new JSONObject(password);
+					JSONObject jsonObject = new JSONObject(result);
 					int code = jsonObject.optInt("code");
 					if (code == 200) {
 						// 标记为已绑定

@@ -139,10 +139,10 @@ public class LoginActivity extends BaseActivity {
 				break;
 			}
 			String phone = data.getExtras().getString("phone", "");
-			String passWorld = data.getExtras().getString("passWorld", "");
+			String password = data.getExtras().getString("passWorld", "");
 			isFirstRegist = data.getBooleanExtra("isFirstRegist", false);
 			editor_phone.setText(phone);
-			editor_pwd.setText(passWorld);
+			editor_pwd.setText(password);
 			break;
 		}
 	}
