@@ -112,7 +112,7 @@ public class ForgetGestureActivity extends BaseActivity {
 
     private void clearLockAndFinish() {
         BaseApplication.clearLock();//清除手势设置密码
-        ScreenSwitch.finishNormal(context, null, 0x9000);
+        ScreenSwitch.finishNormal(context, null, CheckLockPatternActivity.finishCode);
     }
 
     @Override

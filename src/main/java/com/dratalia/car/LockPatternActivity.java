@@ -194,7 +194,7 @@ public class LockPatternActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 36864) {
+		if (resultCode == CheckLockPatternActivity.finishCode) {
 			ScreenSwitch.finishNormal(context);
 		}
 	}
