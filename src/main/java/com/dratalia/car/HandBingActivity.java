@@ -92,7 +92,7 @@ public class HandBingActivity extends BaseActivity {
                         BaseApplication.user.setIsBinding(true);
                         BaseApplication.user.setDeviceId(num);
                         UtilSharedPreference.setUser(context, BaseApplication.user);
-                        ScreenSwitch.finishNormal(context, null, 0x22b);
+                        ScreenSwitch.finishNormal(context, null, BindingCourseActivity.finishCode);
                     } else {
                         Tools.ShowToast(context, parsed == null ? "" : parsed.getErrorMsg());
                     }

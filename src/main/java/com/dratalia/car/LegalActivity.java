@@ -113,7 +113,7 @@ public class LegalActivity extends BaseActivity{
 						// 标记为已绑定
 						BaseApplication.user.setIsBinding(true);
 						ScreenSwitch.finishNormal(context, null,
-								555);
+								BindingCourseActivity.finishCode);
 							
 					}else if(code==1000){
 						final String message = jsonObject.optString("message");
@@ -189,7 +189,7 @@ public class LegalActivity extends BaseActivity{
 							// 标记为已绑定
 							BaseApplication.user.setIsBinding(true);
 							ScreenSwitch.finishNormal(context, null,
-									555);
+									BindingCourseActivity.finishCode);
 						}else{
 							ToastUtils.showShort(context,resultMessage);
 							ScreenSwitch.finishNormal(context);
@@ -231,10 +231,10 @@ public class LegalActivity extends BaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (555 == resultCode) {
+		if (BindingCourseActivity.finishCode == resultCode) {
 			if (data == null) {
 				ScreenSwitch.finishNormal(context, null,
-						555);
+						BindingCourseActivity.finishCode);
 				return;
 			}
 		}
