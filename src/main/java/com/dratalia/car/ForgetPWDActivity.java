@@ -76,8 +76,8 @@ public class ForgetPWDActivity extends BaseActivity {
         if (data == null) {
             return;
         }
-        if (resultCode == 0x2000) {
-            ScreenSwitch.finishNormal(context, data, 0x2000);
+        if (resultCode == LoginActivity.LOGIN_CODE_FORGET) {
+            ScreenSwitch.finishNormal(context, data, LoginActivity.LOGIN_CODE_FORGET);
         }
     }
 
