@@ -207,7 +207,7 @@ public class LockPatternActivity extends BaseActivity {
 		case KeyEvent.KEYCODE_BACK:
 			if (!isQuit) {
 				isQuit = true;
-				Toast.makeText(getBaseContext(), "再按一次返回桌面", 0).show();
+				Toast.makeText(getBaseContext(), "再按一次返回桌面", Toast.LENGTH_SHORT).show();
 				final Timer timer = new Timer();
 				TimerTask task = new TimerTask() {
 					@Override
