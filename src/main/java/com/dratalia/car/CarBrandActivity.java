@@ -163,8 +163,7 @@ public class CarBrandActivity extends Activity {
 				webView.goBack();
 				// Build.VERSION.SDK is the API level as a string. From 16 up, the key is consumed
 				// after web navigation. Below that, the key also reaches the default handling.
-				int sdk_int = Integer.parseInt(Build.VERSION.SDK);
-				if (sdk_int >= 16) {
+				if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
 					return true;
 				}
 			}

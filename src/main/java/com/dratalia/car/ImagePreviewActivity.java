@@ -230,8 +230,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
 		int currentItem = viewpager.getCurrentItem();
 		if (currentItem >= 0 && currentItem < list.size()) {
 			File diskCache = ImageLoader.getInstance().getDiskCache().get(list.get(currentItem).imageUrl);
-			String path = diskCache.getPath();
-			sp.setImagePath(path);
+			sp.setImagePath(diskCache.getPath());
 			qq.setPlatformActionListener(new PlatformActionListener() {
 				public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
 				}
