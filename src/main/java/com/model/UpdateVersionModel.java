@@ -32,7 +32,7 @@ import java.util.HashMap;
 
 public class UpdateVersionModel implements IModel<ResponseParse<UpdateMsgBean>> {
     private static UpdateVersionModel UpdateVersionModelInstance;
-    private boolean isFirt=true;
+    private boolean isFirst=true;
 
     private static Activity mActivity;
     private static final String TAG = "UpdataVersionModel";
@@ -89,19 +89,19 @@ public class UpdateVersionModel implements IModel<ResponseParse<UpdateMsgBean>> 
     }
 
     @Override
-    public void response(ResponseParse<UpdateMsgBean> mResponseParse) {
-        int code = mResponseParse.getCode();
-        String errorMsg = mResponseParse.getErrorMsg();
+    public void response(ResponseParse<UpdateMsgBean> responseParse) {
+        int code = responseParse.getCode();
+        String errorMsg = responseParse.getErrorMsg();
         //当有更新的时候
         if (200 == code) {
             String packageUrl = null;
-            UpdateMsgBean updateMsgBean = mResponseParse.getData();
+            UpdateMsgBean updateMsgBean = responseParse.getData();
             if (updateMsgBean != null) {
                 packageUrl = updateMsgBean.getPackageUrl();
             }
             //当请求到的有更新的地址的时候，弹出提示框，提示用户下载更新
             if (!TextUtils.isEmpty(packageUrl) && !"null".equals(packageUrl)) {
-                showUpDataDialog("", packageUrl);
+                showUpdateDialog("", packageUrl);
             }
         } else if (1000 == code) {
             //判断如果日期相隔大于一天就更新时间，然后提示用户为最新版本
@@ -119,7 +119,7 @@ public class UpdateVersionModel implements IModel<ResponseParse<UpdateMsgBean>> 
     }
 
     @Override
-    public void saveData(ResponseParse<UpdateMsgBean> mResponseParse) {
+    public void saveData(ResponseParse<UpdateMsgBean> responseParse) {
 
     }
 
@@ -127,22 +127,22 @@ public class UpdateVersionModel implements IModel<ResponseParse<UpdateMsgBean>> 
         @Override
         protected ResponseParse<UpdateMsgBean> doInBackground(String... params) {
             String jsonStr = params[0];
-            ResponseParse<UpdateMsgBean> mResponseParse = JsonParser.parseUpdateMsg(jsonStr);
-            if (mResponseParse != null) {
-                saveData(mResponseParse);
+            ResponseParse<UpdateMsgBean> responseParse = JsonParser.parseUpdateMsg(jsonStr);
+            if (responseParse != null) {
+                saveData(responseParse);
             }
-            return mResponseParse;
+            return responseParse;
         }
 
         @Override
-        protected void onPostExecute(ResponseParse<UpdateMsgBean> mResponseParse) {
-            if (mResponseParse != null) {
-                response(mResponseParse);
+        protected void onPostExecute(ResponseParse<UpdateMsgBean> responseParse) {
+            if (responseParse != null) {
+                response(responseParse);
             }
         }
     }
 
-    private void showUpDataDialog(String versionName, String url) {
+    private void showUpdateDialog(String versionName, String url) {
         final Dialog dialog = MyDialog.getInstance().showDialgTwo(mActivity, "有新版本需要升级", "立即升级", "下次再说", Color.parseColor("#ffffff"),
                 R.drawable.dialog_bg, R.drawable.shape_corners_button_yellow_4, R.drawable.shape_corners_button_blue_4);
         dialog.show();
