@@ -109,16 +109,16 @@ public class GetTravelDetailAddressModel {
         }
     }
     private String getAddressInfo(String point) throws Exception {
-        String locaAddress = "";
+        String address = "";
         if (!"".equals(point)) {
             String locationStr = point.substring(1, point.length()-1);
             Log.e("","" + locationStr);
 
-            String strs[] = locationStr.split(",");
-            for(int i = 0;i<strs.length;i++){
-                System.out.print(strs[i]);
+            String coordinates[] = locationStr.split(",");
+            for(int i = 0;i<coordinates.length;i++){
+                System.out.print(coordinates[i]);
             }
-            locationStr = "" + get6double(Double.parseDouble(strs[1]))+ "," +get6double(Double.parseDouble(strs[0]));
+            locationStr = "" + get6double(Double.parseDouble(coordinates[1]))+ "," +get6double(Double.parseDouble(coordinates[0]));
 
             HttpURLConnection conn = null;
             InputStream inStream = null;
@@ -146,21 +146,21 @@ public class GetTravelDetailAddressModel {
                     conn.disconnect();
                 }
             }
-            org.dom4j.Document doc1 = DocumentHelper.parseText(result); // 将字符串转为XML
-            Element root_Address = doc1.getRootElement(); // 获取根节点
-            Element formatted_address = root_Address.element("regeocode").element("formatted_address"); // 拿到formatted_address
-            Element status = root_Address.element("regeocode").element("addressComponent").element("province"); // 拿到province
-            Element city = root_Address.element("regeocode").element("addressComponent").element("city"); // 拿到city
-            Element district = root_Address.element("regeocode").element("addressComponent").element("district"); // 拿到district
-            Element township = root_Address.element("regeocode").element("addressComponent").element("township"); // 拿到township
-            Element towncode = root_Address.element("regeocode").element("addressComponent").element("towncode"); // 拿到towncode
-            Element street = root_Address.element("regeocode").element("addressComponent").element("streetNumber").element("street"); // 拿到street
-            Element number = root_Address.element("regeocode").element("addressComponent").element("streetNumber").element("number"); // 拿到number
-            Element location = root_Address.element("regeocode").element("addressComponent").element("streetNumber").element("location"); // 拿到location
-            Element direction = root_Address.element("regeocode").element("addressComponent").element("streetNumber").element("direction"); // 拿到direction
-            Element distance = root_Address.element("regeocode").element("addressComponent").element("streetNumber").element("distance"); // 拿到distance
+            org.dom4j.Document doc = DocumentHelper.parseText(result); // 将字符串转为XML
+            Element root = doc.getRootElement(); // 获取根节点
+            Element formatted_address = root.element("regeocode").element("formatted_address"); // 拿到formatted_address
+            Element province = root.element("regeocode").element("addressComponent").element("province"); // 拿到province
+            Element city = root.element("regeocode").element("addressComponent").element("city"); // 拿到city
+            Element district = root.element("regeocode").element("addressComponent").element("district"); // 拿到district
+            Element township = root.element("regeocode").element("addressComponent").element("township"); // 拿到township
+            Element towncode = root.element("regeocode").element("addressComponent").element("towncode"); // 拿到towncode
+            Element street = root.element("regeocode").element("addressComponent").element("streetNumber").element("street"); // 拿到street
+            Element number = root.element("regeocode").element("addressComponent").element("streetNumber").element("number"); // 拿到number
+            Element location = root.element("regeocode").element("addressComponent").element("streetNumber").element("location"); // 拿到location
+            Element direction = root.element("regeocode").element("addressComponent").element("streetNumber").element("direction"); // 拿到direction
+            Element distance = root.element("regeocode").element("addressComponent").element("streetNumber").element("distance"); // 拿到distance
             String formatted_addressStr = formatted_address.getText(); //拿到具体的地址
-            String proviceSrt = status.getText(); //拿到具体的省份
+            String provinceStr = province.getText(); //拿到具体的省份
             String cityStr = city.getText(); //拿到具体的城市
 
             String districtStr = district.getText(); //拿到district
@@ -172,16 +172,16 @@ public class GetTravelDetailAddressModel {
             String directionStr = direction.getText(); //拿到direction
             String distanceStr = distance.getText(); //拿到distance
 
-            locaAddress = cityStr+districtStr+townshipStr+streetStr+numberStr;
+            address = cityStr+districtStr+townshipStr+streetStr+numberStr;
             if(numberStr!=null){
-                locaAddress = districtStr+townshipStr+streetStr+numberStr;
+                address = districtStr+townshipStr+streetStr+numberStr;
             }else{
-                locaAddress = cityStr+districtStr+townshipStr+streetStr+numberStr;
+                address = cityStr+districtStr+townshipStr+streetStr+numberStr;
             }
 
         }
 
-        return locaAddress;
+        return address;
     }
 
     public double get6double(double d) {
