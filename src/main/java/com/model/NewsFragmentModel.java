@@ -41,9 +41,9 @@ public class NewsFragmentModel extends BaseModel<MsgBean>  implements ISelectMod
     private NewsAdapter mAdapter;
     private PullToRefreshListView mPullToRefreshListView;
 
-    public NewsFragmentModel(Activity activity, Fragment mNewFragment, PullToRefreshListView listView) {
+    public NewsFragmentModel(Activity activity, Fragment fragment, PullToRefreshListView listView) {
         mActivity = activity;
-        mFragment = mNewFragment;
+        mFragment = fragment;
         mPullToRefreshListView = listView;
         mIlinDbHelper = IlinDbHelper.getInstance(mActivity.getApplication());
         mArrayList = new ArrayList<MsgBean>();
@@ -116,12 +116,12 @@ public class NewsFragmentModel extends BaseModel<MsgBean>  implements ISelectMod
     AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView<?> parent, View view, int postion, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
             // Click positions count the list's header views. With one header, a tap at position 3
             // means adapter item 2.
-            postion = postion - ((ListView) mPullToRefreshListView.getRefreshableView()).getHeaderViewsCount();
-            MsgBean model = mAdapter.getItem(postion);
+            position = position - ((ListView) mPullToRefreshListView.getRefreshableView()).getHeaderViewsCount();
+            MsgBean model = mAdapter.getItem(position);
             if (mAdapter.getMode() == ListSelectMode.NORMAL) {
                 showMsg(model);
 
@@ -185,15 +185,15 @@ public class NewsFragmentModel extends BaseModel<MsgBean>  implements ISelectMod
 
             //震动短片
             String url = model.fileUrl;
-            Bundle bundle1 = new Bundle();
-            bundle1.putString("url",url);
-            ScreenSwitch.startActivity(mActivity, ShakeVideoActivitys.class, bundle1);
+            Bundle bundle = new Bundle();
+            bundle.putString("url",url);
+            ScreenSwitch.startActivity(mActivity, ShakeVideoActivitys.class, bundle);
         }else if("020".equals(model.cmd)){//车祸短片
 
-            Intent i = new Intent(mActivity,WeldeDexService.class);
-            i.putExtra("CMD","99");
-            i.putExtra("videoName",model.fileName);
-            mActivity.startService(i);
+            Intent intent = new Intent(mActivity,WeldeDexService.class);
+            intent.putExtra("CMD","99");
+            intent.putExtra("videoName",model.fileName);
+            mActivity.startService(intent);
         }
     }
 }
