@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.adapter.NewsAdapter;
 import com.db.IlinDbHelper;
@@ -70,7 +69,6 @@ public class NewsFragmentModel extends BaseModel<MsgBean>  implements ISelectMod
     @Override
     public void initDataFromDB() {
         mArrayList = mIlinDbHelper.findAll(MsgBean.class);
-        int size = mArrayList.size();
         // Shows the rows in the reverse of the order findAll returns them.
         Collections.reverse(mArrayList);
         mAdapter.addData(mArrayList, false);
@@ -120,7 +118,7 @@ public class NewsFragmentModel extends BaseModel<MsgBean>  implements ISelectMod
 
             // Click positions count the list's header views. With one header, a tap at position 3
             // means adapter item 2.
-            position = position - ((ListView) mPullToRefreshListView.getRefreshableView()).getHeaderViewsCount();
+            position = position - mPullToRefreshListView.getRefreshableView().getHeaderViewsCount();
             MsgBean model = mAdapter.getItem(position);
             if (mAdapter.getMode() == ListSelectMode.NORMAL) {
                 showMsg(model);
