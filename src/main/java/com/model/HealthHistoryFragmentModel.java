@@ -144,23 +144,23 @@ public class HealthHistoryFragmentModel extends BaseModel<ResponseParse<HealthHi
             return;
         }
         try {
-            Map<String, Object> parmer = new HashMap<String, Object>();
-            parmer.put("accountId", BaseApplication.getInstance().getCurrentUserAccountId());
-            parmer.put("pageLength",mPageCount);
-            parmer.put("jumpPage",mNextPage);
-            NetWorkUtils.postToService(mActivity, "https://appapi.example/car-exam-list", parmer, new NetWorkUtils.RequestCallBackListener() {
+            Map<String, Object> params = new HashMap<String, Object>();
+            params.put("accountId", BaseApplication.getInstance().getCurrentUserAccountId());
+            params.put("pageLength",mPageCount);
+            params.put("jumpPage",mNextPage);
+            NetWorkUtils.postToService(mActivity, "https://appapi.example/car-exam-list", params, new NetWorkUtils.RequestCallBackListener() {
                 @Override
-                public void onStart(long l) {
+                public void onStart(long total) {
                     isLoading = true;
                 }
                 @Override
-                public void onLoading(int i, int i1, long l) {
+                public void onLoading(int count, int current, long total) {
 
                 }
                 @Override
-                public void onSuccess(String s) {
-                    LogUtils.v(TAG,"requestHealthHistoryMsgs() onSuccess() result = " + s);
-                    new RequestHealthHistoryMsgsTask().execute(s.trim());
+                public void onSuccess(String result) {
+                    LogUtils.v(TAG,"requestHealthHistoryMsgs() onSuccess() result = " + result);
+                    new RequestHealthHistoryMsgsTask().execute(result.trim());
                 }
 
                 @Override
@@ -175,8 +175,8 @@ public class HealthHistoryFragmentModel extends BaseModel<ResponseParse<HealthHi
                     });
                 }
                 @Override
-                public void onFailure(Exception e, String s) {
-                    LogUtils.e(TAG, "requestHealthHistoryMsgs() onFailure e = " + e + " s = " + s);
+                public void onFailure(Exception e, String msg) {
+                    LogUtils.e(TAG, "requestHealthHistoryMsgs() onFailure e = " + e + " s = " + msg);
                     isLoading = false;
                     listview.post(new Runnable() {
                         @Override
