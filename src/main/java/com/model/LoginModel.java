@@ -41,8 +41,8 @@ public class LoginModel implements IModel<ResponseParse<User>> {
     public LoginModel() {
     }
 
-    public LoginModel(Context mContext) {
-        this.mContext = mContext;
+    public LoginModel(Context context) {
+        this.mContext = context;
     }
 
     @Override
@@ -87,12 +87,12 @@ public class LoginModel implements IModel<ResponseParse<User>> {
     public NetWorkUtils.RequestCallBackListener mLoginCallBackListener = new NetWorkUtils.RequestCallBackListener() {
 
         @Override
-        public void onSuccess(String s) {
-            ILog.d(TAG, "mLoginCallBackListener.onSuccess() result = " + s);
-            new LoginResponseTask().execute(s);
+        public void onSuccess(String result) {
+            ILog.d(TAG, "mLoginCallBackListener.onSuccess() result = " + result);
+            new LoginResponseTask().execute(result);
         }
 
-        public void onFailure(java.lang.Exception e, String s) {
+        public void onFailure(java.lang.Exception e, String message) {
             onRequestFailed(e);
         }
 
@@ -240,9 +240,9 @@ public class LoginModel implements IModel<ResponseParse<User>> {
         }
     }
 
-    private void send(String act){
+    private void send(String action){
         Intent intent = new Intent();
-        intent.setAction(act);
+        intent.setAction(action);
         mContext.sendBroadcast(intent);
     }
 
@@ -260,19 +260,19 @@ public class LoginModel implements IModel<ResponseParse<User>> {
             deviceId="";
         String nonce = String.valueOf(System.currentTimeMillis());
 
-        HashMap<String, String> parm = new HashMap<>();
-        parm.put("deviceid",deviceId);
-        parm.put("devicetype","android");
-        parm.put("signnonce",nonce);
-        parm.put("timestamp",nonce);
-        parm.put("token",UtilSharedPreference.getStringValue(mContext, "_token"));
-        parm.put("refreshtoken", BaseApplication.user.getRefreshtoken());
+        HashMap<String, String> params = new HashMap<>();
+        params.put("deviceid",deviceId);
+        params.put("devicetype","android");
+        params.put("signnonce",nonce);
+        params.put("timestamp",nonce);
+        params.put("token",UtilSharedPreference.getStringValue(mContext, "_token"));
+        params.put("refreshtoken", BaseApplication.user.getRefreshtoken());
 
         String url="https://api.carapp.example/refresh?refreshtoken="+BaseApplication.user.getRefreshtoken();
         ILog.d(TAG, "url = "+url.split("\\?")[0]);
         String urlMethod = "/refresh?";
         ILog.d(TAG, "urlMethod = "+urlMethod);
-        RequestUtils.requst(mContext,nonce,nonce,url,parm,urlMethod,new Callback() {
+        RequestUtils.requst(mContext,nonce,nonce,url,params,urlMethod,new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 ILog.d(TAG, "refresh onFailure = "+e.getMessage());
