@@ -55,11 +55,11 @@ public class CarTestFragmentModel extends BaseModel<ResponseParse<HealthHistory>
 	private int start = 0;
 	private boolean isLoading = false;
 	
-	public CarTestFragmentModel(Activity mActivity, View mView) {
+	public CarTestFragmentModel(Activity activity, View view) {
 		super();
-		this.mActivity = mActivity;
-		this.mView = mView;
-		mIlinDbHelper = IlinDbHelper.getInstance(mActivity.getApplication());
+		this.mActivity = activity;
+		this.mView = view;
+		mIlinDbHelper = IlinDbHelper.getInstance(activity.getApplication());
 	}
 
 	@Override
@@ -223,8 +223,8 @@ public class CarTestFragmentModel extends BaseModel<ResponseParse<HealthHistory>
 					isLoading = false;
 				}
 				@Override
-				public void onFailure(Exception e, String s) {
-					LogUtils.e(TAG, "requestHealthHistoryMsgs() onFailure e = " + e + " s = " + s);
+				public void onFailure(Exception e, String msg) {
+					LogUtils.e(TAG, "requestHealthHistoryMsgs() onFailure e = " + e + " s = " + msg);
 					isLoading = false;
 				}
 				@Override
