@@ -46,19 +46,19 @@ public class CarHealthCheckFragmentModel extends BaseModel<ResponseParse<HealthH
 	private Runnable mBtnOkRunnable;
 	//默认1分钟后
 	private int mLeftSecond = 60;
-	private String mChekcID;
+	private String mCheckId;
 	private int mScore = 100;
 	private HealthCheckAdapter mHealthCheckAdapter;
 	private IlinDbHelper mIlinDbHelper;
 	
-	public CarHealthCheckFragmentModel(Activity mActivity, View mView, Bundle bundle) {
+	public CarHealthCheckFragmentModel(Activity activity, View view, Bundle bundle) {
 		super();
-		this.mActivity = mActivity;
-		this.mView = mView;
+		this.mActivity = activity;
+		this.mView = view;
 		if (bundle != null) {
-			mChekcID = bundle.getString(CHECK_ID);
+			mCheckId = bundle.getString(CHECK_ID);
 		}
-		mIlinDbHelper = IlinDbHelper.getInstance(mActivity.getApplication());
+		mIlinDbHelper = IlinDbHelper.getInstance(activity.getApplication());
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class CarHealthCheckFragmentModel extends BaseModel<ResponseParse<HealthH
 
 	@Override
 	public void initDataFromDB() {
-		if (TextUtils.isEmpty(mChekcID)) {
+		if (TextUtils.isEmpty(mCheckId)) {
 			long begTestTime = UtilSharedPreference.getLongValue(mActivity, "car_test_time");
 			long currentTime = System.currentTimeMillis();
 			long diff = currentTime - begTestTime;
@@ -108,13 +108,13 @@ public class CarHealthCheckFragmentModel extends BaseModel<ResponseParse<HealthH
 	}
 
 	@Override
-	public void requestData(String... parame) {
-		if (TextUtils.isEmpty(mChekcID)) {
+	public void requestData(String... params) {
+		if (TextUtils.isEmpty(mCheckId)) {
 			//1.发送车辆重新检测消息
 			requestReCheckCar();
 		} else {
 			//2.直接获取检测历史信息
-			requstCheckCarInfoById();
+			requestCheckCarInfoById();
 		}
 	}
 	
@@ -149,24 +149,24 @@ public class CarHealthCheckFragmentModel extends BaseModel<ResponseParse<HealthH
 	/**
 	 * 根据checkId显示检测信息
 	 */
-	private void requstCheckCarInfoById() {
-		if (TextUtils.isEmpty(mChekcID)) {
+	private void requestCheckCarInfoById() {
+		if (TextUtils.isEmpty(mCheckId)) {
 			return;
 		}
 		try {
 			String accountId = BaseApplication.getInstance().getCurrentUserAccountId();
-			Map<String, Object> parames = new HashMap<String, Object>();
-			parames.put("accountId", accountId);
-			parames.put("examId", mChekcID);
-			NetWorkUtils.postToService(mActivity, "https://appapi.vehicle-service.example/car-exam", parames, new NetWorkUtils.RequestCallBackListener() {
+			Map<String, Object> params = new HashMap<String, Object>();
+			params.put("accountId", accountId);
+			params.put("examId", mCheckId);
+			NetWorkUtils.postToService(mActivity, "https://appapi.vehicle-service.example/car-exam", params, new NetWorkUtils.RequestCallBackListener() {
 				@Override
 				public void onStart(long total) {
 					setBtnOKState(BtnOkState.CHECK_FINISH_GETING_CHECK_INFO);
 				}
 				@Override
-				public void onSuccess(String s) {
-					LogUtils.v(TAG, "requstCheckCarInfoById() onSuccess() result = " + s);
-					new RequestCarCheckInfoTask().execute(s);
+				public void onSuccess(String result) {
+					LogUtils.v(TAG, "requstCheckCarInfoById() onSuccess() result = " + result);
+					new RequestCarCheckInfoTask().execute(result);
 				}
 				@Override
 				public void onCancelled(Exception e) {
@@ -174,7 +174,7 @@ public class CarHealthCheckFragmentModel extends BaseModel<ResponseParse<HealthH
 					LogUtils.e(TAG, "requstCheckCarInfoById() onFailure() e = " + e);
 				}
 				@Override
-				public void onFailure(Exception error, String s) {
+				public void onFailure(Exception error, String msg) {
 					setBtnOKState(BtnOkState.NET_ERO);
 					LogUtils.e(TAG, "requstCheckCarInfoById() onFailure() error = " + error);
 				}
@@ -247,14 +247,14 @@ public class CarHealthCheckFragmentModel extends BaseModel<ResponseParse<HealthH
 	 * 车辆重新检测
 	 */
 	private void requestReCheckCar() {
-		Map<String, Object> parames = new HashMap<String, Object>();
+		Map<String, Object> params = new HashMap<String, Object>();
 		String accountId = BaseApplication.getInstance().getCurrentUserAccountId();
 		try {
-			parames.put("accountId", accountId);
+			params.put("accountId", accountId);
 			// The current time in milliseconds serves as the request id, so calls made in
 			// different milliseconds get different ids.
-			parames.put("requestId", String.valueOf(System.currentTimeMillis()));
-			NetWorkUtils.postToService(mActivity, "https://appapi.vehicle-service.example/car-exam-r", parames, new NetWorkUtils.RequestCallBackListener() {
+			params.put("requestId", String.valueOf(System.currentTimeMillis()));
+			NetWorkUtils.postToService(mActivity, "https://appapi.vehicle-service.example/car-exam-r", params, new NetWorkUtils.RequestCallBackListener() {
 				@Override
 				public void onStart(long total) {
 					setBtnOKState(BtnOkState.ORDERING);
@@ -270,7 +270,7 @@ public class CarHealthCheckFragmentModel extends BaseModel<ResponseParse<HealthH
 					LogUtils.v(TAG, "requestReCheckCar() onFailure() e = " + e);
 				}
 				@Override
-				public void onFailure(Exception error, String s) {
+				public void onFailure(Exception error, String msg) {
 					setBtnOKState(BtnOkState.NET_ERO);
 					LogUtils.v(TAG, "requestReCheckCar() onFailure() error = " + error);
 				}
