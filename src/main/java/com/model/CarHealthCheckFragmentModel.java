@@ -318,10 +318,9 @@ public class CarHealthCheckFragmentModel extends BaseModel<ResponseParse<HealthH
 		}
 		private void save(ResponseParse response) {
 			//设置下次体检时间
-			long current = System.currentTimeMillis();
 			// Records when the order was accepted. initDataFromDB reads this back to resume the
 			// countdown if the page is reopened within the minute.
-			UtilSharedPreference.saveLong(mActivity, "car_test_time", current);
+			UtilSharedPreference.saveLong(mActivity, "car_test_time", System.currentTimeMillis());
 		}
 	}
 	
@@ -402,8 +401,7 @@ public class CarHealthCheckFragmentModel extends BaseModel<ResponseParse<HealthH
 		// Duration and interpolator are set here, replacing the values the rotate resource
 		// declares, so the spinner turns at a constant speed.
 		operatingAnim.setDuration(800);
-		LinearInterpolator lin = new LinearInterpolator();
-		operatingAnim.setInterpolator(lin);
+		operatingAnim.setInterpolator(new LinearInterpolator());
 		image_load.startAnimation(operatingAnim);
 	}
 	
