@@ -159,9 +159,9 @@ public class CarVideoFragmentCarMessageModel {
         try {
             // If reading the account id throws, no request is sent and the screen keeps the
             // database data.
-            String account_id = BaseApplication.getInstance().getCurrentUserAccountId();
+            String accountId = BaseApplication.getInstance().getCurrentUserAccountId();
 
-            map.put("accountId", account_id);
+            map.put("accountId", accountId);
             // The current time in milliseconds gives each request a different id.
             map.put("requestId", String.valueOf(System.currentTimeMillis()));
             NetWorkUtils.postToService(mActivity, "https://api.example/car-condition-s", map, mRequestCarMsgListener);
@@ -175,22 +175,22 @@ public class CarVideoFragmentCarMessageModel {
      */
     private NetWorkUtils.RequestCallBackListener mRequestCarMsgListener = new NetWorkUtils.RequestCallBackListener() {
         @Override
-        public void onCancelled(Exception paramException) {
+        public void onCancelled(Exception e) {
 
         }
 
         @Override
-        public void onFailure(Exception paramException, String paramString) {
+        public void onFailure(Exception e, String msg) {
 
         }
 
         @Override
-        public void onLoading(int paramInt1, int paramInt2, long paramLong) {
+        public void onLoading(int count, int current, long total) {
 
         }
 
         @Override
-        public void onStart(long paramLong) {
+        public void onStart(long total) {
 
         }
 
