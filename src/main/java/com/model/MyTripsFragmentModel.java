@@ -57,10 +57,10 @@ public class MyTripsFragmentModel {
     private RelativeLayout list_and_header;
     private CircleImageView mImageHeader;
 
-    public MyTripsFragmentModel(Activity mActivity, View v) {
-        this.mActivity = mActivity;
-        this.mView = v;
-        mIlinDbHelper = IlinDbHelper.getInstance(mActivity.getApplication());
+    public MyTripsFragmentModel(Activity activity, View view) {
+        this.mActivity = activity;
+        this.mView = view;
+        mIlinDbHelper = IlinDbHelper.getInstance(activity.getApplication());
         init();
     }
 
@@ -266,12 +266,12 @@ public class MyTripsFragmentModel {
 
             NetWorkUtils.postToService(mActivity, "https://api.carapp.example/car-travel-list-s", params, new NetWorkUtils.RequestCallBackListener() {
                 @Override
-                public void onSuccess(String s) {
-                    LogUtils.v(TAG, "requestTripsData() onSuccess() result = " + s);
+                public void onSuccess(String result) {
+                    LogUtils.v(TAG, "requestTripsData() onSuccess() result = " + result);
                 }
 
                 @Override
-                public void onFailure(java.lang.Exception e, String s) {
+                public void onFailure(java.lang.Exception e, String msg) {
                     isLoading = false;
                     listview.post(new Runnable() {
                         @Override
@@ -279,7 +279,7 @@ public class MyTripsFragmentModel {
                             listview.onRefreshComplete();
                         }
                     });
-                    LogUtils.v(TAG, "requestTripsData() onFailure() s = " + s);
+                    LogUtils.v(TAG, "requestTripsData() onFailure() s = " + msg);
                 }
 
                 @Override
