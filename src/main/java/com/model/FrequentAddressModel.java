@@ -110,9 +110,9 @@ public class FrequentAddressModel<T extends AbsListView> extends BaseModel<Respo
             Iterator it = set.iterator();
             StringBuilder ids = new StringBuilder();
             while (it.hasNext()) {
-                FrequentAddress a = (FrequentAddress) it.next();
-                if (a != null) {
-                    ids.append(a.getId() + ",");
+                FrequentAddress address = (FrequentAddress) it.next();
+                if (address != null) {
+                    ids.append(address.getId() + ",");
                 }
             }
             requestDeleteAddress(ids.toString());
@@ -161,8 +161,8 @@ public class FrequentAddressModel<T extends AbsListView> extends BaseModel<Respo
             if (set == null || set.size() == 0) {
                 return;
             }
-            for (FrequentAddress a : set) {
-                mIlinDbHelper.deleteById(FrequentAddress.class, a.getId());
+            for (FrequentAddress address : set) {
+                mIlinDbHelper.deleteById(FrequentAddress.class, address.getId());
             }
         }
 
@@ -178,9 +178,9 @@ public class FrequentAddressModel<T extends AbsListView> extends BaseModel<Respo
                 ToastUtils.showShort(mActivity, "删除成功");
                 if (mAdapter instanceof ISelectMode) {
                     HashSet<FrequentAddress> set = ((ISelectMode) mAdapter).getSelectHashSet();
-                    for (FrequentAddress a : mSelected) {
+                    for (FrequentAddress address : mSelected) {
                         //重新更新数据
-                        mArrayList.remove(a);
+                        mArrayList.remove(address);
                     }
                     set.clear();
                     mAdapter.addData(mArrayList, false);
@@ -244,30 +244,30 @@ public class FrequentAddressModel<T extends AbsListView> extends BaseModel<Respo
             }
             // The same millisecond value serves as nonce and timestamp and is passed twice to
             // requst.
-            String random = String.valueOf(System.currentTimeMillis());
+            String nonce = String.valueOf(System.currentTimeMillis());
 
             HashMap<String, String> param = new HashMap<String, String>();
             param.put("deviceid", imei);
             param.put("devicetype", "android");
-            param.put("signnonce", random);
-            param.put("timestamp", random);
+            param.put("signnonce", nonce);
+            param.put("timestamp", nonce);
 
-            String SharedToken = UtilSharedPreference.getStringValue(mActivity, "_token");
-            param.put("token", SharedToken);
+            String token = UtilSharedPreference.getStringValue(mActivity, "_token");
+            param.put("token", token);
             String url = "https://api.example/address";
             Log.e(TAG, "url = " + url);
             String urlMethod = "/address?";
             Log.e(TAG, "urlMethod = " + urlMethod);
-            RequestUtils.requst(mActivity, random, random, url, param, urlMethod, new Callback() {
+            RequestUtils.requst(mActivity, nonce, nonce, url, param, urlMethod, new Callback() {
 
                 @Override
-                public void onFailure(Call arg0, IOException arg1) {
+                public void onFailure(Call call, IOException e) {
                     // Failure is only logged; the list keeps the stored rows.
-                    Log.e(TAG, "requestAddress onFailure = " + arg1.getMessage());
+                    Log.e(TAG, "requestAddress onFailure = " + e.getMessage());
                 }
 
                 @Override
-                public void onResponse(Call arg0, Response response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
                     String result = response.body().string().toString();
                     new RequestAddressTask().execute(result);
                     Log.e(TAG, "requestAddress result = " + result);
@@ -294,12 +294,12 @@ public class FrequentAddressModel<T extends AbsListView> extends BaseModel<Respo
         RequestUtils.deleteRequest(mActivity, url, method, new Callback() {
 
             @Override
-            public void onFailure(Call arg0, IOException arg1) {
-                Log.e(TAG, "requestDeleteAddress onFailure = " + arg1.getMessage());
+            public void onFailure(Call call, IOException e) {
+                Log.e(TAG, "requestDeleteAddress onFailure = " + e.getMessage());
             }
 
             @Override
-            public void onResponse(Call arg0, Response response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string().toString();
                 new RequestDeleteAddressTask(selected).execute(result);
                 Log.e(TAG, "requestDeleteAddress result = " + result);
@@ -339,8 +339,8 @@ public class FrequentAddressModel<T extends AbsListView> extends BaseModel<Respo
             //清除数据库中的频繁地址,再插入一整条数据
             List<FrequentAddress> list = parse.getDataList();
             mIlinDbHelper.delete(FrequentAddress.class);
-            for (FrequentAddress a : list) {
-                mIlinDbHelper.save(a);
+            for (FrequentAddress address : list) {
+                mIlinDbHelper.save(address);
             }
         }
 
@@ -375,18 +375,18 @@ public class FrequentAddressModel<T extends AbsListView> extends BaseModel<Respo
         public void editor(int position) {
             // 编辑地址
             Bundle bundle = new Bundle();
-            FrequentAddress or = null;
+            FrequentAddress address = null;
             bundle.putString("fragment", "AddAddressFragment");
             // Position 0 is home and 1 is company. Any other position passes a null address and no
             // type.
             if (position == 0) {//家
-                or = ((FrequentAddressGridViewAdapter) mAdapter).getHomeAddress();
+                address = ((FrequentAddressGridViewAdapter) mAdapter).getHomeAddress();
                 bundle.putString("type", "type_home");
             } else if (position == 1) {//公司
-                or = ((FrequentAddressGridViewAdapter) mAdapter).getmCompanyAddress();
+                address = ((FrequentAddressGridViewAdapter) mAdapter).getmCompanyAddress();
                 bundle.putString("type", "type_company");
             }
-            bundle.putSerializable("FrequentAddress", or);
+            bundle.putSerializable("FrequentAddress", address);
             ScreenSwitch.startActivity(mActivity, CommActivity.class, bundle);
         }
     };
