@@ -138,9 +138,8 @@ public class FrequentAddressModel<T extends AbsListView> extends BaseModel<Respo
             // Local rows are removed only after the server confirms with 200.
             if (200 == parse.getCode()) {
                 if (mAdapter instanceof ISelectMode) {
-                    HashSet set = mSelected;
                     //删除数据库数据
-                    save(set);
+                    save(mSelected);
                 }
             }
             return parse;
