@@ -62,11 +62,11 @@ public class MainActivitySlidingModel {
 	 * replaced.
 	 */
 	private List<String> mAdapterDataList = new ArrayList<>();
-	private List<String> mArrayList_1 = new ArrayList<>(
+	private List<String> mMenuItems = new ArrayList<>(
 			Arrays.asList("绑定车载后视镜", "实名认证", "车辆管理", "驾驶证管理", "地址管理",
 					"消息", "更多"));
 
-	private List<String> mArrayList_2 = new ArrayList<>(
+	private List<String> mMenuItemsWithRecharge = new ArrayList<>(
 			Arrays.asList("绑定车载后视镜", "实名认证", "车辆管理", "驾驶证管理", "流量充值",
 					"地址管理", "消息", "更多"));
 
@@ -150,18 +150,18 @@ public class MainActivitySlidingModel {
 					String text = textView.getText().toString();
 					// Items are matched by their label against the longer list, so the same case
 					// numbers work whichever list is shown.
-					switch (mArrayList_2.indexOf(text)) {
+					switch (mMenuItemsWithRecharge.indexOf(text)) {
 						case 0:
-							Bundle mBundle = new Bundle();
+							Bundle bindingBundle = new Bundle();
 							// A bound user opens the page with isBinding false. An unbound user
 							// gets true, plus the stored account as "phone".
 							if (BaseApplication.user.isBinding()) {
-								mBundle.putBoolean("isBinding", false);
+								bindingBundle.putBoolean("isBinding", false);
 							} else {
-								mBundle.putBoolean("isBinding", true);
-								mBundle.putString("phone", UtilSharedPreference.getStringValue(mActivity, "account"));
+								bindingBundle.putBoolean("isBinding", true);
+								bindingBundle.putString("phone", UtilSharedPreference.getStringValue(mActivity, "account"));
 							}
-							ScreenSwitch.startActivity(mActivity, BindingActivity.class, mBundle);
+							ScreenSwitch.startActivity(mActivity, BindingActivity.class, bindingBundle);
 							break;
 						case 1:
 							// 实名认证
@@ -191,16 +191,16 @@ public class MainActivitySlidingModel {
 							ScreenSwitch.startActivity(mActivity, WebViewRechange.class, null);
 							break;
 						case 5:
-							Bundle mBundle1 = new Bundle();
-							mBundle1.putString("fragment", "FrequentAddressFragment");
-							ScreenSwitch.startActivity(mActivity, CommActivity.class, mBundle1);
+							Bundle addressBundle = new Bundle();
+							addressBundle.putString("fragment", "FrequentAddressFragment");
+							ScreenSwitch.startActivity(mActivity, CommActivity.class, addressBundle);
 							break;
 						case 6:
 							//通知
 							UtilSharedPreference.saveInt(mActivity, "message_number", 0);
-							Bundle mBundle2 = new Bundle();
-							mBundle2.putString("fragment", "NewsFragment");
-							ScreenSwitch.startActivity(mActivity, CommActivity.class, mBundle2);
+							Bundle newsBundle = new Bundle();
+							newsBundle.putString("fragment", "NewsFragment");
+							ScreenSwitch.startActivity(mActivity, CommActivity.class, newsBundle);
 							break;
 						case 7:
 							//更多
@@ -270,13 +270,13 @@ public class MainActivitySlidingModel {
 	public void refreshListViewData() {
 		// Only the first stored SIM record decides the menu. With no record, the menu without 流量充值
 		// is shown.
-		SIMCardInfoBean mSIMCardInfo = mIlinDbHelper.queryFirst(SIMCardInfoBean.class);
-		if (mSIMCardInfo != null && mSIMCardInfo.getSimType().equals("1")) {
+		SIMCardInfoBean simCardInfo = mIlinDbHelper.queryFirst(SIMCardInfoBean.class);
+		if (simCardInfo != null && simCardInfo.getSimType().equals("1")) {
 			mAdapterDataList.clear();
-			mAdapterDataList.addAll(mArrayList_2);
+			mAdapterDataList.addAll(mMenuItemsWithRecharge);
 		} else {
 			mAdapterDataList.clear();
-			mAdapterDataList.addAll(mArrayList_1);
+			mAdapterDataList.addAll(mMenuItems);
 		}
 		mSlidingAdapter.addData(mAdapterDataList);
 	}
@@ -305,9 +305,9 @@ public class MainActivitySlidingModel {
 	 * 头像更换
 	 */
 	private void modifyHeaderView() {
-		String mAccount = BaseApplication.user != null ? BaseApplication.user.getAccount() : null;
+		String account = BaseApplication.user != null ? BaseApplication.user.getAccount() : null;
 		// An account that is null or empty counts as logged out and is sent to login.
-		if (mAccount != null && !TextUtils.isEmpty(mAccount)) {
+		if (account != null && !TextUtils.isEmpty(account)) {
 			Bundle bundle = new Bundle();
 			bundle.putString("path", BaseApplication.user.getImageUrl());
 			bundle.putString("nick", BaseApplication.user.getNickName());
