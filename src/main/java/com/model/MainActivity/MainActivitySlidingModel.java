@@ -292,8 +292,7 @@ public class MainActivitySlidingModel {
 	public void refreshSlidingMenuHeader() {
 		if (BaseApplication.user != null) {
 			Tools.getImageCenterCrop(mActivity, mImageHeader, BaseApplication.user.getImageUrl(), mActivity.getResources().getDrawable(R.mipmap.head_def));
-			String nick_name = BaseApplication.user.getNickName();
-			mNickTV.setText(nick_name);
+			mNickTV.setText(BaseApplication.user.getNickName());
 		} else {
 			mImageHeader.setImageResource(R.mipmap.head_def);
 			mNickTV.setText("西丽车神");
