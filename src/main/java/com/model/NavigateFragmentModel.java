@@ -53,42 +53,42 @@ public class NavigateFragmentModel {
 
     private static final String TAG = "NavigateFragmentModel";
 
-    private Activity mActivtiy;
+    private Activity mActivity;
     private IlinDbHelper mIlinDbHelper;
 
     private MapView mMapView;
-    private LayoutInflater mLayouInflater;
+    private LayoutInflater mLayoutInflater;
     private AMap mAMap;
 
     private MarkerOptions mCarMarkerOption;
     private MarkerOptions mGPSMarkerOption;
 
-    private ArrayList<Marker> markerlst = new ArrayList<>();
+    private ArrayList<Marker> markerList = new ArrayList<>();
 
-    public NavigateFragmentModel(Activity activtiy, MapView mapView) {
-        mActivtiy = activtiy;
+    public NavigateFragmentModel(Activity activity, MapView mapView) {
+        mActivity = activity;
         mMapView = mapView;
         init();
     }
 
     private void init() {
         mAMap = mMapView.getMap();
-        mIlinDbHelper = IlinDbHelper.getInstance(mActivtiy.getApplication());
-        mLayouInflater = LayoutInflater.from(mActivtiy);
+        mIlinDbHelper = IlinDbHelper.getInstance(mActivity.getApplication());
+        mLayoutInflater = LayoutInflater.from(mActivity);
     }
 
     //发请求
     public void requestCarLocationInfo() {
-        long lasttime = UtilSharedPreference.getLongValue(mActivtiy, "request_car_location_time");
+        long lasttime = UtilSharedPreference.getLongValue(mActivity, "request_car_location_time");
         long currenttime = System.currentTimeMillis();
         // Nobody logged in: there is no device to ask for.
         if (BaseApplication.user == null) {
             return;
         }
-        String accessToken = BaseApplication.user.getDeviceId();
+        String deviceId = BaseApplication.user.getDeviceId();
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("mirrordeviceid", accessToken);
-        RequestUtils.postBindRequst(mActivtiy, "https://appapi.example/p-dp", "/p-dp?", params, new Callback() {
+        params.put("mirrordeviceid", deviceId);
+        RequestUtils.postBindRequst(mActivity, "https://appapi.example/p-dp", "/p-dp?", params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 ILog.e(TAG,"carlocation onFailure "+e.getMessage());
@@ -117,7 +117,7 @@ public class NavigateFragmentModel {
 
         // Throttle: "request_car_location_time" is written only by save(), so a gap of 45000 ms
         // returns here and a gap of 60000 ms goes on.
-        long lasttime = UtilSharedPreference.getLongValue(mActivtiy, "request_car_location_time");
+        long lasttime = UtilSharedPreference.getLongValue(mActivity, "request_car_location_time");
         long currenttime = System.currentTimeMillis();
         long between = currenttime - lasttime;
         if (between < 60 * 1000) {  //不大于一分钟不请求
@@ -132,15 +132,15 @@ public class NavigateFragmentModel {
         if (!"1".equals(BaseApplication.user.isBinding())) {
             return;
         }
-        Map<String, Object> parmars = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         try {
 
-            parmars.put("accountId", BaseApplication.getInstance().getCurrentUserAccountId());
+            params.put("accountId", BaseApplication.getInstance().getCurrentUserAccountId());
             // The current time in milliseconds serves as the request id.
-            parmars.put("requestId", "" + System.currentTimeMillis());
+            params.put("requestId", "" + System.currentTimeMillis());
 
 
-            NetWorkUtils.postToService(mActivtiy, "https://appapi.example/p-dp", parmars, new NetWorkUtils.RequestCallBackListener() {
+            NetWorkUtils.postToService(mActivity, "https://appapi.example/p-dp", params, new NetWorkUtils.RequestCallBackListener() {
 
                 @Override
                 public void onSuccess(String result) {
@@ -177,33 +177,33 @@ public class NavigateFragmentModel {
 
     //定位 中心显示 ，车中心显示,用于调整位置
     public void showLocation(ShowLoactionMode mode) {
-        ArrayList<MarkerOptions> markerOptionlst;
-        markerOptionlst = new ArrayList();
+        ArrayList<MarkerOptions> markerOptionList;
+        markerOptionList = new ArrayList();
 
-        final View markerView = mLayouInflater.inflate(R.layout.markericom, null);
+        final View markerView = mLayoutInflater.inflate(R.layout.markericom, null);
 
         final CircleImageView head = (CircleImageView) markerView.findViewById(R.id.head);
         final ImageView head_default = (ImageView) markerView.findViewById(R.id.head_bg);
 
 
         // Never null, because getMapLocation falls back to a fixed point.
-        final LatLng gpsloca = getMapLocation();
+        final LatLng gpsLatLng = getMapLocation();
         final LatLng carLatLng = getCarLocation();
         // The literal string "null" counts as having no avatar, the same as an empty URL.
         if (BaseApplication.user != null && !"null".equals(BaseApplication.user.getImageUrl()) && !TextUtils.isEmpty(BaseApplication.user.getImageUrl())) {
-            Tools.getImageForGPS(mActivtiy, head_default, head, BaseApplication.user.getImageUrl(), mActivtiy.getResources().getDrawable(R.mipmap.head_def), new Tools.PicassoLoadCallBack() {
+            Tools.getImageForGPS(mActivity, head_default, head, BaseApplication.user.getImageUrl(), mActivity.getResources().getDrawable(R.mipmap.head_def), new Tools.PicassoLoadCallBack() {
                 @Override
                 public void onSuccess() {
                     // The icon is a snapshot of the inflated view, so it is taken only after the
                     // avatar has been loaded into it.
-                    BitmapDescriptor mhead_Bitmap = BitmapDescriptorFactory.fromView(markerView);
+                    BitmapDescriptor headIcon = BitmapDescriptorFactory.fromView(markerView);
 
-                    mGPSMarkerOption = new MarkerOptions().icon(mhead_Bitmap).anchor(0.5f, 0.5f).setFlat(true).draggable(true).perspective(true).setInfoWindowOffset(0, 0).position(gpsloca);
+                    mGPSMarkerOption = new MarkerOptions().icon(headIcon).anchor(0.5f, 0.5f).setFlat(true).draggable(true).perspective(true).setInfoWindowOffset(0, 0).position(gpsLatLng);
 
-                    markerOptionlst.add(mGPSMarkerOption);
+                    markerOptionList.add(mGPSMarkerOption);
                     if (carLatLng != null) {
                         mCarMarkerOption = getCarMarker(carLatLng);
-                        markerOptionlst.add(mCarMarkerOption);
+                        markerOptionList.add(mCarMarkerOption);
 
                     }
                     // clear() removes everything drawn on the map, not just the markers this class
@@ -211,29 +211,29 @@ public class NavigateFragmentModel {
                     mAMap.clear();
                     // With false, adding the markers does not move the camera; moveMapByMode
                     // positions it next.
-                    markerlst = mAMap.addMarkers(markerOptionlst, false);
+                    markerList = mAMap.addMarkers(markerOptionList, false);
 
-                    moveMapByMode(mode, carLatLng, gpsloca);
+                    moveMapByMode(mode, carLatLng, gpsLatLng);
                 }
 
                 @Override
                 public void onError() {
                     // If the avatar fails to load, the marker gets the default head picture.
                     head.setImageResource(R.mipmap.head_def);
-                    BitmapDescriptor mhead_Bitmap = BitmapDescriptorFactory.fromView(markerView);
+                    BitmapDescriptor headIcon = BitmapDescriptorFactory.fromView(markerView);
 
-                    mGPSMarkerOption = new MarkerOptions().icon(mhead_Bitmap).anchor(0.5f, 0.5f).setFlat(true).draggable(true).perspective(true).setInfoWindowOffset(0, 0).position(gpsloca);
+                    mGPSMarkerOption = new MarkerOptions().icon(headIcon).anchor(0.5f, 0.5f).setFlat(true).draggable(true).perspective(true).setInfoWindowOffset(0, 0).position(gpsLatLng);
 
-                    markerOptionlst.add(mGPSMarkerOption);
+                    markerOptionList.add(mGPSMarkerOption);
                     if (carLatLng != null) {
                         mCarMarkerOption = getCarMarker(carLatLng);
-                        markerOptionlst.add(mCarMarkerOption);
+                        markerOptionList.add(mCarMarkerOption);
 
                     }
                     mAMap.clear();
-                    markerlst = mAMap.addMarkers(markerOptionlst, false);
+                    markerList = mAMap.addMarkers(markerOptionList, false);
 
-                    moveMapByMode(mode, carLatLng, gpsloca);
+                    moveMapByMode(mode, carLatLng, gpsLatLng);
 
                 }
             });
@@ -241,20 +241,20 @@ public class NavigateFragmentModel {
         } else {
             head.setImageResource(R.mipmap.head_def);
 
-            BitmapDescriptor mhead_Bitmap = BitmapDescriptorFactory.fromView(markerView);
+            BitmapDescriptor headIcon = BitmapDescriptorFactory.fromView(markerView);
 
-            mGPSMarkerOption = new MarkerOptions().icon(mhead_Bitmap).anchor(0.5f, 0.5f).setFlat(true).draggable(true).perspective(true).setInfoWindowOffset(0, 0).position(gpsloca);
+            mGPSMarkerOption = new MarkerOptions().icon(headIcon).anchor(0.5f, 0.5f).setFlat(true).draggable(true).perspective(true).setInfoWindowOffset(0, 0).position(gpsLatLng);
 
-            markerOptionlst.add(mGPSMarkerOption);
+            markerOptionList.add(mGPSMarkerOption);
             if (carLatLng != null) {
                 mCarMarkerOption = getCarMarker(carLatLng);
-                markerOptionlst.add(mCarMarkerOption);
+                markerOptionList.add(mCarMarkerOption);
 
             }
             mAMap.clear();
-            markerlst = mAMap.addMarkers(markerOptionlst, false);
+            markerList = mAMap.addMarkers(markerOptionList, false);
 
-            moveMapByMode(mode, carLatLng, gpsloca);
+            moveMapByMode(mode, carLatLng, gpsLatLng);
         }
     }
 
@@ -305,12 +305,12 @@ public class NavigateFragmentModel {
      * Changes only the zoom level, centred on the phone position.
      */
     public void setMapZoom(float mapZoom) {
-        LatLng LatLng = null;
-        LatLng = getMapLocation();
-        if (LatLng == null) {
-            LatLng = new LatLng(114.00, 22.30);
+        LatLng latLng = null;
+        latLng = getMapLocation();
+        if (latLng == null) {
+            latLng = new LatLng(114.00, 22.30);
         }
-        mAMap.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng, mapZoom));
+        mAMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, mapZoom));
     }
 
     /**
@@ -365,11 +365,11 @@ public class NavigateFragmentModel {
      * images. A larger period switches more slowly.
      */
     private MarkerOptions getCarMarker(LatLng lat) {
-        ArrayList<BitmapDescriptor> mBmpList = new ArrayList<>();
-        mBmpList.add(BitmapDescriptorFactory.fromResource(R.mipmap.icon_car_nor));
-        mBmpList.add(BitmapDescriptorFactory.fromResource(R.mipmap.icon_car_pre));
+        ArrayList<BitmapDescriptor> icons = new ArrayList<>();
+        icons.add(BitmapDescriptorFactory.fromResource(R.mipmap.icon_car_nor));
+        icons.add(BitmapDescriptorFactory.fromResource(R.mipmap.icon_car_pre));
 
-        MarkerOptions markerOption = new MarkerOptions().anchor(0.5f, 0.5f).icons(mBmpList).period(50).draggable(true).perspective(true).setInfoWindowOffset(1, 0).position(lat);
+        MarkerOptions markerOption = new MarkerOptions().anchor(0.5f, 0.5f).icons(icons).period(50).draggable(true).perspective(true).setInfoWindowOffset(1, 0).position(lat);
         return markerOption;
     }
 
@@ -417,7 +417,7 @@ public class NavigateFragmentModel {
                 BaseApplication.carLocationInfo = carLocationInfo;
                 mIlinDbHelper.saveCarLocationInfo(carLocationInfo);
             }
-            UtilSharedPreference.saveLong(mActivtiy, "request_car_location_time", System.currentTimeMillis());
+            UtilSharedPreference.saveLong(mActivity, "request_car_location_time", System.currentTimeMillis());
         }
 
         @Override
@@ -440,7 +440,7 @@ public class NavigateFragmentModel {
                     if(0.0 != lat && 0.0 != lng){
                         showLocation(ShowLoactionMode.CAR_CENTER_MODE);
                     }else{
-                        ToastUtils.showShort(mActivtiy, "暂无车机位置");
+                        ToastUtils.showShort(mActivity, "暂无车机位置");
                     }
 
 
@@ -449,13 +449,13 @@ public class NavigateFragmentModel {
                     //用户未绑定
                     if (BaseApplication.user != null) {
                         // Marks the user as unbound before opening the binding guide screen.
-                        UtilSharedPreference.setUserNoBind(mActivtiy);
-                        ScreenSwitch.startActivity(mActivtiy, BindingCourseActivity.class, null);
+                        UtilSharedPreference.setUserNoBind(mActivity);
+                        ScreenSwitch.startActivity(mActivity, BindingCourseActivity.class, null);
                     }
                     break;
                 default:
                     // Any other code shows the server's error message as it is.
-                    ToastUtils.showShort(mActivtiy, description);
+                    ToastUtils.showShort(mActivity, description);
                     break;
 
             }
