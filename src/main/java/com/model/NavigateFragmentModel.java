@@ -336,8 +336,7 @@ public class NavigateFragmentModel {
             LogUtils.v(TAG, "getMapLocation from db latLng = " + latlng);
         }
         if (latlng == null) {
-            LatLng defLatLng = new LatLng(22.52, 113.94);
-            latlng = defLatLng;
+            latlng = new LatLng(22.52, 113.94);
             LogUtils.v(TAG, "getMapLocation latLng = null use default latlng = " + latlng);
 
         }
@@ -369,8 +368,7 @@ public class NavigateFragmentModel {
         icons.add(BitmapDescriptorFactory.fromResource(R.mipmap.icon_car_nor));
         icons.add(BitmapDescriptorFactory.fromResource(R.mipmap.icon_car_pre));
 
-        MarkerOptions markerOption = new MarkerOptions().anchor(0.5f, 0.5f).icons(icons).period(50).draggable(true).perspective(true).setInfoWindowOffset(1, 0).position(lat);
-        return markerOption;
+        return new MarkerOptions().anchor(0.5f, 0.5f).icons(icons).period(50).draggable(true).perspective(true).setInfoWindowOffset(1, 0).position(lat);
     }
 
     //背景任务请求车机位置类
