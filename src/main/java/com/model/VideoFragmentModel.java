@@ -426,9 +426,9 @@ public class VideoFragmentModel {
                     // The cached file is named by the MD5Util encoding of the item's file URL,
                     // inside BaseApplication.photoDiscache.
                     String encodeUrl = md5.encode(mVideoFragmentAdapter.getItem(position).getFileUrl());
-                    File fileDelete = new File(BaseApplication.photoDiscache, encodeUrl);
-                    if (fileDelete.exists()) {
-                        fileDelete.delete();
+                    File cachedFile = new File(BaseApplication.photoDiscache, encodeUrl);
+                    if (cachedFile.exists()) {
+                        cachedFile.delete();
                     }
 
                     //根据id删除数据库中的数据
@@ -443,13 +443,13 @@ public class VideoFragmentModel {
             if (200 == code) {
 
                 //删除成功了，关闭删除模式 然后把选中的删除
-                List<VideoMsg> temp = new ArrayList<VideoMsg>();
+                List<VideoMsg> remaining = new ArrayList<VideoMsg>();
                 for (int i = 0; i < mVideoFragmentAdapter.getCount(); i++) {
                     if (!mSelectedHashSet.contains(i)) {
-                        temp.add(mVideoFragmentAdapter.getItem(i));
+                        remaining.add(mVideoFragmentAdapter.getItem(i));
                     }
                 }
-                mVideoFragmentAdapter.addData(temp, false);
+                mVideoFragmentAdapter.addData(remaining, false);
 
                 setMode(ListSelectMode.NORMAL);
                 // Unlike the long-press path, this cast is checked first.
