@@ -162,7 +162,7 @@ public class TravelDetailModel implements View.OnClickListener {
             String url = "https://cdn.travelapp.example/app/html/travelpathmap/index.html?travelid=" + myTrips.getTravelId() + "&skin=" + BaseApplication.user.getDeviceId();
             LogUtils.v(TAG, "url = " + url);
             setWeb(webView, url);
-            requsetTripsDetail(myTrips.getTravelId());
+            requestTripsDetail(myTrips.getTravelId());
 
         }
     }
@@ -177,14 +177,14 @@ public class TravelDetailModel implements View.OnClickListener {
         boolean isEmpty = TextUtils.isEmpty(mMyTrips.getTotalTime());
         try{
             if (isEmpty){
-                double distance_d = Double.parseDouble(mMyTrips.getTotaldistance());
-                double velocity_d = Double.parseDouble(mMyTrips.getAvgspeed());
-                if (0.0==velocity_d){
+                double distance = Double.parseDouble(mMyTrips.getTotaldistance());
+                double velocity = Double.parseDouble(mMyTrips.getAvgspeed());
+                if (0.0==velocity){
                     tv_useTime.setText("0.0");
                 }else {
                     NumberFormat numberFormat = NumberFormat.getInstance();
                     numberFormat.setMinimumFractionDigits(1);
-                    tv_useTime.setText(String.valueOf(numberFormat.format(distance_d/velocity_d)));
+                    tv_useTime.setText(String.valueOf(numberFormat.format(distance/velocity)));
                     String s=Long.valueOf(mMyTrips.getTotalTime())/3600+"."+Long.valueOf(mMyTrips.getTotalTime())%3600/60+" `";
                 }
 
@@ -196,27 +196,27 @@ public class TravelDetailModel implements View.OnClickListener {
 
         }
 
-        String dis=tv_distanceLoc.getText().toString().trim();
-        if ("0.0".equals(dis)){
+        String distanceText=tv_distanceLoc.getText().toString().trim();
+        if ("0.0".equals(distanceText)){
             tv_useTime.setText("0.0");
             tv_average_velocity.setText("0.0");
         }
     }
 
-    private String getDateTime(TravelDetails mTravelDetails) {
-        String startTime = mTravelDetails.getStartTime();
-        String endTime = mTravelDetails.getEndTime();
+    private String getDateTime(TravelDetails travelDetails) {
+        String startTime = travelDetails.getStartTime();
+        String endTime = travelDetails.getEndTime();
         try {
-            String[] starttimedate = startTime.split(" ");
-            String[] starttime = starttimedate[0].split("-");
-            startTime = starttime[0] + "年" + starttime[1] + "月" + starttime[2] + "日";
-            String[] endtimedate = endTime.split(" ");
-            String[] EndTime = endtimedate[0].split("-");
-            endTime = EndTime[0] + "年" + EndTime[1] + "月" + EndTime[2] + "日";
+            String[] startDateTime = startTime.split(" ");
+            String[] startDate = startDateTime[0].split("-");
+            startTime = startDate[0] + "年" + startDate[1] + "月" + startDate[2] + "日";
+            String[] endDateTime = endTime.split(" ");
+            String[] endDate = endDateTime[0].split("-");
+            endTime = endDate[0] + "年" + endDate[1] + "月" + endDate[2] + "日";
             if (startTime.equals(endTime)) {
-                return startTime + " " + starttimedate[1] + " - " + endtimedate[1];
+                return startTime + " " + startDateTime[1] + " - " + endDateTime[1];
             } else {
-                return startTime + " " + starttimedate[1] + " - " + endTime + endtimedate[1];
+                return startTime + " " + startDateTime[1] + " - " + endTime + endDateTime[1];
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -224,7 +224,7 @@ public class TravelDetailModel implements View.OnClickListener {
         return "";
     }
 
-    private void requsetTripsDetail(String travelId) {
+    private void requestTripsDetail(String travelId) {
         try {
             Map<String, Object> map = new HashMap<>();
             String accountId = BaseApplication.getInstance().getCurrentUserAccountId();
@@ -480,7 +480,7 @@ public class TravelDetailModel implements View.OnClickListener {
 
     private class RequestTravelDetailTask extends AsyncTask<String, Void, ResponseParse<TravelDetails>> {
 
-        public void save(TravelDetails mTravelDetails) {
+        public void save(TravelDetails travelDetails) {
 
         }
 
@@ -488,10 +488,10 @@ public class TravelDetailModel implements View.OnClickListener {
             int code = responseParse.getCode();
             String errorMsg = responseParse.getErrorMsg();
             if (200 == code) {
-                TravelDetails mTravelDetails = responseParse.getData();
-                if (mTravelDetails != null) {
+                TravelDetails travelDetails = responseParse.getData();
+                if (travelDetails != null) {
                     refreshData();
-                    mGetTravelDetailAddressModel.getAddress(mTravelDetails, start_address, end_address);
+                    mGetTravelDetailAddressModel.getAddress(travelDetails, start_address, end_address);
                 }
             } else {
                 ToastUtils.showShort(mActivity, errorMsg);
@@ -505,8 +505,8 @@ public class TravelDetailModel implements View.OnClickListener {
             try {
                 parseResult = JsonParser.getTravelDetails(jsonStr);
                 if (parseResult != null && 200 == parseResult.getCode()) {
-                    TravelDetails mTravelDetails = parseResult.getData();
-                    save(mTravelDetails);
+                    TravelDetails travelDetails = parseResult.getData();
+                    save(travelDetails);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
