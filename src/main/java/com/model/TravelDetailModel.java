@@ -245,8 +245,7 @@ public class TravelDetailModel implements View.OnClickListener {
                 @Override
                 public void onSuccess(String result) {
                     LogUtils.v(TAG, "requsetTripsDetail() onSuccess() result = " + result);
-                    RequestTravelDetailTask requestTravelDetailTask = new RequestTravelDetailTask();
-                    requestTravelDetailTask.execute(result);
+                    new RequestTravelDetailTask().execute(result);
                 }
 
                 @Override
@@ -350,8 +349,7 @@ public class TravelDetailModel implements View.OnClickListener {
                 @Override
                 public void onSuccess(String result) {
                     LogUtils.v(TAG, "deleteStroke() onSuccess() result = " + result);
-                    DeleteTravelTask deleteTravelTask = new DeleteTravelTask();
-                    deleteTravelTask.execute(result.trim());
+                    new DeleteTravelTask().execute(result.trim());
                 }
 
                 @Override
@@ -524,8 +522,7 @@ public class TravelDetailModel implements View.OnClickListener {
 
     public static String getFormatedDateTime(String pattern, long dateTime){
         SimpleDateFormat sDateFormat    =   new SimpleDateFormat(pattern);
-        String date = sDateFormat.format(new Date(dateTime + 0));
-        return date;
+        return sDateFormat.format(new Date(dateTime + 0));
     }
     @Override
     public void onClick(View v) {
@@ -556,7 +553,6 @@ public class TravelDetailModel implements View.OnClickListener {
                     return;
                 }
                 webView.loadUrl("javascript:tokenResult('" + token +"')");
-                String tokenUrl ="javascript:tokenResult('" + token +"')";
                 Log.e(TAG,"tokenUrl sent");
             }
         }
