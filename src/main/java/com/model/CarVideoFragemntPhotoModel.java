@@ -113,13 +113,13 @@ public class CarVideoFragemntPhotoModel implements View.OnClickListener, BaseApp
      */
     private void initTakePhotoTime() {
 
-        long take_picture_time = UtilSharedPreference.getLongValue(mActivity,
+        long takePictureTime = UtilSharedPreference.getLongValue(mActivity,
                                                                    "take_picture_time");
 
-        long dTime = System.currentTimeMillis() - take_picture_time;
+        long elapsed = System.currentTimeMillis() - takePictureTime;
 
-        if (dTime < TIME_60 * 1000L && dTime > 1000L) {
-            startWatiPhotoTime((TIME_60 * 1000L - dTime) / 1000L);
+        if (elapsed < TIME_60 * 1000L && elapsed > 1000L) {
+            startWaitPhotoTime((TIME_60 * 1000L - elapsed) / 1000L);
         } else {
             dismissTimeView();
         }
@@ -131,13 +131,13 @@ public class CarVideoFragemntPhotoModel implements View.OnClickListener, BaseApp
      */
     public void initNewPhotoCount() {
 
-        int appNum = UtilSharedPreference.getIntValue(mActivity, "new_photo_count");
-        if (appNum != 0) {
+        int newPhotoCount = UtilSharedPreference.getIntValue(mActivity, "new_photo_count");
+        if (newPhotoCount != 0) {
             image_num.setVisibility(View.VISIBLE);
         } else {
             image_num.setVisibility(View.GONE);
         }
-        image_num.setText(appNum + "");
+        image_num.setText(newPhotoCount + "");
 
     }
 
@@ -205,7 +205,7 @@ public class CarVideoFragemntPhotoModel implements View.OnClickListener, BaseApp
     /**
      * Description : 开始倒计时
      */
-    private void startWatiPhotoTime(long time) {
+    private void startWaitPhotoTime(long time) {
         showTimeView();
         tv_time.startTime(time);
     }
@@ -468,18 +468,18 @@ public class CarVideoFragemntPhotoModel implements View.OnClickListener, BaseApp
         }
 
         @Override
-        public void onFailure(Exception e, String s) {
+        public void onFailure(Exception e, String msg) {
             isTakingPhoto = false;
-            LogUtils.v(TAG, "mRequestTakePhotoListener.onFailure() e = " + e + " s = " + s);
+            LogUtils.v(TAG, "mRequestTakePhotoListener.onFailure() e = " + e + " s = " + msg);
         
         }
 
         @Override
-        public void onLoading(int count, int current, long timestemp) {
+        public void onLoading(int count, int current, long total) {
         }
 
         @Override
-        public void onStart(long timestemp) {
+        public void onStart(long total) {
             isTakingPhoto = true;
         }
 
@@ -533,7 +533,7 @@ public class CarVideoFragemntPhotoModel implements View.OnClickListener, BaseApp
             int code = responseParse.getCode();
             String errorMsg = responseParse.getErrorMsg();
             if (200 == code) {
-                startWatiPhotoTime(TIME_60);
+                startWaitPhotoTime(TIME_60);
             } else if (1000 == code) {
                 // 没有绑定车辆
                 if (BaseApplication.user != null) {
@@ -561,15 +561,15 @@ public class CarVideoFragemntPhotoModel implements View.OnClickListener, BaseApp
         }
 
         @Override
-        public void onFailure(Exception e, String s) {
+        public void onFailure(Exception e, String msg) {
         }
 
         @Override
-        public void onLoading(int count, int current, long timestemp) {
+        public void onLoading(int count, int current, long total) {
         }
 
         @Override
-        public void onStart(long timestemp) {
+        public void onStart(long total) {
         }
 
         @Override
@@ -607,19 +607,19 @@ public class CarVideoFragemntPhotoModel implements View.OnClickListener, BaseApp
 
             if (photoMsgs != null && photoMsgs.size() > 0) {
                 PhotoMsg pushPhoto = photoMsgs.get(0);
-                List<PhotoMsg> photoMsgs_db = mIlinDbHelper.findAll(PhotoMsg.class);
-                if (photoMsgs_db != null && photoMsgs_db.size() > 0) {
+                List<PhotoMsg> storedPhotoMsgs = mIlinDbHelper.findAll(PhotoMsg.class);
+                if (storedPhotoMsgs != null && storedPhotoMsgs.size() > 0) {
                     String pushPhotoID = pushPhoto.getId();
-                    for (int i = photoMsgs_db.size() - 1; i >= 0; i--) {
-                        PhotoMsg dbPhoto = photoMsgs_db.get(i);
+                    for (int i = storedPhotoMsgs.size() - 1; i >= 0; i--) {
+                        PhotoMsg dbPhoto = storedPhotoMsgs.get(i);
                         if (pushPhotoID != null && pushPhotoID.equals(dbPhoto.getId())) {
-                            photoMsgs_db.remove(i);
+                            storedPhotoMsgs.remove(i);
                         }
                     }
                     // 添加新消息
-                    photoMsgs_db.add(0, pushPhoto);
+                    storedPhotoMsgs.add(0, pushPhoto);
                     mIlinDbHelper.delete(PhotoMsg.class);
-                    mIlinDbHelper.save(photoMsgs_db);
+                    mIlinDbHelper.save(storedPhotoMsgs);
                 } else {
                     mIlinDbHelper.save(pushPhoto);
                 }
