@@ -145,15 +145,15 @@ public class AlbumFragmentModel
             LogUtils.v(TAG, "requestPhotoMsgs() isLoading = " + isLoading);
             return;
         }
-        Map<String, Object> pams = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         try
         {
-            pams.put("accountId", BaseApplication.getInstance().getCurrentUserAccountId());
-            pams.put("pageLength", String.valueOf(DEFAULT_PHOTO_COUNT)); // 一次请求获取[DEFAULT_PHOTO_COUNT]张照片
-            pams.put("jumpPage", String.valueOf(mPage));    // 请求第page页
+            params.put("accountId", BaseApplication.getInstance().getCurrentUserAccountId());
+            params.put("pageLength", String.valueOf(DEFAULT_PHOTO_COUNT)); // 一次请求获取[DEFAULT_PHOTO_COUNT]张照片
+            params.put("jumpPage", String.valueOf(mPage));    // 请求第page页
 
             //下面是发送请求
-            NetWorkUtils.postToService(mContext, "https://api.example/t-pic-list", pams, mRequestPhotoMsgListener);
+            NetWorkUtils.postToService(mContext, "https://api.example/t-pic-list", params, mRequestPhotoMsgListener);
         }
         catch (Exception e)
         {
@@ -282,12 +282,12 @@ public class AlbumFragmentModel
         }
         String picIds = picIdStr.toString();
 
-        Map<String, Object> pams = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         try
         {
-            pams.put("picId", picIds);
+            params.put("picId", picIds);
             //下面是发送请求
-            NetWorkUtils.postToService(mContext, "https://api.example/t-pic-del", pams, mRequestDeletePhotoMsgListener);
+            NetWorkUtils.postToService(mContext, "https://api.example/t-pic-del", params, mRequestDeletePhotoMsgListener);
         }
         catch (Exception e)
         {
@@ -320,7 +320,7 @@ public class AlbumFragmentModel
         }
 
         @Override
-        public void onStart(long t1)
+        public void onStart(long total)
         {
             isLoading = true;   // 点击发送请求后，免得用户重复点击发送多个请求
 
@@ -334,7 +334,7 @@ public class AlbumFragmentModel
         }
 
         @Override
-        public void onLoading(int t1, int t2, long t3)
+        public void onLoading(int count, int current, long total)
         {
 
         }
@@ -490,13 +490,13 @@ public class AlbumFragmentModel
         }
 
         @Override
-        public void onStart(long t1)
+        public void onStart(long total)
         {
             isLoading = true;   // 点击发送请求后，免得用户重复点击发送多个请求
         }
 
         @Override
-        public void onLoading(int t1, int t2, long t3)
+        public void onLoading(int count, int current, long total)
         {
 
         }
@@ -639,12 +639,12 @@ public class AlbumFragmentModel
      */
     private void showImageInPreview(int position)
     {
-        Bundle mBundle = new Bundle();
-        mBundle.putInt("imgPos", position);
+        Bundle bundle = new Bundle();
+        bundle.putInt("imgPos", position);
         // The cast needs getData() to return a Serializable list. The preview gets the whole list
         // plus the tapped index so it can swipe between photos.
-        mBundle.putSerializable("list", (Serializable) mAlbumAdapter.getData());
-        ScreenSwitch.startActivity(mContext, ImagePreviewActivity.class, mBundle);
+        bundle.putSerializable("list", (Serializable) mAlbumAdapter.getData());
+        ScreenSwitch.startActivity(mContext, ImagePreviewActivity.class, bundle);
     }
 
     /**
