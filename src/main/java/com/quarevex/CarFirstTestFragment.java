@@ -108,9 +108,9 @@ public class CarFirstTestFragment extends BaseFragment {
             // Clears the support Fragment's private mChildFragmentManager by reflection after
             // detach. The field is looked up by name, so if it is missing or not accessible,
             // onDetach throws RuntimeException.
-            Field mFier = Fragment.class.getDeclaredField("mChildFragmentManager");
-            mFier.setAccessible(true);
-            mFier.set(this, null);
+            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
+            childFragmentManager.setAccessible(true);
+            childFragmentManager.set(this, null);
         } catch (NoSuchFieldException e) {
             throw new RuntimeException(e);
         } catch (IllegalAccessException e) {

@@ -106,9 +106,9 @@ public class CarTestFragment extends BaseFragment {
         try {
             // Same reflective reset of mChildFragmentManager as the other tabs, but here any
             // failure is only printed instead of thrown.
-            Field mFier = Fragment.class.getDeclaredField("mChildFragmentManager");
-            mFier.setAccessible(true);
-            mFier.set(this, null);
+            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
+            childFragmentManager.setAccessible(true);
+            childFragmentManager.set(this, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

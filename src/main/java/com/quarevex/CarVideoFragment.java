@@ -107,9 +107,9 @@ public class CarVideoFragment extends BaseFragment {
         try {
             // Reflective reset of mChildFragmentManager after detach. A missing or inaccessible
             // field makes onDetach throw RuntimeException.
-            Field mFier = Fragment.class.getDeclaredField("mChildFragmentManager");
-            mFier.setAccessible(true);
-            mFier.set(this, null);
+            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
+            childFragmentManager.setAccessible(true);
+            childFragmentManager.set(this, null);
         } catch (NoSuchFieldException e) {
             throw new RuntimeException(e);
         } catch (IllegalAccessException e) {
