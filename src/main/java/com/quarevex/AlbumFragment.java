@@ -34,12 +34,12 @@ public class AlbumFragment extends BaseFragment implements IfragCallBack {
                              Bundle savedInstanceState) {
         // 为fragment加载布局时调用
         mActivity = getActivity();
-        View mView = inflater.inflate(R.layout.fragment_album, container, false);
+        View view = inflater.inflate(R.layout.fragment_album, container, false);
         // onAttach runs before onCreateView, so the model gets the host callback here. It is null
         // if the host is not an IfragCallBack.
-        mAlbumFragmentModel = new AlbumFragmentModel(mActivity, mIfragCallBack, mView);
+        mAlbumFragmentModel = new AlbumFragmentModel(mActivity, mIfragCallBack, view);
         mAlbumFragmentModel.init();
-        return mView;
+        return view;
     }
 
 

@@ -33,9 +33,9 @@ public class MyTripsFragment extends BaseFragment {
     MyTripsFragmentModel mMyTripsFragmentModel;
 
     public static MyTripsFragment newInstance(Bundle args) {
-        MyTripsFragment mInstance = new MyTripsFragment();
-        mInstance.setArguments(args);
-        return mInstance;
+        MyTripsFragment fragment = new MyTripsFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -54,9 +54,9 @@ public class MyTripsFragment extends BaseFragment {
         // The model is built from the freshly inflated view, so it exists before onResume, which
         // uses it.
         mActivity = getActivity();
-        View mView = inflater.inflate(R.layout.fragment_my_trips, container, false);
-        mMyTripsFragmentModel = new MyTripsFragmentModel(mActivity, mView);
-        return mView;
+        View view = inflater.inflate(R.layout.fragment_my_trips, container, false);
+        mMyTripsFragmentModel = new MyTripsFragmentModel(mActivity, view);
+        return view;
     }
 
     @Override
