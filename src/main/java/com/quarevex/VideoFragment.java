@@ -65,9 +65,9 @@ public class VideoFragment extends BaseFragment implements IfragCallBack{
 		super.onPause();
 	}
 	@Override
-	public void process(int position) {
-		// Position carries a view id, not an index.
-		switch (position) {
+	public void process(int viewId) {
+		// The argument carries a view id, not an index.
+		switch (viewId) {
 		case R.id.tv_select:
 			mVideoFragmentModel.setMode(ListSelectMode.SELECT);
 			break;
