@@ -59,8 +59,8 @@ public class NewsFragment extends BaseFragment implements IfragCallBack,ISelectM
 		mNewsFragmentModel.init();
 
 		// Edit is offered only when at least one MsgBean is stored; with none, it stays hidden.
-		List<MsgBean> carList = IlinDbHelper.getInstance(mActivity.getApplication()).findAll(MsgBean.class);
-		if(carList.size()>0){
+		List<MsgBean> storedMessages = IlinDbHelper.getInstance(mActivity.getApplication()).findAll(MsgBean.class);
+		if(storedMessages.size()>0){
 			tv_edit.setVisibility(View.VISIBLE);
 		}else {
 			tv_edit.setVisibility(View.GONE);
@@ -109,8 +109,8 @@ public class NewsFragment extends BaseFragment implements IfragCallBack,ISelectM
 	}
 
 	@Override
-	public void accepteMessage(String parm) {
-		super.accepteMessage(parm);
+	public void accepteMessage(String message) {
+		super.accepteMessage(message);
 	}
 
 	private void deleteNews() {
@@ -153,19 +153,19 @@ public class NewsFragment extends BaseFragment implements IfragCallBack,ISelectM
 	}
 
 	@Override
-	public void setMode(ListSelectMode mMode) {
+	public void setMode(ListSelectMode mode) {
 		// Any mode other than SELECT or NORMAL leaves the buttons as they are, but it is still
 		// passed to the model.
-		if(mMode==ListSelectMode.SELECT){
+		if(mode==ListSelectMode.SELECT){
 			tv_cancel.setVisibility(View.VISIBLE);
 			tv_edit.setVisibility(View.GONE);
 			btn_news_delete.setVisibility(View.VISIBLE);
-		}else if(mMode==ListSelectMode.NORMAL){
+		}else if(mode==ListSelectMode.NORMAL){
 			tv_cancel.setVisibility(View.GONE);
 			tv_edit.setVisibility(View.VISIBLE);
 			btn_news_delete.setVisibility(View.GONE);
 		}
-		mNewsFragmentModel.setMode(mMode);
+		mNewsFragmentModel.setMode(mode);
 	}
 
 	@Override
@@ -174,6 +174,6 @@ public class NewsFragment extends BaseFragment implements IfragCallBack,ISelectM
 	}
 
 	@Override
-	public void setSelectHashSet(HashSet arrayList) {
+	public void setSelectHashSet(HashSet selectHashSet) {
 	}
 }
