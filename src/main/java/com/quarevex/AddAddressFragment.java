@@ -61,7 +61,7 @@ public class AddAddressFragment extends BaseFragment implements
 
     private int mSearchSeq = 0;
 
-    private Dialog mAddAdressDialog;
+    private Dialog mAddAddressDialog;
 
     private String mType;
 
@@ -94,7 +94,7 @@ public class AddAddressFragment extends BaseFragment implements
 
     private void init() {
         findViewById();
-        setLisenter();
+        setListener();
         initArguments();
     }
 
@@ -106,14 +106,14 @@ public class AddAddressFragment extends BaseFragment implements
     private void initArguments() {
         Bundle bundle = getArguments();
         mType = bundle.getString(TYPE);
-        FrequentAddress mFrequentAddress = (FrequentAddress) bundle.getSerializable("FrequentAddress");
+        FrequentAddress frequentAddress = (FrequentAddress) bundle.getSerializable("FrequentAddress");
         if (TYPE_COMPANY.equals(mType)) {
             delete_edittext.setHint("请输入公司的地址");
         } else if (TYPE_HOME.equals(mType)) {
             delete_edittext.setHint("请输入家的地址");
         }
-        if (mFrequentAddress != null) {
-            delete_edittext.setText(mFrequentAddress.getAddressTitle());
+        if (frequentAddress != null) {
+            delete_edittext.setText(frequentAddress.getAddressTitle());
         }
     }
 
@@ -125,7 +125,7 @@ public class AddAddressFragment extends BaseFragment implements
         xListView = (XListView) mView.findViewById(R.id.xListView);
     }
 
-    private void setLisenter() {
+    private void setListener() {
         addaddress_fragment_left_img.setOnClickListener(this);
         addaddress_fragment_right_tv.setOnClickListener(this);
         img_search.setOnClickListener(this);
@@ -188,16 +188,16 @@ public class AddAddressFragment extends BaseFragment implements
      * replaced only when the status is 0 and at least one place comes back. Otherwise the previous
      * results stay on screen.
      */
-    private void poiSearch(String seachText){
-        PoiSearch.Query query = new PoiSearch.Query(seachText, "", BaseApplication.CityName);
+    private void poiSearch(String searchText){
+        PoiSearch.Query query = new PoiSearch.Query(searchText, "", BaseApplication.CityName);
         query.setPageSize(10);
         query.setPageNum(0);
         final int seq = ++mSearchSeq;
         PoiSearch poiSearch = new PoiSearch(mActivity, query);
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
-            public void onPoiSearched(PoiResult poiResult, int i) {
-                if (i == 0 && seq == mSearchSeq) {
+            public void onPoiSearched(PoiResult poiResult, int resultCode) {
+                if (resultCode == 0 && seq == mSearchSeq) {
                     LogUtils.v(TAG, "poiResult=" + poiResult.toString());
                     ArrayList<PoiItem> pois = poiResult.getPois();
                     if (pois.size() > 0) {
@@ -216,7 +216,7 @@ public class AddAddressFragment extends BaseFragment implements
             }
 
             @Override
-            public void onPoiItemDetailSearched(PoiItemDetail poiItemDetail, int i) {
+            public void onPoiItemDetailSearched(PoiItemDetail poiItemDetail, int resultCode) {
 
             }
         });
@@ -256,11 +256,11 @@ public class AddAddressFragment extends BaseFragment implements
                             // isLoading becomes true only once the request starts. It is cleared
                             // on cancel, on failure, and after parsing on success.
                             isLoading = true;
-                            if (mAddAdressDialog == null) {
-                                mAddAdressDialog = MyDialog.getInstance().setMessageProgressDialog(mActivity,
+                            if (mAddAddressDialog == null) {
+                                mAddAddressDialog = MyDialog.getInstance().setMessageProgressDialog(mActivity,
                                         "正在提交...");
                             }
-                            mAddAdressDialog.show();
+                            mAddAddressDialog.show();
                         }
 
                         @Override
@@ -269,25 +269,25 @@ public class AddAddressFragment extends BaseFragment implements
                         }
 
                         @Override
-                        public void onSuccess(String s) {
-                            LogUtils.v(TAG, "requestAddAddress() onSuccess() result = " + s);
+                        public void onSuccess(String result) {
+                            LogUtils.v(TAG, "requestAddAddress() onSuccess() result = " + result);
                             // The reply is parsed off the main thread. The progress dialog stays
                             // up until response() dismisses it.
-                            new RequestAddAddressTask().execute(s);
+                            new RequestAddAddressTask().execute(result);
                         }
 
                         @Override
                         public void onCancelled(Exception cause) {
                             isLoading = false;
-                            if (mAddAdressDialog != null)
-                                mAddAdressDialog.dismiss();
+                            if (mAddAddressDialog != null)
+                                mAddAddressDialog.dismiss();
                         }
 
                         @Override
                         public void onFailure(Exception cause, String errorMsg) {
                             isLoading = false;
-                            if (mAddAdressDialog != null)
-                                mAddAdressDialog.dismiss();
+                            if (mAddAddressDialog != null)
+                                mAddAddressDialog.dismiss();
                             LogUtils.e(TAG, "requestAddAddress onFailure e ="
                                     + "e" + cause.toString() + " s = " + errorMsg
                             );
@@ -338,8 +338,8 @@ public class AddAddressFragment extends BaseFragment implements
             } else {
                 ToastUtils.showShort(mActivity,errorMsg);
             }
-            if (mAddAdressDialog != null)
-                mAddAdressDialog.dismiss();
+            if (mAddAddressDialog != null)
+                mAddAddressDialog.dismiss();
         }
 
         public void save() {
