@@ -29,6 +29,7 @@ import com.utils.NetWorkUtils;
 import com.utils.ToastUtils;
 import com.utils.interfaces.IfragCallBack;
 import com.view.DeleteEditText;
+import com.dratalia.car.CommActivity;
 import com.dratalia.car.R;
 import com.alvoria.XListView;
 
@@ -330,11 +331,11 @@ public class AddAddressFragment extends BaseFragment implements
         public void response(ResponseParse parse) {
             int code = parse.getCode();
             String errorMsg = parse.getErrorMsg();
-            // 200 means saved. process(100) hands control back to the host, the same as the back
+            // 200 means saved. process(BACK_PRESS) hands control back to the host, the same as the back
             // button.
             if (200 == code){
                 ToastUtils.showShort(mActivity,"添加成功！");
-                mIfragCallBack.process(100);
+                mIfragCallBack.process(CommActivity.BACK_PRESS);
             } else {
                 ToastUtils.showShort(mActivity,errorMsg);
             }
@@ -369,7 +370,7 @@ public class AddAddressFragment extends BaseFragment implements
         super.onClick(v);
         switch (v.getId()) {
             case R.id.addaddress_fragment_left_img:
-                mIfragCallBack.process(100);
+                mIfragCallBack.process(CommActivity.BACK_PRESS);
                 break;
             case R.id.addaddress_fragment_right_tv:
                 // Sends the adapter item at the selected index. That index comes from an earlier

@@ -15,6 +15,7 @@ import com.model.FrequentAddressModel;
 import com.utils.enums.ListSelectMode;
 import com.utils.interfaces.ISelectMode;
 import com.utils.interfaces.IfragCallBack;
+import com.dratalia.car.CommActivity;
 import com.dratalia.car.R;
 
 import java.util.HashSet;
@@ -125,7 +126,7 @@ public class FrequentAddressFragment extends BaseFragment implements
         switch (v.getId()) {
             case R.id.left_img:
                 // Hands code 100 to the host activity, which decides what the back image does.
-                mIfragCallBack.process(100);
+                mIfragCallBack.process(CommActivity.BACK_PRESS);
                 break;
             case R.id.right_tv:
                 switchMode();

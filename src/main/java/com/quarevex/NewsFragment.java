@@ -17,6 +17,7 @@ import com.model.NewsFragmentModel;
 import com.utils.enums.ListSelectMode;
 import com.utils.interfaces.ISelectMode;
 import com.utils.interfaces.IfragCallBack;
+import com.dratalia.car.CommActivity;
 import com.dratalia.car.R;
 
 import java.util.HashSet;
@@ -127,7 +128,7 @@ public class NewsFragment extends BaseFragment implements IfragCallBack,ISelectM
 			// Back is passed to the host as code 100, and only if the host implements
 			// IfragCallBack.
 			if (mActivity instanceof IfragCallBack) {
-				((IfragCallBack) mActivity).process(100);
+				((IfragCallBack) mActivity).process(CommActivity.BACK_PRESS);
 			}
 			break;
 
