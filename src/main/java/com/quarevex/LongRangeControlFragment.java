@@ -84,11 +84,11 @@ public class LongRangeControlFragment extends BaseFragment {
 		viewpager.setAdapter(adapter);
 	    viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Only the selected tab gets the #6cd2d0 text and a visible underline. The others
 				// go gray and INVISIBLE, so they keep their layout space. The first page's look
 				// comes from the layout, because setting the adapter does not fire this callback.
-				switch (arg0) {
+				switch (position) {
 				case 0:
 				    tv_door_window.setTextColor(Color.parseColor("#6cd2d0"));
 			    	tv_door_window_bg.setVisibility(View.VISIBLE);
@@ -116,10 +116,10 @@ public class LongRangeControlFragment extends BaseFragment {
 				}
 			}
 			// Called on every scroll frame, so this logs continuously while swiping.
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
-				Tools.Log("viewpager", "arg0="+arg0+",arg1="+arg1+",arg2="+arg2);
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+				Tools.Log("viewpager", "arg0="+position+",arg1="+positionOffset+",arg2="+positionOffsetPixels);
 			}
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 		});

@@ -92,9 +92,9 @@ public class LoveCarFragment extends BaseFragment {
 		tv_test.setOnClickListener(this);
 		viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Any index other than 0 is treated as the check page, which can only be index 1.
-				if (arg0==0) {
+				if (position==0) {
 				    tv_test.setTextColor(Color.parseColor("#9b9b9b"));
 				    tv_test_bg.setVisibility(View.INVISIBLE);
 				    tv_video.setTextColor(Color.parseColor("#6cd2d0"));
@@ -107,10 +107,10 @@ public class LoveCarFragment extends BaseFragment {
 				}
 				
 			}
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
-				LogUtils.v(TAG,"viewpager arg0="+arg0+",arg1="+arg1+",arg2="+arg2);
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+				LogUtils.v(TAG,"viewpager arg0="+position+",arg1="+positionOffset+",arg2="+positionOffsetPixels);
 			}
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 		});
@@ -193,28 +193,28 @@ public class LoveCarFragment extends BaseFragment {
 	 * again.
 	 */
 	public void slideview(final TextView tv, float fromx, float tox){
-		Animation animation2 = 
+		Animation slide = 
 			      new TranslateAnimation(fromx, tox, 0, 0);
 
-			    animation2.setInterpolator(new OvershootInterpolator());
-			    animation2.setDuration(100);
-			    animation2.setAnimationListener(new Animation.AnimationListener() {
+			    slide.setInterpolator(new OvershootInterpolator());
+			    slide.setDuration(100);
+			    slide.setAnimationListener(new Animation.AnimationListener() {
 					
 					@Override
-					public void onAnimationStart(Animation arg0) {
+					public void onAnimationStart(Animation animation) {
 						
 					}
 					
 					@Override
-					public void onAnimationRepeat(Animation arg0) {
+					public void onAnimationRepeat(Animation animation) {
 						
 					}
 					
 					@Override
-					public void onAnimationEnd(Animation arg0) {
+					public void onAnimationEnd(Animation animation) {
 						tv.clearAnimation();
 					}
 				});
-		tv.startAnimation(animation2);
+		tv.startAnimation(slide);
 	}
 }
