@@ -311,22 +311,22 @@ public class ControlCenterFragment extends BaseFragment {
      */
     private void postToService(){
         try {
-            Map<String, Object> editparams = new HashMap<>();
+            Map<String, Object> params = new HashMap<>();
             // All values go out as strings, for example "true", "7.0" and "25.0".
-            editparams.put("isEngine", String.valueOf(engineState.isState()));
-            editparams.put("windSpeed", String.valueOf(windState.getWindSpeed()));
-            editparams.put("temperature", String.valueOf(tempState.getTemperature()));
+            params.put("isEngine", String.valueOf(engineState.isState()));
+            params.put("windSpeed", String.valueOf(windState.getWindSpeed()));
+            params.put("temperature", String.valueOf(tempState.getTemperature()));
             // Success is only logged; a failure closes the dialog and tells the user. Neither changes
             // the baseline or the button.
-            NetWorkUtils.postToService(context, "http://203.0.113.1:8080/ilin-client/menu-file", editparams, new NetWorkUtils.RequestCallBackListener() {
+            NetWorkUtils.postToService(context, "http://203.0.113.1:8080/ilin-client/menu-file", params, new NetWorkUtils.RequestCallBackListener() {
                 @Override
                 public void onSuccess(String result) {
                     Tools.Log("NetWorkUtils", "result=" + result.toString());
                 }
 
                 @Override
-                public void onFailure(Exception e, String s) {
-                    Tools.Log("NetWorkUtils", "e=" + e.toString() + ",s=" + s);
+                public void onFailure(Exception e, String msg) {
+                    Tools.Log("NetWorkUtils", "e=" + e.toString() + ",s=" + msg);
                     if (commitDialog != null && commitDialog.isShowing()) {
                         commitDialog.dismiss();
                     }

@@ -394,12 +394,12 @@ public class ControlDoorWindowFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onCancelled(Exception cex) {
+                public void onCancelled(Exception e) {
 
                 }
 
                 @Override
-                public void onLoading(int loadingCou, int loadedCou, long total) {
+                public void onLoading(int count, int current, long total) {
 
                 }
 

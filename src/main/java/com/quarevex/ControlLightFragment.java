@@ -42,7 +42,7 @@ public class ControlLightFragment extends BaseFragment {
 
     private ImageView image_car, image_light2;//车的图标
 
-    private RelativeLayout[] relas = new RelativeLayout[3];//控制按钮
+    private RelativeLayout[] lightButtons = new RelativeLayout[3];//控制按钮
 
     private CarControlState[] states = new CarControlState[3];//控制项信息
     /**
@@ -88,22 +88,22 @@ public class ControlLightFragment extends BaseFragment {
             states[i] = state;
         }
 
-        for (int i = 0; i < relas.length; i++) {
+        for (int i = 0; i < lightButtons.length; i++) {
             //状态(true为限制参数，false表示正常)
             if (states[i].isCanControl()) {//是否为可控制状态
                 if (states[i].isState()) {//是否为限制状态
-                    relas[i].setBackgroundResource(R.mipmap.control_btn_bg_down);
+                    lightButtons[i].setBackgroundResource(R.mipmap.control_btn_bg_down);
                     if (i == 2) {
                         image_light2.setImageResource(R.mipmap.control_shuang_shan_down);
                     }
                 } else {
-                    relas[i].setBackgroundResource(R.mipmap.control_btn_bg_up);
+                    lightButtons[i].setBackgroundResource(R.mipmap.control_btn_bg_up);
                     if (i == 2) {
                         image_light2.setImageResource(R.mipmap.control_shuang_shan_up);
                     }
                 }
             } else {
-                relas[i].setBackgroundResource(R.mipmap.control_btn_bg_up);
+                lightButtons[i].setBackgroundResource(R.mipmap.control_btn_bg_up);
             }
         }
     }
@@ -114,17 +114,17 @@ public class ControlLightFragment extends BaseFragment {
     @SuppressWarnings("WrongConstant")
     private void initView() {
         image_car = (ImageView) view.findViewById(R.id.image_car);
-        relas[0] = (RelativeLayout) view.findViewById(R.id.rela_light0);//灯光控制0
-        relas[1] = (RelativeLayout) view.findViewById(R.id.rela_light1);//灯光控制1
-        relas[2] = (RelativeLayout) view.findViewById(R.id.rela_light2);//灯光控制2
+        lightButtons[0] = (RelativeLayout) view.findViewById(R.id.rela_light0);//灯光控制0
+        lightButtons[1] = (RelativeLayout) view.findViewById(R.id.rela_light1);//灯光控制1
+        lightButtons[2] = (RelativeLayout) view.findViewById(R.id.rela_light2);//灯光控制2
 
         ImageView image_light0 = (ImageView) view.findViewById(R.id.image_light0);
         ImageView image_light1 = (ImageView) view.findViewById(R.id.image_light1);
         image_light2 = (ImageView) view.findViewById(R.id.image_light2);
 
-        for (int i = 0; i < relas.length; i++) {
+        for (int i = 0; i < lightButtons.length; i++) {
             final int index = i;
-            relas[i].setOnClickListener(new View.OnClickListener() {
+            lightButtons[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     //状态(true为限制参数，false表示正常)
@@ -132,7 +132,7 @@ public class ControlLightFragment extends BaseFragment {
                         if (states[index].isState()) {//是否为限制状态
                             //如果当前是限制状态
                             states[index].setState(false);
-                            relas[index].setBackgroundResource(R.mipmap.control_btn_bg_up);
+                            lightButtons[index].setBackgroundResource(R.mipmap.control_btn_bg_up);
                             checkIsChange();
                             if (index == 2) {
                                 image_light2.setImageResource(R.mipmap.control_shuang_shan_up);
@@ -140,7 +140,7 @@ public class ControlLightFragment extends BaseFragment {
                         } else {
                             //正常状态
                             states[index].setState(true);
-                            relas[index].setBackgroundResource(R.mipmap.control_btn_bg_down);
+                            lightButtons[index].setBackgroundResource(R.mipmap.control_btn_bg_down);
                             checkIsChange();
                             if (index == 2) {
                                 image_light2.setImageResource(R.mipmap.control_shuang_shan_down);
@@ -288,12 +288,12 @@ public class ControlLightFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onCancelled(Exception cex) {
+                public void onCancelled(Exception e) {
 
                 }
 
                 @Override
-                public void onLoading(int loadingCou, int loadedCou, long total) {
+                public void onLoading(int count, int current, long total) {
 
                 }
 
