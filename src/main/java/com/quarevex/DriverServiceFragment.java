@@ -388,8 +388,8 @@ public class DriverServiceFragment extends BaseFragment {
                 // Both URLs come from the last checkCity response. kckpUrl is dereferenced with no
                 // null check.
                 if(BaseApplication.getInstance().kckpUrl.contains("alipays://platformapi")){
-                    boolean isAAvilible = Utils.checkAliPayInstalled(mActivity);
-                    if (isAAvilible) {
+                    boolean isAlipayInstalled = Utils.checkAliPayInstalled(mActivity);
+                    if (isAlipayInstalled) {
                         String url =  BaseApplication.getInstance().kckpUrl;
                         Utils.startZFB(mActivity,url);
                     }else{
