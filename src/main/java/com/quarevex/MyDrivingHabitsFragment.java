@@ -290,14 +290,14 @@ public class MyDrivingHabitsFragment extends BaseFragment implements XListView.I
                     String errorMsg = (String) map.get("errorMsg");// 失败时的错误提示信息
                     boolean hasNext = (boolean) map.get("hasNext");// 是否还有下一页
                     if ("00".equals(resultCode)) {
-                        List<DriveHabitsBean> listH = (List<DriveHabitsBean>) map.get("list");
-                        if (listH.size() > 0) {
+                        List<DriveHabitsBean> pageItems = (List<DriveHabitsBean>) map.get("list");
+                        if (pageItems.size() > 0) {
                             // After the list changes, selection, chart and header all go back to
                             // row 0.
                             if (flag == 0) {
                                 list.clear();
                             }
-                            list.addAll(listH);
+                            list.addAll(pageItems);
                             adapter.refrushData(list, 0);
                             surface.drawSM(context, list.get(0), 5, 10, false, null);
                             initTopData(list.get(0));
@@ -368,18 +368,18 @@ public class MyDrivingHabitsFragment extends BaseFragment implements XListView.I
         SlideItemWrapLayout viewItem = (SlideItemWrapLayout) adapter.getView(xListView.getHeaderViewsCount(), null, xListView);
         FrontViewWrapLayout frontView = viewItem.getFrontView();
         frontView.measure(0, 0);
-        int itemHeighbest = frontView.getMeasuredHeight();
+        int itemHeight = frontView.getMeasuredHeight();
 
-        View c = xListView.getChildAt(0);
+        View firstChild = xListView.getChildAt(0);
         // Before the list has laid out any children there is no reference row, so no scroll is
         // made.
-        if (c == null) {
+        if (firstChild == null) {
             return 0;
         }
         int firstPosition = xListView.getFirstVisiblePosition() == 0 ? 0 : (xListView.getFirstVisiblePosition() - xListView.getHeaderViewsCount());
         // Distance to bring the target row to the top. Example: first child top -30, first visible
         // data index 2, target 5, height 100 gives -30 + 3*100 = 270.
-        return c.getTop() + (position - firstPosition) * itemHeighbest;
+        return firstChild.getTop() + (position - firstPosition) * itemHeight;
     }
 
     @Override
