@@ -65,7 +65,7 @@ import java.util.TimerTask;
 public class ShakeVideoPlayFragment extends BaseFragment implements IfragCallBack{
 	private static final String TAG = "ShakeVideoPlayFragment";
 	private Activity mActivity;
-	private VolumnController volumnController;
+	private VolumnController volumeController;
 	private View mView;
 	private String mVideoUrl;
 	private FullScreenVideoView mVideo;
@@ -79,7 +79,7 @@ public class ShakeVideoPlayFragment extends BaseFragment implements IfragCallBac
 	private ImageView down_load;
 	private ImageView share;
 	private int playTime;
-	private int orginalLight;
+	private int originalLight;
 	private float width, height;
 	private AudioManager mAudioManager;
 	private static final int HIDE_TIME = 5000;
@@ -103,7 +103,7 @@ public class ShakeVideoPlayFragment extends BaseFragment implements IfragCallBac
 		View view = inflater.inflate(R.layout.fragment_shakevideo_play, container, false);
 		mActivity = getActivity();
 		mView = view;
-		volumnController = new VolumnController(mActivity);
+		volumeController = new VolumnController(mActivity);
 		// Arguments must be present. An empty or missing "url" leaves the player idle, because
 		// playVideo returns early.
 		mVideoUrl = getArguments().getString("url");
@@ -125,7 +125,7 @@ public class ShakeVideoPlayFragment extends BaseFragment implements IfragCallBac
 		// Movement must pass 18dp on an axis to count. Exactly equal to the threshold counts as
 		// not passed, because every comparison is strict.
 		threshold = DensityUtil.dip2px(mActivity, 18);
-		orginalLight = LightnessController.getLightness(mActivity);
+		originalLight = LightnessController.getLightness(mActivity);
 		mPlay.setOnClickListener(this);
 		mSeekBar.setOnSeekBarChangeListener(mSeekBarChangeListener);
 		iv_back.setOnClickListener(this);
@@ -141,7 +141,7 @@ public class ShakeVideoPlayFragment extends BaseFragment implements IfragCallBac
 	@Override
 	public void onPause() {
 		super.onPause();
-		LightnessController.setLightness(mActivity, orginalLight);
+		LightnessController.setLightness(mActivity, originalLight);
 	}
 	@Override
 	public void process(int position) {
@@ -312,62 +312,62 @@ public class ShakeVideoPlayFragment extends BaseFragment implements IfragCallBac
 		}
 	};
 	
-	private void backward(float f) {
+	private void backward(float distance) {
         int currentTime = mVideo.getCurrentPosition();
         // Seek amount is the swipe's share of screen width times the duration. A 540 px swipe on a
         // 1080 px wide screen of a 60000 ms video jumps 30000 ms.
-        currentTime -= (int) (f / width * mVideo.getDuration());
+        currentTime -= (int) (distance / width * mVideo.getDuration());
         mVideo.seekTo(currentTime);
         mSeekBar.setProgress(currentTime*100/mVideo.getDuration());
         mPlayTime.setText(formatTime(currentTime));
     }
 	
-	private void forward(float f) {
+	private void forward(float distance) {
         int currentTime = mVideo.getCurrentPosition();
-        currentTime += (int) (f / width * mVideo.getDuration());
+        currentTime += (int) (distance / width * mVideo.getDuration());
         mVideo.seekTo(currentTime);
         mSeekBar.setProgress(currentTime*100/mVideo.getDuration());
         mPlayTime.setText(formatTime(currentTime));
 	}
 	
-	private void volumeDown(float f) {
+	private void volumeDown(float distance) {
 		int max = mAudioManager
 				.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		// A full-height swipe is scaled to three times the max volume. With max 15 and height
 		// 1920, a 128 px swipe lowers the volume 3 steps, and the result is held at 0 or above.
 		int volume = Math.max(
 				mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
-						- (int) (f / height * max * 3), 0);
+						- (int) (distance / height * max * 3), 0);
 		mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
 				volume, 0);
 		// Volume is reported to the controller as a percentage of max.
 		int vol = volume * 100 / max;
-		volumnController.show(vol);
+		volumeController.show(vol);
 	}
 
-	private void volumeUp(float f) {
+	private void volumeUp(float distance) {
 		int max = mAudioManager
 				.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		// Raised volume is capped at max.
 		int volume = Math.min(
 				mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
-						+ (int) (f / height * max * 3), max);
+						+ (int) (distance / height * max * 3), max);
 		mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
 				volume, 0);
 		int vol = volume * 100 / max;
-		volumnController.show(vol);
+		volumeController.show(vol);
 	}
 
-	private void lightDown(float f) {
+	private void lightDown(float distance) {
 		// Brightness uses the 0..255 scale times 3. A 64 px swipe on a 1920 px tall screen changes
 		// it by 25, with no clamping here.
-		int light = (int) (f / height * 255 * 3);
+		int light = (int) (distance / height * 255 * 3);
 		light = LightnessController.getLightness(mActivity) - light;
 		LightnessController.setLightness(mActivity, light);
 	}
 
-	private void lightUp(float f) {
-		int light = (int) (f / height * 255 * 3);
+	private void lightUp(float distance) {
+		int light = (int) (distance / height * 255 * 3);
 		light = LightnessController.getLightness(mActivity) + light;
 		LightnessController.setLightness(mActivity, light);
 	}
@@ -511,11 +511,11 @@ public class ShakeVideoPlayFragment extends BaseFragment implements IfragCallBac
 		Window window = shareDialog.getWindow();
 		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		window.setGravity(Gravity.BOTTOM); // 此处可以设置dialog显示的位置
-		Display d = mActivity.getWindow().getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
-		WindowManager.LayoutParams p = window.getAttributes(); // 获取对话框当前的参数值
-		p.height = ViewGroup.LayoutParams.WRAP_CONTENT; // 高度自适应
-		p.width = d.getWidth() ; // 宽度设置为屏幕宽度
-		window.setAttributes(p);
+		Display display = mActivity.getWindow().getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
+		WindowManager.LayoutParams params = window.getAttributes(); // 获取对话框当前的参数值
+		params.height = ViewGroup.LayoutParams.WRAP_CONTENT; // 高度自适应
+		params.width = display.getWidth() ; // 宽度设置为屏幕宽度
+		window.setAttributes(params);
 		shareDialog.show();
 
 	}
@@ -526,27 +526,27 @@ public class ShakeVideoPlayFragment extends BaseFragment implements IfragCallBac
 	private void shareVideo(String platformName) {
 		shareDialog.dismiss();
 		Platform platform = ShareSDK.getPlatform(mActivity, platformName);
-		Platform.ShareParams sp = new Platform.ShareParams();
-		sp.setTitle("我的分享");
-		sp.setText("我用车机拍的视频");
-		sp.setUrl(mVideoUrl);
+		Platform.ShareParams shareParams = new Platform.ShareParams();
+		shareParams.setTitle("我的分享");
+		shareParams.setText("我用车机拍的视频");
+		shareParams.setUrl(mVideoUrl);
 		platform.setPlatformActionListener(new PlatformActionListener() {
 			@Override
-			public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+			public void onComplete(Platform target, int action, HashMap<String, Object> result) {
 				ToastUtils.showShort(mActivity, "分享成功");
 			}
 
 			@Override
-			public void onError(Platform arg0, int arg1, Throwable arg2) {
+			public void onError(Platform target, int action, Throwable throwable) {
 				ToastUtils.showShort(mActivity, "分享失败");
 			}
 
 			@Override
-			public void onCancel(Platform arg0, int arg1) {
+			public void onCancel(Platform target, int action) {
 				ToastUtils.showShort(mActivity, "取消分享");
 			}
 		});
-		platform.share(sp);
+		platform.share(shareParams);
 	}
 
 	@Override
