@@ -304,7 +304,6 @@ public class ShakeVideoPlayFragment extends BaseFragment implements IfragCallBac
 				mLastMotionX = 0;
 				mLastMotionY = 0;
 				startX = 0;
-				boolean ifClick = isClick;
 				isClick = true;
 				break;
 			}
@@ -341,8 +340,7 @@ public class ShakeVideoPlayFragment extends BaseFragment implements IfragCallBac
 		mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
 				volume, 0);
 		// Volume is reported to the controller as a percentage of max.
-		int vol = volume * 100 / max;
-		volumeController.show(vol);
+		volumeController.show(volume * 100 / max);
 	}
 
 	private void volumeUp(float distance) {
@@ -354,8 +352,7 @@ public class ShakeVideoPlayFragment extends BaseFragment implements IfragCallBac
 						+ (int) (distance / height * max * 3), max);
 		mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
 				volume, 0);
-		int vol = volume * 100 / max;
-		volumeController.show(vol);
+		volumeController.show(volume * 100 / max);
 	}
 
 	private void lightDown(float distance) {
@@ -441,8 +438,7 @@ public class ShakeVideoPlayFragment extends BaseFragment implements IfragCallBac
 		// are not shown.
 		SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
 		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-		String showTime = formatter.format(new Date(time));
-		return showTime;
+		return formatter.format(new Date(time));
 	}
 	private void downloadShakeVideo() {
 		if (TextUtils.isEmpty(mVideoUrl)){
