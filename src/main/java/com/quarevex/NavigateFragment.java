@@ -122,7 +122,7 @@ public class NavigateFragment extends BaseFragment implements View.OnClickListen
      */
     private LoginOKBroadcastReceiver loginReceiver;
 
-    private AMapLocationClient mlocationClient;
+    private AMapLocationClient mLocationClient;
     private AMapLocationClientOption mLocationOption;
 
     private IlinDbHelper mIlinDbHelper;//本地存储
@@ -201,7 +201,7 @@ public class NavigateFragment extends BaseFragment implements View.OnClickListen
         isSee = true;
         mapView.onResume();
         registerSensorListener();
-        registeLoginReceiver();
+        registerLoginReceiver();
         // The model is set up in initMap during onCreateView, so it already exists here. Each
         // resume centres the map on the car.
         mNavigateFragmentModel.showLocation(ShowLoactionMode.CAR_CENTER_MODE);
@@ -297,22 +297,22 @@ public class NavigateFragment extends BaseFragment implements View.OnClickListen
             mListener = listener;
             // A client is built only when none exists. stopLocation sets it to null, so the next
             // activate starts a new one.
-            if (mlocationClient == null) {
-                mlocationClient = new AMapLocationClient(context);
+            if (mLocationClient == null) {
+                mLocationClient = new AMapLocationClient(context);
                 mLocationOption = new AMapLocationClientOption();
                 // 设置定位模式为高精度模式，
                 // Battery_Saving为低功耗模式，
                 // Device_Sensors是仅设备模式
                 mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
                 // 设置定位监听
-                mlocationClient.setLocationListener(aMapLocationListener);
+                mLocationClient.setLocationListener(aMapLocationListener);
                 //设置发送定位请求的时间间隔,最小值为1000，如果小于1000，按照1000算
                 mLocationOption.setInterval(10 * 1000);
                 //GPS优先
                 mLocationOption.setGpsFirst(true);
                 //设置定位参数并启动定位
-                mlocationClient.setLocationOption(mLocationOption);
-                mlocationClient.startLocation();
+                mLocationClient.setLocationOption(mLocationOption);
+                mLocationClient.startLocation();
 
             }
         }
@@ -348,12 +348,12 @@ public class NavigateFragment extends BaseFragment implements View.OnClickListen
                 Log.e(TAG, "cityId = " + cityId);
                 Log.e(TAG, "getLatitude = " + aMapLocation.getLatitude());
                 Log.e(TAG, "getLongitude = " + aMapLocation.getLongitude());
-                long lastshowTime = UtilSharedPreference.getLongValue(mActivity, "CHECK_CITY_TIME");
+                long lastCheckCityTime = UtilSharedPreference.getLongValue(mActivity, "CHECK_CITY_TIME");
 
                 // The city check runs at most once a minute. The timestamp is kept in shared
                 // preferences, so the limit also holds across restarts. It is saved before the
                 // request goes out, so a failed request still waits the full minute.
-                if (System.currentTimeMillis() - lastshowTime > 1000 * 60) {
+                if (System.currentTimeMillis() - lastCheckCityTime > 1000 * 60) {
                     UtilSharedPreference.saveLong(mActivity, "CHECK_CITY_TIME", (long) System.currentTimeMillis());
 
                     checkCity(cityId);
@@ -365,13 +365,13 @@ public class NavigateFragment extends BaseFragment implements View.OnClickListen
                 mIlinDbHelper.saveMapLocation(mapLocation);
 
                 // 每隔一段时间刷新显示位置
-                long cuttime = System.currentTimeMillis();
+                long currentTime = System.currentTimeMillis();
                 // Redraws at most once per AUTO_REFRESH_LOCATION and only while the fragment is
                 // visible. Fixes in between still update the globals and the database.
                 // refreshLocationTime is reset to 0 in onCreateView, so the first fix after the
                 // view is rebuilt is always shown.
-                if ((cuttime - refreshLocationTime) > AUTO_REFRESH_LOCATION && isSee) {
-                    refreshLocationTime = cuttime;
+                if ((currentTime - refreshLocationTime) > AUTO_REFRESH_LOCATION && isSee) {
+                    refreshLocationTime = currentTime;
                     LogUtils.v(TAG, "aMapLocationListener.onLocationChanged() mapLocation = " + mapLocation.toString());
                     // Only the first shown fix sets zoom 20 and uses BOUNDS_MODE. Later fixes use
                     // NONE_CENTER.
@@ -488,7 +488,7 @@ public class NavigateFragment extends BaseFragment implements View.OnClickListen
                 if (BaseApplication.user.isBinding()) {
                     // When isclickMap is false, map taps by a bound user do nothing.
                     if (isclickMap) {
-                        showOrDismissFrquentAddressDialog();
+                        showOrDismissFrequentAddressDialog();
                     }
                 } else {
                     ScreenSwitch.startActivity(context, BindingCourseActivity.class, null);
@@ -522,19 +522,19 @@ public class NavigateFragment extends BaseFragment implements View.OnClickListen
      * Besides building the car options, this adds a hidden "我的位置" marker to the map and stores it
      * in marker. Every call adds one more. The returned car options are not added here.
      */
-    private MarkerOptions getCarMarker(LatLng mLatLngs) {
-        ArrayList<BitmapDescriptor> giflist = new ArrayList<BitmapDescriptor>();
+    private MarkerOptions getCarMarker(LatLng latLng) {
+        ArrayList<BitmapDescriptor> icons = new ArrayList<BitmapDescriptor>();
         //设置标点的图标，没有设置图片的标点不会显示
         BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromResource(R.mipmap.icon_car_nor);
         BitmapDescriptor bitmapDescriptor2 = BitmapDescriptorFactory.fromResource(R.mipmap.icon_car_pre);
-        giflist.add(bitmapDescriptor);
-        giflist.add(bitmapDescriptor2);
+        icons.add(bitmapDescriptor);
+        icons.add(bitmapDescriptor2);
 
-        carMarkerOption = new MarkerOptions().anchor(0.5f, 0.5f).icons(giflist).period(50).draggable(true).perspective(true).setInfoWindowOffset(1, 0)
-                .position(mLatLngs);
-        Drawable d = context.getResources().getDrawable(R.mipmap.kuang_1);
-        Bitmap bitmap = Tools.drawableToBitmap(context, d);
-        marker = aMap.addMarker(new MarkerOptions().position(mLatLngs)
+        carMarkerOption = new MarkerOptions().anchor(0.5f, 0.5f).icons(icons).period(50).draggable(true).perspective(true).setInfoWindowOffset(1, 0)
+                .position(latLng);
+        Drawable drawable = context.getResources().getDrawable(R.mipmap.kuang_1);
+        Bitmap bitmap = Tools.drawableToBitmap(context, drawable);
+        marker = aMap.addMarker(new MarkerOptions().position(latLng)
                 .icon(BitmapDescriptorFactory.fromBitmap(bitmap)).snippet("我的位置").draggable(false));
         marker.setVisible(false);
         return carMarkerOption;
@@ -545,14 +545,14 @@ public class NavigateFragment extends BaseFragment implements View.OnClickListen
      * Each resume registers a new receiver instance. onPause unregisters the instance from the
      * latest resume, so these two calls must stay paired one to one.
      */
-    private void registeLoginReceiver() {
+    private void registerLoginReceiver() {
         loginReceiver = new LoginOKBroadcastReceiver();
         IntentFilter pushIntentFilter = new IntentFilter();
         pushIntentFilter.addAction("com.login.ok.baseApplication");
         context.registerReceiver(loginReceiver, pushIntentFilter);
     }
 
-    private void unRegisteLoginReceiver() {
+    private void unregisterLoginReceiver() {
         if (context != null) {
             context.unregisterReceiver(loginReceiver);
         }
@@ -639,7 +639,7 @@ public class NavigateFragment extends BaseFragment implements View.OnClickListen
         super.onPause();
         mapView.onPause();
         unRegisterSensorListener();
-        unRegisteLoginReceiver();
+        unregisterLoginReceiver();
         LogUtils.e(TAG, "NavigateFragment onPause");
     }
 
@@ -650,11 +650,11 @@ public class NavigateFragment extends BaseFragment implements View.OnClickListen
      */
     private void stopLocation() {
         mListener = null;
-        if (mlocationClient != null) {
-            mlocationClient.stopLocation();
-            mlocationClient.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
         }
-        mlocationClient = null;
+        mLocationClient = null;
         unRegisterSensorListener();
     }
 
@@ -800,7 +800,7 @@ public class NavigateFragment extends BaseFragment implements View.OnClickListen
      * Toggles the frequent-address grid. Hiding it drops the model, so onResume skips it. Showing
      * it builds and starts a new model every time.
      */
-    private void showOrDismissFrquentAddressDialog() {
+    private void showOrDismissFrequentAddressDialog() {
         if (mAddressGridView != null) {
             if (mAddressGridView.isShown()) {
                 mAddressGridView.setVisibility(View.GONE);
