@@ -354,7 +354,7 @@ public class NavigateFragment extends BaseFragment implements View.OnClickListen
                 // preferences, so the limit also holds across restarts. It is saved before the
                 // request goes out, so a failed request still waits the full minute.
                 if (System.currentTimeMillis() - lastCheckCityTime > 1000 * 60) {
-                    UtilSharedPreference.saveLong(mActivity, "CHECK_CITY_TIME", (long) System.currentTimeMillis());
+                    UtilSharedPreference.saveLong(mActivity, "CHECK_CITY_TIME", System.currentTimeMillis());
 
                     checkCity(cityId);
                 }
@@ -835,8 +835,7 @@ public class NavigateFragment extends BaseFragment implements View.OnClickListen
             String result = response.body().string().toString();
             Log.e(TAG, "mCallback checkCity result = " + result);
             try {
-                Gson gson = new Gson();
-                CityInfoBean cityInfoBean = gson.fromJson(result, CityInfoBean.class);
+                CityInfoBean cityInfoBean = new Gson().fromJson(result, CityInfoBean.class);
 
                 if (cityInfoBean.getCode() == 200) {
                     BaseApplication.getInstance().kckpUrl = cityInfoBean.getData().getKckpUrl();
