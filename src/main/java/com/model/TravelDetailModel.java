@@ -185,12 +185,12 @@ public class TravelDetailModel implements View.OnClickListener {
                     NumberFormat numberFormat = NumberFormat.getInstance();
                     numberFormat.setMinimumFractionDigits(1);
                     tv_useTime.setText(String.valueOf(numberFormat.format(distance/velocity)));
-                    String s=Long.valueOf(mMyTrips.getTotalTime())/3600+"."+Long.valueOf(mMyTrips.getTotalTime())%3600/60+" `";
+                    String useTime=Long.valueOf(mMyTrips.getTotalTime())/3600+"."+Long.valueOf(mMyTrips.getTotalTime())%3600/60+" `";
                 }
 
             }else {
-                String s=Long.valueOf(mMyTrips.getTotalTime())/3600+"."+Long.valueOf(mMyTrips.getTotalTime())%3600/60+" `";
-                tv_useTime.setText(s);
+                String useTime=Long.valueOf(mMyTrips.getTotalTime())/3600+"."+Long.valueOf(mMyTrips.getTotalTime())%3600/60+" `";
+                tv_useTime.setText(useTime);
             }
         }catch (Exception e){
 
@@ -279,14 +279,14 @@ public class TravelDetailModel implements View.OnClickListener {
             return;
         }
 
-        String s;
+        String pointText;
         String[] split;
         String endPoint = myTrips.getEndPoint();
         if (!TextUtils.isEmpty(endPoint) && endPoint.length() >= 1) {
             try {
-                s = endPoint.substring(1, endPoint.length() - 1);
-                LogUtils.v(TAG, "s1 = " + s);
-                split = s.split(",");
+                pointText = endPoint.substring(1, endPoint.length() - 1);
+                LogUtils.v(TAG, "s1 = " + pointText);
+                split = pointText.split(",");
                 String lat = split[0];
                 String lon = split[1];
                 endPoiBean.setLatitude(Double.parseDouble(lat));
@@ -301,9 +301,9 @@ public class TravelDetailModel implements View.OnClickListener {
         String startPointStr = myTrips.getStartPoint();
         if (!TextUtils.isEmpty(startPointStr) && startPointStr.length() >= 1) {
             try {
-                s = startPointStr.substring(1, startPointStr.length() - 1);
-                LogUtils.v(TAG, "s2 = " + s);
-                split = s.split(",");
+                pointText = startPointStr.substring(1, startPointStr.length() - 1);
+                LogUtils.v(TAG, "s2 = " + pointText);
+                split = pointText.split(",");
                 String lat = split[0];
                 String lon = split[1];
                 startPoint.setLatitude(Double.parseDouble(lat));
