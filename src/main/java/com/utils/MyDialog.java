@@ -31,14 +31,14 @@ public class MyDialog {
 	 * clicks. It must be set before any button is tapped, or the click handler hits a null
 	 * reference.
 	 */
-	private OnDialogClickListener linstener;
-	private static MyDialog dialog;
+	private OnDialogClickListener listener;
+	private static MyDialog instance;
 
 	public static MyDialog getInstance() {
-		if (dialog == null) {
-			dialog = new MyDialog();
+		if (instance == null) {
+			instance = new MyDialog();
 		}
-		return dialog;
+		return instance;
 	}
 
 
@@ -107,7 +107,7 @@ public class MyDialog {
 		return dialog;
 	}
 
-	public Dialog showLoginDialg(Context context,String title,String btnleft,String rightBtn){
+	public Dialog showLoginDialg(Context context,String title,String leftBtn,String rightBtn){
 		final Dialog dialog = new Dialog(context, R.style.no_title);
 
 		dialog.setContentView(LayoutInflater.from(context).inflate(R.layout.dialog_login, null));
@@ -118,7 +118,7 @@ public class MyDialog {
 		LinearLayout layoutMsg=(LinearLayout) dialog.findViewById(R.id.linear_msg);
 		TextView tvMsg=(TextView) dialog.findViewById(R.id.tv_msg);
 		tvTitle.setText(title);
-		btnLeft.setText(btnleft);
+		btnLeft.setText(leftBtn);
 		btnRight.setText(rightBtn);
 
 		// Both buttons only forward to the shared listener. The caller can tell which button was
@@ -127,29 +127,29 @@ public class MyDialog {
 
 			@Override
 			public void onClick(View arg0) {
-				linstener.onLeftClickListener(arg0);
+				listener.onLeftClickListener(arg0);
 			}
 		});
 		btnRight.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
-				linstener.onRightClickListener(arg0);
+				listener.onRightClickListener(arg0);
 			}
 		});
 		return dialog;
 	}
 
-	public Dialog showDialgTwo(Context context,String title,String btnleft,String rightBtn,int textColor,int dialogBg,int btnLeftBg,int btnRightBg){
+	public Dialog showDialgTwo(Context context,String title,String leftBtn,String rightBtn,int textColor,int dialogBg,int btnLeftBg,int btnRightBg){
 		final Dialog dialog = new Dialog(context, R.style.no_title);
 
 		dialog.setContentView(LayoutInflater.from(context).inflate(R.layout.dialog_two, null));
 		dialog.setCanceledOnTouchOutside(false);
-		LinearLayout dialogTemp = (LinearLayout) (dialog.findViewById(R.id.linear));
+		LinearLayout dialogLayout = (LinearLayout) (dialog.findViewById(R.id.linear));
 		// 0 means keep the layout's own background. The button backgrounds below have no such
 		// check, so passing 0 for them clears their background.
 		if(dialogBg != 0){
-			dialogTemp.setBackgroundResource(dialogBg);
+			dialogLayout.setBackgroundResource(dialogBg);
 		}
 		TextView tvTitle=(TextView) dialog.findViewById(R.id.dialog_title);
 		// textColor is a colour value such as 0xFF333333, not a resource id.
@@ -159,7 +159,7 @@ public class MyDialog {
 		LinearLayout layoutMsg=(LinearLayout) dialog.findViewById(R.id.linear_msg);
 		TextView tvMsg=(TextView) dialog.findViewById(R.id.tv_msg);
 		tvTitle.setText(title);
-		btnLeft.setText(btnleft);
+		btnLeft.setText(leftBtn);
 		btnLeft.setBackgroundResource(btnLeftBg);
 		btnRight.setText(rightBtn);
 		btnRight.setBackgroundResource(btnRightBg);
@@ -168,14 +168,14 @@ public class MyDialog {
 
 			@Override
 			public void onClick(View arg0) {
-				linstener.onLeftClickListener(arg0);
+				listener.onLeftClickListener(arg0);
 			}
 		});
 		btnRight.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
-				linstener.onRightClickListener(arg0);
+				listener.onRightClickListener(arg0);
 			}
 		});
 		return dialog;
@@ -195,14 +195,14 @@ public class MyDialog {
 
 			@Override
 			public void onClick(View arg0) {
-				linstener.onLeftClickListener(arg0);
+				listener.onLeftClickListener(arg0);
 			}
 		});
 		return dialog;
 	}
 
-	public void setDialogLinstener(OnDialogClickListener linstener){
-		this.linstener = linstener;
+	public void setDialogLinstener(OnDialogClickListener listener){
+		this.listener = listener;
 	}
 
 	public interface OnDialogClickListener {
