@@ -79,12 +79,12 @@ public class NetWorkUtils {
         }
 
         String sigUrl = url.substring(url.lastIndexOf('/'));
-        Map<String, String> parms = new HashMap<String, String>();
+        Map<String, String> params = new HashMap<String, String>();
         if (myRequestParams != null) {
             // Values are signed via String.valueOf, so a null value becomes "null" and the number
             // 5 becomes "5".
             for (String key : myRequestParams.keySet()) {
-                parms.put(key, String.valueOf(myRequestParams.get(key)));
+                params.put(key, String.valueOf(myRequestParams.get(key)));
             }
         }
         Map<String, String> commonHead = commonHeader(ctx);
@@ -94,7 +94,7 @@ public class NetWorkUtils {
         for (String headKey : commonHeadKeyList) {
             String headValue = commonHead.get(headKey);
             if (!TextUtils.isEmpty(headValue)) {
-                parms.put(headKey, headValue);
+                params.put(headKey, headValue);
             }
         }
         // Only the signing path is rewritten; the request still goes to the original url.
@@ -104,7 +104,7 @@ public class NetWorkUtils {
         Log.e(TAG, "method " + sigUrl);
         // The signature covers the stringified parameters plus the header keys, but the body below
         // is the JSON of the original map.
-        String sign = GenerateSign.getSign(parms, Urls.SCRET_FOR_POST, sigUrl + "?");
+        String sign = GenerateSign.getSign(params, Urls.SCRET_FOR_POST, sigUrl + "?");
         String jsonUpdate = mGson.toJson(myRequestParams);
         // This must be put before the header loop below, or the signature is not sent.
         commonHead.put("signature", sign);
@@ -127,9 +127,9 @@ public class NetWorkUtils {
                         listener.onFailure(new Exception("结果null"), "");
                         return;
                     }
-                    String decodeS = DrabetoUtils.getEncodeAndGzip(result);
-                    ILog.d(TAG, "postToService response=" + decodeS);
-                    listener.onSuccess(decodeS);
+                    String decoded = DrabetoUtils.getEncodeAndGzip(result);
+                    ILog.d(TAG, "postToService response=" + decoded);
+                    listener.onSuccess(decoded);
                 } catch (Exception e) {
                     e.printStackTrace();
                     listener.onFailure(e, "");
@@ -208,8 +208,8 @@ public class NetWorkUtils {
             }
 
             @Override
-            public void onLoading(long total, long current, boolean idDownloading) {
-                listener.onLoading(total, current, idDownloading);
+            public void onLoading(long total, long current, boolean isDownloading) {
+                listener.onLoading(total, current, isDownloading);
             }
 
             @Override
@@ -259,7 +259,7 @@ public class NetWorkUtils {
 
         void onCancelled(Exception e);
 
-        void onLoading(long totalLength, long progress, boolean idDownloading);
+        void onLoading(long totalLength, long progress, boolean isDownloading);
     }
 
     public interface RequestCallBackListener {
@@ -298,7 +298,7 @@ public class NetWorkUtils {
      * Same lookup on a NoHttp response's cookies. Returns "" for a null response or when there is
      * no JSESSIONID.
      */
-    private static String getToken(final Response<String> response) {
+    private static String getSessionCodeFromResponse(final Response<String> response) {
         String cookie = "";
         if (response == null) {
             return cookie;
@@ -356,19 +356,19 @@ public class NetWorkUtils {
             }
         }
         String sigUrl = webURL.substring(webURL.lastIndexOf('/'));
-        Map<String, String> parms = new HashMap<String, String>();
+        Map<String, String> params = new HashMap<String, String>();
         if (myRequestParams != null) {
             // The signature uses the raw, unencoded values.
-            parms.putAll(myRequestParams);
+            params.putAll(myRequestParams);
         }
 
         Map<String, String> commonHead = commonHeader(ctx);
         // Unlike the POST path, all five keys are added even when empty or null, and "/trav-a" is
         // not rewritten.
         for (String headKey : commonHeadKeyList) {
-            parms.put(headKey, commonHead.get(headKey));
+            params.put(headKey, commonHead.get(headKey));
         }
-        String sign = GenerateSign.getSign(parms, Urls.SCRET_FOR_POST, sigUrl + "?");
+        String sign = GenerateSign.getSign(params, Urls.SCRET_FOR_POST, sigUrl + "?");
         String jsonUpdate = mGson.toJson(myRequestParams);
         commonHead.put("signature", sign);
         LogUtils.v(TAG, "上传参数json=" + jsonUpdate + ",url=" + webURL);
@@ -419,9 +419,9 @@ public class NetWorkUtils {
                     // decoded.
                     getSessionCode();
                     if (response != null && !TextUtils.isEmpty(response)) {
-                        String decodeS = DrabetoUtils.getEncodeAndGzip(response);
-                        LogUtils.v("onSuccess", decodeS);
-                        listener.onSuccess(decodeS);
+                        String decoded = DrabetoUtils.getEncodeAndGzip(response);
+                        LogUtils.v("onSuccess", decoded);
+                        listener.onSuccess(decoded);
                         return;
                     }
                     listener.onFailure(new Exception("结果null"), "");
