@@ -60,11 +60,11 @@ public class UtilSharedPreference {
 	}
 
 	public static Map<String, String> getStringValues(Context context, String key) {
-		Map<String, String> iemiMap = new HashMap<String, String>();
+		Map<String, String> keyValueMap = new HashMap<String, String>();
 		SharedPreferences sharedPreferences = context.getSharedPreferences(PREFERENCE_FILE_NAME, Context.MODE_PRIVATE);
-		iemiMap.put("key", key);
-		iemiMap.put("value", sharedPreferences.getString(key, ""));
-		return iemiMap;
+		keyValueMap.put("key", key);
+		keyValueMap.put("value", sharedPreferences.getString(key, ""));
+		return keyValueMap;
 	}
 
 	public static boolean getBooleanValue(Context context, String key) {
@@ -126,8 +126,8 @@ public class UtilSharedPreference {
 
 	}
 
-	public static void setUser(Context cont, User user) {
-		Editor editor = cont.getSharedPreferences(PREFERENCE_FILE_NAME, Context.MODE_PRIVATE)
+	public static void setUser(Context context, User user) {
+		Editor editor = context.getSharedPreferences(PREFERENCE_FILE_NAME, Context.MODE_PRIVATE)
 				.edit();
 		editor.putString("account", user.getAccount());
 		editor.putString("account_id", user.getAccountId());
@@ -145,16 +145,16 @@ public class UtilSharedPreference {
 		editor.commit();
 	}
 
-	public static User getUser(Context cont) {
-		SharedPreferences preferences = cont.getSharedPreferences(PREFERENCE_FILE_NAME, Context.MODE_PRIVATE);
+	public static User getUser(Context context) {
+		SharedPreferences preferences = context.getSharedPreferences(PREFERENCE_FILE_NAME, Context.MODE_PRIVATE);
 		String account = preferences.getString("account", "");
 		String account_id = preferences.getString("account_id", "");
 		String image_url = preferences.getString("image_url", "");
-		String niname = preferences.getString("nick_name", "");
+		String nickName = preferences.getString("nick_name", "");
 		String name = preferences.getString("name", "");
 		boolean is_binding = preferences.getBoolean("is_binding", false);
 		String passwd = preferences.getString("password", "");
-		User user = new User(account, account_id, image_url, niname, is_binding, name, passwd);
+		User user = new User(account, account_id, image_url, nickName, is_binding, name, passwd);
 		user.setDeviceId(preferences.getString("device_id", ""));
 		user.setObdFlag(preferences.getInt("obd_flag", 0));
 		user.setToken(preferences.getString(UtilSharedPreference.TOKEN, ""));
@@ -169,8 +169,8 @@ public class UtilSharedPreference {
 		return user;
 	}
 
-	public static void cleanUser(Context cont) {
-		Editor editor = cont.getSharedPreferences(PREFERENCE_FILE_NAME, Context.MODE_PRIVATE).edit();
+	public static void cleanUser(Context context) {
+		Editor editor = context.getSharedPreferences(PREFERENCE_FILE_NAME, Context.MODE_PRIVATE).edit();
 		editor.putString("account_id", "");
 		editor.putString("image_url", "");
 		editor.putString("nick_name", "");
