@@ -81,8 +81,8 @@ public class Utils {
 
     public static boolean isFastDoubleClick() {
         long time = System.currentTimeMillis();
-        long timeD = time - lastClickTime;
-        if (timeD < 2000) {
+        long elapsed = time - lastClickTime;
+        if (elapsed < 2000) {
             return true;
         }
         lastClickTime = time;
@@ -96,21 +96,21 @@ public class Utils {
     }
 
     public static String getCityId(Context context, String city) {
-        ArrayList<CityInfoBean> mProvinceBeanArrayList = new ArrayList<>();
-        String JsonData = utils.getJson(context, "china_city_data.json");
+        ArrayList<CityInfoBean> provinces = new ArrayList<>();
+        String jsonData = utils.getJson(context, "china_city_data.json");
 
         Type beanType = new TypeToken<ArrayList<CityInfoBean>>() {
         }.getType();
         Gson gson = new Gson();
-        mProvinceBeanArrayList = gson.fromJson(JsonData, beanType);
+        provinces = gson.fromJson(jsonData, beanType);
 
-        if (mProvinceBeanArrayList != null && !mProvinceBeanArrayList.isEmpty()) {
-            for (int i = 0; i < mProvinceBeanArrayList.size(); i++) {
-                ArrayList<CityInfoBean> cities = mProvinceBeanArrayList.get(i).getCityList();
-                CityInfoBean mCityInfoBean = CityInfoBean.findCity(cities, city);
-                if (mCityInfoBean != null) {
-                    Log.e(TAG, "mCityInfoBean.getName() " + mCityInfoBean.getName());
-                    return mCityInfoBean.getId();
+        if (provinces != null && !provinces.isEmpty()) {
+            for (int i = 0; i < provinces.size(); i++) {
+                ArrayList<CityInfoBean> cities = provinces.get(i).getCityList();
+                CityInfoBean cityInfoBean = CityInfoBean.findCity(cities, city);
+                if (cityInfoBean != null) {
+                    Log.e(TAG, "mCityInfoBean.getName() " + cityInfoBean.getName());
+                    return cityInfoBean.getId();
                 }
             }
         } else {
@@ -154,7 +154,7 @@ public class Utils {
     /**
      * 判断是否是数字
      */
-    public static boolean isNumer(String str) {
+    public static boolean isNumber(String str) {
         Pattern pattern = Pattern.compile("[0-9]*");
         return pattern.matcher(str).matches();
     }
@@ -176,12 +176,12 @@ public class Utils {
         Intent intent = new Intent("android.intent.action.VIEW");
         String headUrl = "";
         String qrcodeUrl = "";
-        String[] url = payQrCode.split("&");
+        String[] urlParts = payQrCode.split("&");
         try {
-            if (url.length >= 2) {
-                headUrl = url[0] + "&qrcode=";
-                Log.e(TAG, " qrcodeUrl 1 " + url[1]);
-                qrcodeUrl = url[1];
+            if (urlParts.length >= 2) {
+                headUrl = urlParts[0] + "&qrcode=";
+                Log.e(TAG, " qrcodeUrl 1 " + urlParts[1]);
+                qrcodeUrl = urlParts[1];
                 qrcodeUrl = qrcodeUrl.substring(7, qrcodeUrl.length());
             }
         } catch (Exception e) {
@@ -262,16 +262,16 @@ public class Utils {
                     }
 
                     @Override
-                    public void onLoading(int count, int current, long progress) {
+                    public void onLoading(int totalLength, int progress, long speed) {
 
                     }
 
                     @Override
                     public void onSuccess(String result) {
                         try {
-                            SimpleArrayMap<String, String> upDataChannelID = JsonParser.getUpDataChannelID(result.trim());
-                            String resultCode = upDataChannelID.get("resultCode");
-                            String errorMsg = upDataChannelID.get("errorMsg");
+                            SimpleArrayMap<String, String> resultMap = JsonParser.getUpDataChannelID(result.trim());
+                            String resultCode = resultMap.get("resultCode");
+                            String errorMsg = resultMap.get("errorMsg");
                             if ("200".equals(resultCode)) {
                                 LogUtils.v(TAG, "upDataChannelID() onSuccess()上传推送成功=" + result);
                                 BaseApplication.upDataPushIdSucceed = true;
@@ -286,13 +286,13 @@ public class Utils {
                     }
 
                     @Override
-                    public void onCancelled(Exception msg) {
-                        LogUtils.v(TAG, "upDataChannelID() onCancelled()上传推送失败， e = " + msg);
+                    public void onCancelled(Exception e) {
+                        LogUtils.v(TAG, "upDataChannelID() onCancelled()上传推送失败， e = " + e);
                     }
 
                     @Override
-                    public void onFailure(Exception msg, String status) {
-                        LogUtils.v(TAG, "upDataChannelID() onFailure()上传推送失败， e = " + msg);
+                    public void onFailure(Exception e, String message) {
+                        LogUtils.v(TAG, "upDataChannelID() onFailure()上传推送失败， e = " + e);
                     }
                 });
 
