@@ -32,18 +32,18 @@ public class LockPatternUtils {
 
     private static final String LOCK_PATTERN_FILE = "abc_abc.key";
 
-    private static File sLockPatternFilename;
+    private static File sLockPatternFile;
     private static FileObserver sPasswordObserver;
     private static final AtomicBoolean sHaveNonZeroPatternFile = new AtomicBoolean(false);
 
     public LockPatternUtils(Context context) {
-        String packageName = context.getFilesDir().getAbsolutePath();
-        sLockPatternFilename = new File(packageName, BaseApplication.getInstance().getCurrentUserAccountId() + LOCK_PATTERN_FILE);
-        sHaveNonZeroPatternFile.set(sLockPatternFilename.length() > 0);
+        String filesDir = context.getFilesDir().getAbsolutePath();
+        sLockPatternFile = new File(filesDir, BaseApplication.getInstance().getCurrentUserAccountId() + LOCK_PATTERN_FILE);
+        sHaveNonZeroPatternFile.set(sLockPatternFile.length() > 0);
         if (sPasswordObserver != null) {
             sPasswordObserver.stopWatching();
         }
-        sPasswordObserver = new LockPatternFileObserver(packageName, FileObserver.CLOSE_WRITE | FileObserver.MOVED_TO | FileObserver.CREATE | FileObserver.DELETE);
+        sPasswordObserver = new LockPatternFileObserver(filesDir, FileObserver.CLOSE_WRITE | FileObserver.MOVED_TO | FileObserver.CREATE | FileObserver.DELETE);
         sPasswordObserver.startWatching();
     }
 
@@ -55,9 +55,9 @@ public class LockPatternUtils {
         @Override
         public void onEvent(int event, String path) {
             Log.d(TAG, "file path" + path);
-            if (sLockPatternFilename.getName().equals(path)) {
+            if (sLockPatternFile.getName().equals(path)) {
                 Log.d(TAG, "lock pattern file changed");
-                sHaveNonZeroPatternFile.set(sLockPatternFilename.length() > 0);
+                sHaveNonZeroPatternFile.set(sLockPatternFile.length() > 0);
             }
         }
     }
@@ -120,7 +120,7 @@ public class LockPatternUtils {
     public void saveLockPattern(List<LockPatternView.Cell> pattern) {
         final byte[] bytes = patternToHash(pattern);
         try {
-            RandomAccessFile raf = new RandomAccessFile(sLockPatternFilename, "rwd");
+            RandomAccessFile raf = new RandomAccessFile(sLockPatternFile, "rwd");
             if (pattern == null) {
                 raf.setLength(0);
             } else {
@@ -128,10 +128,10 @@ public class LockPatternUtils {
             }
             raf.close();
         } catch (FileNotFoundException fnfe) {
-            Log.e(TAG, "Unable to save lock pattern to " + sLockPatternFilename);
+            Log.e(TAG, "Unable to save lock pattern to " + sLockPatternFile);
             return;
         } catch (IOException ioe) {
-            Log.e(TAG, "Unable to save lock pattern to " + sLockPatternFilename);
+            Log.e(TAG, "Unable to save lock pattern to " + sLockPatternFile);
             return;
         }
 
@@ -169,7 +169,7 @@ public class LockPatternUtils {
     public boolean checkPattern(List<LockPatternView.Cell> pattern) {
         try {
             // Read all the bytes from the file
-            RandomAccessFile raf = new RandomAccessFile(sLockPatternFilename, "r");
+            RandomAccessFile raf = new RandomAccessFile(sLockPatternFile, "r");
             final byte[] stored = new byte[(int) raf.length()];
             int got = raf.read(stored, 0, stored.length);
             raf.close();

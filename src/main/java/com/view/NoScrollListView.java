@@ -14,8 +14,8 @@ public class NoScrollListView extends ListView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         //重写onMeasure的思想就是把heightMeasureSpec设置为WRAP_CONTENT从而改变本身的高度
-        int mExpendSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
+        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
                 MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, mExpendSpec);
+        super.onMeasure(widthMeasureSpec, expandSpec);
     }
 }

@@ -77,7 +77,7 @@ public class PopupWindowHelper {
 	 * 
 	 * @param location
 	 */
-	public void showAtSpceicifcLocation(int[] location, View parent) {
+	public void showAtSpecificLocation(int[] location, View parent) {
 		initPopupWindow(TYPE_WRAP_CONTENT);
 		// x is half of location[0] and y is just below the parent. For example, location {400,
 		// 300} with a parent 50 px high shows the popup at (200, 350).
