@@ -125,9 +125,7 @@ public class PopupWindowHelper {
 		}
 		// A fully transparent background is set so that touches outside the popup can be detected
 		// for dismissal.
-		ColorDrawable dw = new ColorDrawable(0x00000000);
-
-		mPopupWindow.setBackgroundDrawable(dw);
+		mPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
 		setCancelable(cancelable);
 	}
 
@@ -163,9 +161,7 @@ public class PopupWindowHelper {
 			}
 
 		}
-		ColorDrawable dw = new ColorDrawable(0x00000000);
-
-		mPopupWindow.setBackgroundDrawable(dw);
+		mPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
 
 		// This overload always makes the popup cancelable.
 		setCancelable(true);
