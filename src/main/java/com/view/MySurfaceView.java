@@ -27,9 +27,9 @@ public class MySurfaceView extends SurfaceView {
     private boolean isText;//判断是否绘制文字
 
     private Paint surfacePaint;//外边框area
-    private Paint point;//圆点
-    private Paint pointPath;//圆点连线path上面的小圆点
-    private Paint linePont;//连接线path
+    private Paint pointPaint;//圆点
+    private Paint pathPointPaint;//圆点连线path上面的小圆点
+    private Paint connectLinePaint;//连接线path
     private Paint pathPaint0;//path填充
     private Paint pathPaint1;//path填充
     private Paint pathPaint2;//path填充
@@ -49,19 +49,19 @@ public class MySurfaceView extends SurfaceView {
 
     //控制-操控点
     private Point pointCK;
-    private Point p_CK;
+    private Point labelCK;
     //文明-操控点
     private Point pointWM;
-    private Point p_WM;
+    private Point labelWM;
     //安全-操控点
     private Point pointAQ;
-    private Point p_AQ;
+    private Point labelAQ;
     //护车-操控点
     private Point pointHC;
-    private Point p_HC;
+    private Point labelHC;
     //预判-操控点
     private Point pointYP;
-    private Point p_YP;
+    private Point labelYP;
     private Canvas canvas;
 
     public MySurfaceView(Context context) {
@@ -79,21 +79,21 @@ public class MySurfaceView extends SurfaceView {
         surfacePaint.setStyle(Paint.Style.STROKE);
         surfacePaint.setColor(Color.parseColor("#ffffff"));
         //设置绘制园点
-        point = new Paint();
-        point.setAntiAlias(true);
-        point.setDither(true);
-        point.setColor(Color.parseColor("#979797"));
-        point.setStyle(Paint.Style.FILL);
+        pointPaint = new Paint();
+        pointPaint.setAntiAlias(true);
+        pointPaint.setDither(true);
+        pointPaint.setColor(Color.parseColor("#979797"));
+        pointPaint.setStyle(Paint.Style.FILL);
         //设置绘制连接线
-        linePont = new Paint();
-        linePont.setStyle(Paint.Style.FILL);
-        linePont.setColor(Color.parseColor("#979797"));
-        linePont.setStrokeWidth(2);
+        connectLinePaint = new Paint();
+        connectLinePaint.setStyle(Paint.Style.FILL);
+        connectLinePaint.setColor(Color.parseColor("#979797"));
+        connectLinePaint.setStrokeWidth(2);
         //设置绘制数据连接线上面的小圆点
-        pointPath = new Paint();
-        pointPath.setStyle(Paint.Style.FILL);
-        pointPath.setColor(Color.parseColor("#f66000"));
-        pointPath.setStrokeWidth(1);
+        pathPointPaint = new Paint();
+        pathPointPaint.setStyle(Paint.Style.FILL);
+        pathPointPaint.setColor(Color.parseColor("#f66000"));
+        pathPointPaint.setStrokeWidth(1);
         //设置数据填充0
         pathPaint0 = new Paint();
         pathPaint0.setAntiAlias(true);
@@ -184,7 +184,7 @@ public class MySurfaceView extends SurfaceView {
             drawHorizontalLine();//绘制横线
             drawVerticalLine();//绘制竖线
             drawYuPan();//绘制预判
-            drawAAnQuan();
+            drawAnQuan();
             drawWenMing();
             drawCaoKong();
             drawHuChe();
@@ -240,11 +240,11 @@ public class MySurfaceView extends SurfaceView {
         path4.lineTo(pointHC.getX(), pointHC.getY());
         path4.close(); // 使这些点构成封闭的多边形
         canvas.drawPath(path4, pathPaint4);
-        canvas.drawCircle(pointHC.getX(), pointHC.getY(), 5, pointPath);
-        canvas.drawCircle(pointYP.getX(), pointYP.getY(), 5, pointPath);
-        canvas.drawCircle(pointWM.getX(), pointWM.getY(), 5, pointPath);
-        canvas.drawCircle(pointAQ.getX(), pointAQ.getY(), 5, pointPath);
-        canvas.drawCircle(pointCK.getX(), pointCK.getY(), 5, pointPath);
+        canvas.drawCircle(pointHC.getX(), pointHC.getY(), 5, pathPointPaint);
+        canvas.drawCircle(pointYP.getX(), pointYP.getY(), 5, pathPointPaint);
+        canvas.drawCircle(pointWM.getX(), pointWM.getY(), 5, pathPointPaint);
+        canvas.drawCircle(pointAQ.getX(), pointAQ.getY(), 5, pathPointPaint);
+        canvas.drawCircle(pointCK.getX(), pointCK.getY(), 5, pathPointPaint);
     }
 
 
@@ -254,12 +254,12 @@ public class MySurfaceView extends SurfaceView {
         float len = (float) (r / Math.cos(Math.PI * alpha / 180));
         //勾股定理
         float sinAlpha = (float) Math.sqrt(len * len - r * r);
-        canvas.drawCircle(padding - paddingPoint, center - sinAlpha, mRadius, point);//绘制园点
-        canvas.drawLine(center, center, padding - paddingPoint, center - sinAlpha, linePont);//绘制连接线
+        canvas.drawCircle(padding - paddingPoint, center - sinAlpha, mRadius, pointPaint);//绘制园点
+        canvas.drawLine(center, center, padding - paddingPoint, center - sinAlpha, connectLinePaint);//绘制连接线
         if (isText) {
             float titleWidth = textPaint.measureText("护车");
             canvas.drawText("护车", padding - paddingPoint - titleWidth - 25, center - sinAlpha + 10, textPaint);
-            p_HC = new Point(padding - paddingPoint - titleWidth - 25, center - sinAlpha + 10);
+            labelHC = new Point(padding - paddingPoint - titleWidth - 25, center - sinAlpha + 10);
         }
         r = center - padding;
         len = (float) (r / Math.cos(Math.PI * alpha / 180));
@@ -276,12 +276,12 @@ public class MySurfaceView extends SurfaceView {
         float sinAlpha = (float) Math.sqrt(len * len - r * r);
         //绘制圆点（static float cx, float cy, float radius, Paint paint）
         //圆心的x坐标, 圆心的y坐标, 圆的半径, 绘制时所使用的画笔
-        canvas.drawCircle(center - sinAlpha, width - (padding - paddingPoint), mRadius, point);//绘制园点
-        canvas.drawLine(center, center, center - sinAlpha, width - (padding - paddingPoint), linePont);//绘制连接线
+        canvas.drawCircle(center - sinAlpha, width - (padding - paddingPoint), mRadius, pointPaint);//绘制园点
+        canvas.drawLine(center, center, center - sinAlpha, width - (padding - paddingPoint), connectLinePaint);//绘制连接线
         if (isText) {
             float titleWidth = textPaint.measureText("操控");
             canvas.drawText("操控", center - sinAlpha - titleWidth / 2, width - (padding - paddingPoint) + 50, textPaint);
-            p_CK = new Point(center - sinAlpha - titleWidth / 2, width - (padding - paddingPoint) + 50);
+            labelCK = new Point(center - sinAlpha - titleWidth / 2, width - (padding - paddingPoint) + 50);
         }
         r = center - padding;
         len = (float) (r / Math.cos(Math.PI * alpha / 180));
@@ -298,12 +298,12 @@ public class MySurfaceView extends SurfaceView {
         float sinAlpha = (float) Math.sqrt(len * len - r * r);
         //绘制圆点（static float cx, float cy, float radius, Paint paint）
         //圆心的x坐标, 圆心的y坐标, 圆的半径, 绘制时所使用的画笔
-        canvas.drawCircle(center + sinAlpha, width - (padding - paddingPoint), mRadius, point);//绘制园点
-        canvas.drawLine(center, center, center + sinAlpha, width - (padding - paddingPoint), linePont);//绘制连接线
+        canvas.drawCircle(center + sinAlpha, width - (padding - paddingPoint), mRadius, pointPaint);//绘制园点
+        canvas.drawLine(center, center, center + sinAlpha, width - (padding - paddingPoint), connectLinePaint);//绘制连接线
         if (isText) {
             float titleWidth = textPaint.measureText("文明");
             canvas.drawText("文明", center + sinAlpha - titleWidth / 2, width - (padding - paddingPoint) + 50, textPaint);
-            p_WM = new Point(center + sinAlpha - titleWidth / 2, width - (padding - paddingPoint));
+            labelWM = new Point(center + sinAlpha - titleWidth / 2, width - (padding - paddingPoint));
         }
         r = center - padding;
         len = (float) (r / Math.cos(Math.PI * alpha / 180));
@@ -312,7 +312,7 @@ public class MySurfaceView extends SurfaceView {
         pointWM = new Point(center + sinAlpha * bean.getCivilization() / 100, center + (center - padding) * bean.getCivilization() / 100);
     }
 
-    private void drawAAnQuan() {
+    private void drawAnQuan() {
         float alpha = 18;
         float r = center - (padding - paddingPoint);
         float len = (float) (r / Math.cos(Math.PI * alpha / 180));
@@ -320,12 +320,12 @@ public class MySurfaceView extends SurfaceView {
         float sinAlpha = (float) Math.sqrt(len * len - r * r);
         //绘制圆点（static float cx, float cy, float radius, Paint paint）
         //圆心的x坐标, 圆心的y坐标, 圆的半径, 绘制时所使用的画笔
-        canvas.drawCircle(width - (padding - paddingPoint), center - sinAlpha, mRadius, point);//绘制园点
-        canvas.drawLine(center, center, width - (padding - paddingPoint), center - sinAlpha, linePont);//绘制连接线
+        canvas.drawCircle(width - (padding - paddingPoint), center - sinAlpha, mRadius, pointPaint);//绘制园点
+        canvas.drawLine(center, center, width - (padding - paddingPoint), center - sinAlpha, connectLinePaint);//绘制连接线
         if (isText) {
             textPaint.measureText("安全");
             canvas.drawText("安全", width - (padding - paddingPoint) + 20, center - sinAlpha + 10, textPaint);
-            p_AQ = new Point(width - (padding - paddingPoint) + 20, center - sinAlpha + 10);
+            labelAQ = new Point(width - (padding - paddingPoint) + 20, center - sinAlpha + 10);
         }
         r = center - padding;
         len = (float) (r / Math.cos(Math.PI * alpha / 180));
@@ -337,12 +337,12 @@ public class MySurfaceView extends SurfaceView {
     private void drawYuPan() {
         //绘制圆点（static float cx, float cy, float radius, Paint paint）
         //圆心的x坐标, 圆心的y坐标, 圆的半径, 绘制时所使用的画笔
-        canvas.drawCircle(center, padding - paddingPoint, mRadius, point);
-        canvas.drawLine(center, center, center, padding - paddingPoint, linePont);
+        canvas.drawCircle(center, padding - paddingPoint, mRadius, pointPaint);
+        canvas.drawLine(center, center, center, padding - paddingPoint, connectLinePaint);
         if (isText) {
             float titleWidth = textPaint.measureText("预判");
             canvas.drawText("预判", center - titleWidth / 2, padding - paddingPoint - 30, textPaint);
-            p_YP = new Point(center - titleWidth / 2, padding - paddingPoint - 30);
+            labelYP = new Point(center - titleWidth / 2, padding - paddingPoint - 30);
         }
         pointYP = new Point(center, center - (center - padding) * bean.getPrediction() / 100);
     }
@@ -394,21 +394,21 @@ public class MySurfaceView extends SurfaceView {
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getAction();
         //进行绑定
-        if (isText && listener != null && p_HC != null && p_YP != null && p_AQ != null && p_WM != null && p_CK != null) {
+        if (isText && listener != null && labelHC != null && labelYP != null && labelAQ != null && labelWM != null && labelCK != null) {
             if (action == MotionEvent.ACTION_DOWN) {
                 //返回相对于自身左上角的x坐标
                 float eventX = event.getX(); // 获取触摸事件发生的x坐标
                 float eventY = event.getY(); // 获取触摸事件发生的y坐标
                 //左右上下
-                if (eventX <= p_HC.getX() + 150 && eventX >= p_HC.getX() - 50 && eventY <= p_HC.getY() + 100 && eventY >= p_HC.getY() - 50) {
+                if (eventX <= labelHC.getX() + 150 && eventX >= labelHC.getX() - 50 && eventY <= labelHC.getY() + 100 && eventY >= labelHC.getY() - 50) {
                     listener.onEscortcar(bean);
-                } else if (eventX <= p_YP.getX() + 150 && eventX >= p_YP.getX() - 50 && eventY <= p_YP.getY() + 100 && eventY >= p_YP.getY() - 50) {
+                } else if (eventX <= labelYP.getX() + 150 && eventX >= labelYP.getX() - 50 && eventY <= labelYP.getY() + 100 && eventY >= labelYP.getY() - 50) {
                     listener.onPrediction(bean);
-                } else if (eventX <= p_AQ.getX() + 150 && eventX >= p_AQ.getX() - 50 && eventY <= p_AQ.getY() + 100 && eventY >= p_AQ.getY() - 50) {
+                } else if (eventX <= labelAQ.getX() + 150 && eventX >= labelAQ.getX() - 50 && eventY <= labelAQ.getY() + 100 && eventY >= labelAQ.getY() - 50) {
                     listener.onSafety(bean);
-                } else if (eventX <= p_WM.getX() + 150 && eventX >= p_WM.getX() - 50 && eventY <= p_WM.getY() + 100 && eventY >= p_WM.getY() - 50) {
+                } else if (eventX <= labelWM.getX() + 150 && eventX >= labelWM.getX() - 50 && eventY <= labelWM.getY() + 100 && eventY >= labelWM.getY() - 50) {
                     listener.onCivilization(bean);
-                } else if (eventX <= p_CK.getX() + 150 && eventX >= p_CK.getX() - 50 && eventY <= p_CK.getY() + 100 && eventY >= p_CK.getY() - 50) {
+                } else if (eventX <= labelCK.getX() + 150 && eventX >= labelCK.getX() - 50 && eventY <= labelCK.getY() + 100 && eventY >= labelCK.getY() - 50) {
                     listener.onControl(bean);
                 }
             }
