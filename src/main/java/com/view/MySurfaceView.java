@@ -351,7 +351,7 @@ public class MySurfaceView extends SurfaceView {
      * 绘制横线
      */
     private void drawHorizontalLine() {
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < num; i++) {
             canvas.drawLine(padding, space * (i + 1) + padding, width - padding, padding + space * (i + 1), linePaint);
         }
     }
@@ -360,7 +360,7 @@ public class MySurfaceView extends SurfaceView {
      * 绘制竖线
      */
     private void drawVerticalLine() {
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < num; i++) {
             canvas.drawLine(space * (i + 1) + padding, padding, padding + space * (i + 1), width - padding, linePaint);
         }
     }
