@@ -331,12 +331,12 @@ public class DialogInputUtils {
         okTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String str = mEditText.getText().toString();
-                if (TextUtils.isEmpty(str)) {
+                String input = mEditText.getText().toString();
+                if (TextUtils.isEmpty(input)) {
                     Toast.makeText(activity, "您未输入!", Toast.LENGTH_SHORT).show();
                 } else {
                     if (onTalkClick != null) {
-                        onTalkClick.onTalkClick(str);
+                        onTalkClick.onTalkClick(input);
                     }
                     dialog.dismiss();
                 }
@@ -349,14 +349,14 @@ public class DialogInputUtils {
     /**
      * Mirrors the ResizeLayout keyboard state into isShowInput.
      */
-    private void addListener(View dialog) {
-        ResizeLayout resizeLayout = (ResizeLayout) dialog.findViewById(R.id.resize_layout);
+    private void addListener(View dialogView) {
+        ResizeLayout resizeLayout = (ResizeLayout) dialogView.findViewById(R.id.resize_layout);
         resizeLayout.setListener(new ResizeLayout.Listener() {
 
             @Override
-            public void onSoftKeyboardShown(boolean isShowingL) {
-                Log.w("input", "--------->isShowingL:" + isShowingL);
-                isShowInput = isShowingL;
+            public void onSoftKeyboardShown(boolean isShowing) {
+                Log.w("input", "--------->isShowingL:" + isShowing);
+                isShowInput = isShowing;
             }
         });
     }
@@ -398,12 +398,12 @@ public class DialogInputUtils {
 
                 // The array is read again on each click. position maps correctly because getData
                 // builds the grid from the same array in the same order.
-                String[] list = thisContext.getResources().getStringArray(R.array.car_address);
+                String[] regions = thisContext.getResources().getStringArray(R.array.car_address);
 
-                caraddrress = list[position];
+                caraddrress = regions[position];
 
 
-                addressTextView.setText(list[position]);
+                addressTextView.setText(regions[position]);
                 dialog.dismiss();
             }
         });
@@ -433,11 +433,11 @@ public class DialogInputUtils {
         // One map is built per region under "itemName", the key the SimpleAdapter binds to
         // grid_name. An empty array gives an empty grid.
         List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
-        String[] arr1 = context.getResources().getStringArray(R.array.car_address);
+        String[] regions = context.getResources().getStringArray(R.array.car_address);
         Map<String, Object> map;
-        for (int i = 0; i < arr1.length; i++) {
+        for (int i = 0; i < regions.length; i++) {
             map = new HashMap<String, Object>();
-            map.put("itemName", arr1[i]);
+            map.put("itemName", regions[i]);
             items.add(map);
 
         }
