@@ -127,7 +127,7 @@ public class NetWorkUtils {
                         listener.onFailure(new Exception("结果null"), "");
                         return;
                     }
-                    String decoded = DrabetoUtils.getEncodeAndGzip(result);
+                    String decoded = DrabetoUtils.urlDecode(result);
                     ILog.d(TAG, "postToService response=" + decoded);
                     listener.onSuccess(decoded);
                 } catch (Exception e) {
@@ -419,7 +419,7 @@ public class NetWorkUtils {
                     // decoded.
                     getSessionCode();
                     if (response != null && !TextUtils.isEmpty(response)) {
-                        String decoded = DrabetoUtils.getEncodeAndGzip(response);
+                        String decoded = DrabetoUtils.urlDecode(response);
                         LogUtils.v("onSuccess", decoded);
                         listener.onSuccess(decoded);
                         return;

@@ -72,8 +72,8 @@ public class DrabetoUtils {
             // A timestamped file name avoids clashing with existing files. Any exception, such as
             // a missing directory or no write permission, gives false. True only means creation
             // worked; the delete result is ignored.
-            String TAG_Path = path + File.separator + System.currentTimeMillis() + ".txt";
-            File file = new File(TAG_Path);
+            String testFilePath = path + File.separator + System.currentTimeMillis() + ".txt";
+            File file = new File(testFilePath);
             file.createNewFile();
             if (file.exists()) {
                 file.delete();
@@ -97,9 +97,9 @@ public class DrabetoUtils {
         try {
             // getVolumePaths is reached through reflection. Fewer than two volumes, or a failed
             // call, leaves null.
-            String[] mVolumePaths = (String[]) storageManager.getClass().getMethod("getVolumePaths").invoke(storageManager);
-            if (mVolumePaths.length >= 2) {
-                path = mVolumePaths[1];
+            String[] volumePaths = (String[]) storageManager.getClass().getMethod("getVolumePaths").invoke(storageManager);
+            if (volumePaths.length >= 2) {
+                path = volumePaths[1];
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -152,24 +152,24 @@ public class DrabetoUtils {
 
         // 采用linux的cat命令来获取wlan0的物理地址
         String macSerial = "";
-        String str = "";
+        String line = "";
         try {
-            Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
+            Process process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
             try {
-                InputStreamReader ir = new InputStreamReader(pp.getInputStream());
+                InputStreamReader ir = new InputStreamReader(process.getInputStream());
                 LineNumberReader input = new LineNumberReader(ir);
                 try {
-                    for (; null != str; ) {
-                        str = input.readLine();
-                        if (str != null) {
-                            macSerial += str.trim(); // 去空格
+                    for (; null != line; ) {
+                        line = input.readLine();
+                        if (line != null) {
+                            macSerial += line.trim(); // 去空格
                         }
                     }
                 } finally {
                     input.close();
                 }
             } finally {
-                pp.destroy();
+                process.destroy();
             }
             if (!macSerial.equals("")) {
                 String macStr = macSerial.replace(":", "");
@@ -191,8 +191,8 @@ public class DrabetoUtils {
     /**
      * 获取int类型的mac
      */
-    public static String getIntMacAddress(Context mContext) {
-        String mac = getMacAddress(mContext);
+    public static String getIntMacAddress(Context context) {
+        String mac = getMacAddress(context);
         if ((mac != null) && !(mac.equals(""))) {
             String macStr = mac.replace(":", "");
             // This uses the same hex-to-decimal conversion as getIntMacByShell. An empty or null
@@ -206,13 +206,13 @@ public class DrabetoUtils {
     /**
      * 获取物理地址
      */
-    public static String getMacAddress(Context mContext) {
+    public static String getMacAddress(Context context) {
         // A value cached by getIntMacByShell is returned in preference to the Wi-Fi info.
         // Otherwise a missing Wi-Fi info or address gives "".
         if ((MAC != null) && !("".equals(MAC))) {
             return MAC;
         }
-        WifiManager wm = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
+        WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wi = wm.getConnectionInfo();
         String address = "";
         if (wi != null) {
@@ -230,8 +230,8 @@ public class DrabetoUtils {
      *
      * @return null when the device id is not available
      */
-    public static String getImei(Context mContext) {
-        TelephonyManager telephonyManager = (TelephonyManager) mContext
+    public static String getImei(Context context) {
+        TelephonyManager telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
 
         // May return null, as the method comment says.
@@ -243,8 +243,8 @@ public class DrabetoUtils {
      *
      * @return null when SIM card is not ready or absent
      */
-    public static String getICCID(Context mContext) {
-        TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+    public static String getICCID(Context context) {
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
         return telephonyManager.getSimSerialNumber();
     }
@@ -279,7 +279,7 @@ public class DrabetoUtils {
     /**
      * URLDecoder.decode解码
      */
-    public static String getEncodeAndGzip(String source) throws IOException {
+    public static String urlDecode(String source) throws IOException {
         // This only URL-decodes with UTF-8; nothing is decompressed.
         return URLDecoder.decode(source, "UTF-8");
     }
@@ -287,7 +287,7 @@ public class DrabetoUtils {
     /**
      * URLEncoder.encode编码
      */
-    public static String setEncodeAndGzip(String source) throws IOException {
+    public static String urlEncode(String source) throws IOException {
         // This only URL-encodes with UTF-8; nothing is compressed.
         return URLEncoder.encode(source, "UTF-8");
     }
@@ -296,16 +296,16 @@ public class DrabetoUtils {
      * 获取domain的InetAddress
      */
     public static String getInetAddress(String domain) {
-        String IP = "";
+        String ip = "";
         try {
             // May block on a name lookup. An unresolvable name gives "".
             InetAddress addr = InetAddress.getByName(domain);
-            IP = addr.getHostAddress();
+            ip = addr.getHostAddress();
         } catch (UnknownHostException e) {
-            IP = "";
+            ip = "";
             e.printStackTrace();
         }
-        return IP;
+        return ip;
     }
 
     /**
@@ -341,18 +341,18 @@ public class DrabetoUtils {
      */
     public static String getTimePassed(Date createMsgTime) {
         Calendar currentTime = Calendar.getInstance();
-        Calendar d2 = Calendar.getInstance();
-        d2.setTime(createMsgTime);
+        Calendar msgTime = Calendar.getInstance();
+        msgTime.setTime(createMsgTime);
 
         // Both times are cut to midnight first, so this counts calendar days, not 24-hour spans.
         // 23:59 yesterday against 00:01 today is 1.
-        long days = getDateDiff(currentTime, d2);
+        long days = getDateDiff(currentTime, msgTime);
         // Negative only when the date falls on a later calendar day than today.
         if (days < 0) {
             return "刚刚";
         } else if (days > 1) {
             //如果是同一年
-            if (currentTime.get(Calendar.YEAR) == d2.get(Calendar.YEAR)) {
+            if (currentTime.get(Calendar.YEAR) == msgTime.get(Calendar.YEAR)) {
                 SimpleDateFormat sdf = new SimpleDateFormat(ONLY_DATE_FORMAT, Locale.getDefault());
                 return sdf.format(createMsgTime);
             } else {
@@ -362,7 +362,7 @@ public class DrabetoUtils {
         } else if (days == 1) {
             return "昨天";
         } else {
-            long diff = currentTime.getTimeInMillis() - d2.getTimeInMillis();
+            long diff = currentTime.getTimeInMillis() - msgTime.getTimeInMillis();
             long minuteTime = diff / (60 * 1000);
             // Same calendar day: under two minutes shows "刚刚". Hours use integer division, so 150
             // minutes gives "2小时前".
