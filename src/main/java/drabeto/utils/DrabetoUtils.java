@@ -314,8 +314,7 @@ public class DrabetoUtils {
     public static byte[] md5Byte(String text) throws Exception {
         MessageDigest md = MessageDigest.getInstance("MD5");
         md.update(text.getBytes("UTF-8"));
-        byte[] digest = md.digest();
-        return digest;
+        return md.digest();
     }
 
     public static String md5(String text) throws Exception {
@@ -383,9 +382,7 @@ public class DrabetoUtils {
         long time1 = c1.getTimeInMillis();
         long time2 = c2.getTimeInMillis();
         // Rounding to the nearest multiple of 86,400,000 ms absorbs a daylight-saving hour.
-        long diff = Math.round((time1 - time2) / (1000d * 60 * 60 * 24));
-
-        return diff;
+        return Math.round((time1 - time2) / (1000d * 60 * 60 * 24));
     }
 
     public static Calendar truncateDate(Calendar c) {
