@@ -35,11 +35,11 @@ public class OssUpload {
      *
      * @param ctx      上下文
      * @param ossBean  oss信息
-     * @param callback 回调地址
-     * @param object   要上传的文件路径
+     * @param callbackAddress 回调地址
+     * @param filePath 要上传的文件路径
      * @param type     要上传的数据类型[1.视频 2.图片 3.音频]
      */
-    public void ossUploadCallBack(Context ctx, OssBean ossBean, String callback, String object, int type) {
+    public void ossUploadCallBack(Context ctx, OssBean ossBean, String callbackAddress, String filePath, int type) {
         OSS oss = getOSS(ctx, ossBean);
         StringBuffer sbRoute = new StringBuffer();
         sbRoute.append(ossBean.getData().getPath());
@@ -63,14 +63,14 @@ public class OssUpload {
         String objectKey = sbRoute.toString();
         Log.e(TAG, "objectKey = " + objectKey);
         // An empty len selects the callback body without the len field.
-        asyncPut(oss, callback, ossBean.getData().getAssume().getBucketname(), objectKey, object,
+        asyncPut(oss, callbackAddress, ossBean.getData().getAssume().getBucketname(), objectKey, filePath,
                 ossBean.getData().getFjid(), "");
     }
 
     /**
      * 异步上传
      */
-    public void asyncPut(OSS oss, String callbackAddress, String bucketName, String objectKey, String object,
+    public void asyncPut(OSS oss, String callbackAddress, String bucketName, String objectKey, String filePath,
                          final String fjid, final String len) {
         // 上传
         if (objectKey.equals("")) {
@@ -78,18 +78,18 @@ public class OssUpload {
             Log.w("OssUploadPut", "ObjectNull");
             return;
         }
-        File file = new File(object);
+        File file = new File(filePath);
         if (!file.exists()) {
             Log.w(TAG, "FileNotExist");
-            Log.w(TAG, object);
+            Log.w(TAG, filePath);
             return;
         }
         Log.w(TAG, "callbackAddress = " + callbackAddress);
         Log.w(TAG, "fjid = " + fjid);
-        PutObjectRequest put = new PutObjectRequest(bucketName, objectKey, object);
+        PutObjectRequest putRequest = new PutObjectRequest(bucketName, objectKey, filePath);
         // The callback is attached only when both an address and an fjid are given.
         if (callbackAddress != null && fjid != null) {
-            put.setCallbackParam(new HashMap<String, String>() {
+            putRequest.setCallbackParam(new HashMap<String, String>() {
                 {
                     put("callbackUrl", callbackAddress);
                     // callbackBody可以自定义传入的信息
@@ -105,7 +105,7 @@ public class OssUpload {
                 }
             });
         }
-        put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
+        putRequest.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
             public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
                 Log.d("OssUploadPutObject", "currentSize: " + currentSize + " totalSize: " + totalSize);
@@ -114,7 +114,7 @@ public class OssUpload {
         // The upload starts only after setCallBack has supplied a callback, and only the latest
         // task is kept for cancel().
         if (callBack != null)
-            mOSSAsyncTask = oss.asyncPutObject(put, callBack);
+            mOSSAsyncTask = oss.asyncPutObject(putRequest, callBack);
     }
 
     public OSS getOSS(Context ctx, OssBean ossBean) {
