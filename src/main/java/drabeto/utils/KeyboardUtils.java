@@ -23,8 +23,8 @@ public class KeyboardUtils {
     }
 
     //强制软键盘的显示与隐藏
-    public static void toggleSoftInput(Context cxt) {
-        InputMethodManager imm = (InputMethodManager) cxt.getSystemService(cxt.INPUT_METHOD_SERVICE);
+    public static void toggleSoftInput(Context context) {
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(context.INPUT_METHOD_SERVICE);
         if (imm == null) {
             return;
         }
