@@ -93,7 +93,7 @@ public class URLUtils {
     /**
      * 查询城市支持url
      */
-    public static final String CITY_SURPORT_URL_METHOD = "/support?city=";//城市支持
+    public static final String CITY_SUPPORT_URL_METHOD = "/support?city=";//城市支持
 
     /**
      * 查询历史轨迹
