@@ -28,7 +28,7 @@ public final class Response {
         return json(r, 200, value);
     }
 
-    /** The value as JSON; URL-encoded for the xUtils client, which URL-decodes every answer (Tools.getEncodeAndGzip). */
+    /** The value as JSON; URL-encoded for the xUtils client, which URL-decodes every answer (DrabetoUtils.urlDecode). */
     public static Response json(Request r, int status, Object value) {
         String s = GSON.toJson(value);
         return plain(status, r.fromOkHttp() ? s : URLEncoder.encode(s, StandardCharsets.UTF_8));
