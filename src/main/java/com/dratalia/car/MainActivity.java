@@ -184,13 +184,13 @@ public class MainActivity extends BaseActivity {
         checkDriverBind();
         checkRealName();
         //绑定车辆
-        IntentFilter mBroadcastIntent = new IntentFilter();
-        mBroadcastIntent.addAction(ACTION_CAR_BIND);
-        mBroadcastIntent.addAction(ACTION_DRIVER_BIND);
-        mBroadcastIntent.addAction(ACTION_REALNAME_BIND);
+        IntentFilter bindFilter = new IntentFilter();
+        bindFilter.addAction(ACTION_CAR_BIND);
+        bindFilter.addAction(ACTION_DRIVER_BIND);
+        bindFilter.addAction(ACTION_REALNAME_BIND);
         // This is unregistered unconditionally in onDestroy, which matches this unconditional
         // registration.
-        this.registerReceiver(mBroadcastReceiver, mBroadcastIntent);
+        this.registerReceiver(mBroadcastReceiver, bindFilter);
         msgReceiver = new NewMessageBroadcastReceiver();
         registerReceiver(msgReceiver, new IntentFilter(NewMessageBroadcastReceiver.ACTION));
 
@@ -206,17 +206,17 @@ public class MainActivity extends BaseActivity {
     private void checkRealName() {
         String SN = DrabetoUtils.getSN();
         String IMEI = DrabetoUtils.getImei(this);
-        String timstamp = String.valueOf(System.currentTimeMillis());
+        String timestamp = String.valueOf(System.currentTimeMillis());
         HashMap<String, String> paramsCheck = new HashMap<>();
         paramsCheck.put("devicetype", "android");
         // signnonce and timestamp carry the same millisecond value, and the same value is passed
         // twice to RequestUtils.requst.
-        paramsCheck.put("signnonce", timstamp);
-        paramsCheck.put("timestamp", timstamp);
+        paramsCheck.put("signnonce", timestamp);
+        paramsCheck.put("timestamp", timestamp);
         paramsCheck.put("token", UtilSharedPreference.getStringValue(this, "_token"));
         String deviceId = BaseApplication.user.getDeviceId();
         paramsCheck.put("deviceid", deviceId);
-        RequestUtils.requst(this, timstamp, timstamp, "https://api.service.example/js/authStatus?deviceid=" + deviceId, paramsCheck, "/js/authStatus?", new Callback() {
+        RequestUtils.requst(this, timestamp, timestamp, "https://api.service.example/js/authStatus?deviceid=" + deviceId, paramsCheck, "/js/authStatus?", new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
             }
@@ -404,25 +404,25 @@ public class MainActivity extends BaseActivity {
                         if (resultObject.has("data")) {
                             DriverBindInfoBean mDriverBindInfoBean = new Gson().fromJson(responseData, DriverBindInfoBean.class);
                             if (null != mDriverBindInfoBean) {
-                                DriverBindInfoBean.DataEntity mList = mDriverBindInfoBean.getData();
-                                if (mList != null) {
-                                    int id = mList.getDriverid();
+                                DriverBindInfoBean.DataEntity driverData = mDriverBindInfoBean.getData();
+                                if (driverData != null) {
+                                    int id = driverData.getDriverid();
                                     //存储车主ID
                                     UtilSharedPreference.saveInt(MainActivity.this, "KEY_DRIVERID", id);
                                     UtilSharedPreference.saveString(MainActivity.this, "KEY_DRIVER_BIND", "1");
 
                                     DriverInfoBean info = new DriverInfoBean();
-                                    String drivername = mList.getDrivername();
+                                    String drivername = driverData.getDrivername();
                                     info.setName(drivername);
-                                    String cityname = mList.getCityname();
+                                    String cityname = driverData.getCityname();
                                     info.setCity(cityname);
-                                    String driverdate = mList.getDriverdate();
+                                    String driverdate = driverData.getDriverdate();
                                     info.setDriverdate(driverdate);
-                                    String driverno = mList.getDriverno();
+                                    String driverno = driverData.getDriverno();
                                     info.setDriverno(driverno);
-                                    String driverdocumentno = mList.getDriverdocumentno();
+                                    String driverdocumentno = driverData.getDriverdocumentno();
                                     info.setDriverdocumentno(driverdocumentno);
-                                    String yxqz = mList.getYxqz();
+                                    String yxqz = driverData.getYxqz();
                                     info.setYxqz(yxqz);
                                     // The subset of driver fields is stored as JSON under
                                     // KEY_DRIVER_INFO, to be read back from preferences elsewhere.
@@ -796,7 +796,7 @@ public class MainActivity extends BaseActivity {
                 break;
 
             case R.id.btn_sendwx:
-                shareWethat();
+                shareWechat();
                 // mAccessDialog is null until showShareDialog has run, hence the checks before
                 // dismiss.
                 if (mAccessDialog != null) {
@@ -882,10 +882,10 @@ public class MainActivity extends BaseActivity {
     /**
      * 微信接人
      */
-    private void shareWethat() {
+    private void shareWechat() {
         try {
-            LocationManager loctionManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-            loctionManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+            locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             BaseApplication.user.getAccountId();
             DrabetoUtils.getImei(this);
             StringBuilder mStringBuilder = new StringBuilder();
@@ -894,11 +894,11 @@ public class MainActivity extends BaseActivity {
             if (BaseApplication.getInstance().myAMapLocation != null) {
                 latitude = BaseApplication.getInstance().myAMapLocation.getLatitude();
             }
-            double loctionx = 0;
+            double longitude = 0;
             if (BaseApplication.getInstance().myAMapLocation != null) {
-                loctionx = BaseApplication.getInstance().myAMapLocation.getLongitude();
+                longitude = BaseApplication.getInstance().myAMapLocation.getLongitude();
             }
-            String url = "https://cdn.service.example/html/wxmap/index.html" + "?userid=" + BaseApplication.user.getUserid() + "&lat=" + latitude + "&lng=" + loctionx;
+            String url = "https://cdn.service.example/html/wxmap/index.html" + "?userid=" + BaseApplication.user.getUserid() + "&lat=" + latitude + "&lng=" + longitude;
             String deviceId = BaseApplication.user.getDeviceId();
             // If the in-memory user has no device id, the user saved in preferences is used, and
             // that may still be empty.
