@@ -428,7 +428,7 @@ public class ModificationHeaderActivity extends BaseActivity{
 				intent.putExtra("isModifyHeaderOk", false);
 			}
 		}
-		setResult(4097, intent);
+		setResult(MainActivity.MODIFICATION_HEADER, intent);
 		ScreenSwitch.finishNormal(context);
 		return true;
 	}
