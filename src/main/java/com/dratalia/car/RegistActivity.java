@@ -142,7 +142,7 @@ public class RegistActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.putExtra("phone", phone);
         intent.putExtra("passWorld",passWorld);
-        ScreenSwitch.finishNormal(context, intent, 8193);
+        ScreenSwitch.finishNormal(context, intent, LoginActivity.LOGIN_CODE_RIGIST);
     }
 
     /**
@@ -438,7 +438,7 @@ public class RegistActivity extends BaseActivity {
         }
         // Relays phone, password and isFirstRegist upward with the same code 8193, then closes
         // this screen.
-        if (resultCode == 8193){
+        if (resultCode == LoginActivity.LOGIN_CODE_RIGIST){
             String resultPhone = data.getExtras().getString("phone", "");
             String resultPassWorld = data.getExtras().getString("passWorld", "");
             boolean  isFirstRegist = data.getBooleanExtra("isFirstRegist",false);
@@ -446,7 +446,7 @@ public class RegistActivity extends BaseActivity {
             intent.putExtra("phone", resultPhone);
             intent.putExtra("passWorld",resultPassWorld);
             intent.putExtra("isFirstRegist",isFirstRegist);
-            ScreenSwitch.finishNormal(context, intent, 8193);
+            ScreenSwitch.finishNormal(context, intent, LoginActivity.LOGIN_CODE_RIGIST);
         }
     }
 

@@ -146,7 +146,7 @@ public class RegistStepTwoActivity extends Activity implements View.OnClickListe
         intent.putExtra("phone", account);
         intent.putExtra("passWorld", passWorld);
         intent.putExtra("isFirstRegist", true);
-        ScreenSwitch.finishNormal(context, intent, 8193);
+        ScreenSwitch.finishNormal(context, intent, LoginActivity.LOGIN_CODE_RIGIST);
     }
 
     @Override

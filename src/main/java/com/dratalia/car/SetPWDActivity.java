@@ -146,7 +146,7 @@ public class SetPWDActivity extends BaseActivity {
                             // The key is spelled "passWorld", and the receiving screen has to read
                             // exactly this key.
                             intent.putExtra("passWorld", pwd_0);
-                            ScreenSwitch.finishNormal(context, intent, 8192);
+                            ScreenSwitch.finishNormal(context, intent, LoginActivity.LOGIN_CODE_FORGET);
                         } else if ("1000".equals(resultCode)) {
                             Tools.ShowToast(context, errorMsg);
                         }
