@@ -226,7 +226,7 @@ public class ModificationHeaderActivity extends BaseActivity{
 	            
 	            Log.e(TAG, "mfjid = " + mfjid);
 	            // Completion goes to mOSSCompletedCallback, which on success registers the image
-	            // with postPhoneService.
+	            // with postPhotoToService.
 	            if (mfjid != null){
                     mOssUpload.ossUploadCallBack(ModificationHeaderActivity.this, 
                             currentOssBean, "https://appapi.vendor.example/oss/uploadBack", 
@@ -353,7 +353,7 @@ public class ModificationHeaderActivity extends BaseActivity{
 								// Only code "200" counts as success; a JSONException here leaves
 								// the screen unchanged with no message.
 								if ("200".equals(code)) {
-									isOk(nickName);
+									onNickNameSaved(nickName);
 								}else{
 									Tools.ShowToast(context, "修改失败");
 								}
@@ -395,7 +395,7 @@ public class ModificationHeaderActivity extends BaseActivity{
 	 * Updating nick makes the watcher compare later edits against the saved name, and the user is
 	 * persisted.
 	 */
-	private void isOk(String nickName){
+	private void onNickNameSaved(String nickName){
 		nick=nickName;
 		BaseApplication.user.setNickName(nickName);
 		UtilSharedPreference.setUser(context, BaseApplication.user);
@@ -437,7 +437,7 @@ public class ModificationHeaderActivity extends BaseActivity{
 	 * Registers the uploaded image under fjid. On "200" the returned path becomes the user's image
 	 * URL and the cropped bitmap is shown.
 	 */
-	private void postPhoneService() {
+	private void postPhotoToService() {
 		
 		try {
 			Map<String, Object> map = new HashMap<String, Object>();
@@ -584,7 +584,7 @@ public class ModificationHeaderActivity extends BaseActivity{
             Log.d("ModificationHeaderActivityETag", result.getETag());
             Log.d("ModificationHeaderActivityRequestId", result.getRequestId());
 
-            runOnUiThread(() -> postPhoneService());
+            runOnUiThread(() -> postPhotoToService());
 
         }
         @Override
