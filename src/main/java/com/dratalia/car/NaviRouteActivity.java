@@ -118,11 +118,11 @@ public class NaviRouteActivity extends BaseActivity implements AMap.OnMapLoadedL
             tv_snippet.setText(endPoint.getCityName()+endPoint.getAdName() + endPoint.getSnippet());
 
             //总距离（公里，保留一位小数）
-            double all_ = (naviPath.getAllLength() / 1000.0) * 10;
+            double tenthsOfKm = (naviPath.getAllLength() / 1000.0) * 10;
             // Casting to int truncates and does not round. For example, 12 379 m gives 123.79,
             // then 123, then 12.3 km.
-            double all_k = (int) all_;
-            double allLength = all_k / 10.0;
+            double wholeTenthsOfKm = (int) tenthsOfKm;
+            double allLength = wholeTenthsOfKm / 10.0;
             //转换大概时间
             int allTime = (naviPath.getAllTime() + 59) / 60;
             //路线费用
@@ -487,7 +487,7 @@ public class NaviRouteActivity extends BaseActivity implements AMap.OnMapLoadedL
                     fos = new FileOutputStream(BaseApplication.f_image.getAbsolutePath() + File.separator
                             + simpleDateFormat.format(new Date()) + ".png");
                     // PNG is lossless, so the quality value of 100 has no effect.
-                    boolean b = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    boolean saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     try {
                         fos.flush();
                     } catch (IOException e) {
@@ -501,7 +501,7 @@ public class NaviRouteActivity extends BaseActivity implements AMap.OnMapLoadedL
                     }
                     // The dialog and success toast only appear once compress reports success. A
                     // FileNotFoundException is only logged, with no message to the user.
-                    if (b) {
+                    if (saved) {
                         showDialog();
                         Tools.ShowToastTemporary(context,"截屏成功");
                     } else {

@@ -228,13 +228,13 @@ public class SimpleNaviRouteActivity extends BaseActivity {
 					+ endPoint.getSnippet());
 			// Metres to kilometres, truncated (not rounded) to one decimal: 12345 m gives
 			// (int)(12.345 * 10) = 123, then 12.3 km.
-			double DistanceNoNuit = (int) (path.getAllLength() / 1000.0 * 10) / 10.0;
+			double distanceKm = (int) (path.getAllLength() / 1000.0 * 10) / 10.0;
 			// Seconds rounded up to whole minutes: 61 s gives 2 minutes, 60 s gives 1, and 0 stays
 			// 0.
-			int all = (path.getAllTime() + 59) / 60;
+			int allMinutes = (path.getAllTime() + 59) / 60;
 			path.getTollCost();
-			tv_time.setText("约" + all + "分钟");
-			tv_distance.setText(String.valueOf(DistanceNoNuit) + "km");
+			tv_time.setText("约" + allMinutes + "分钟");
+			tv_distance.setText(String.valueOf(distanceKm) + "km");
 		}
 	}
 
@@ -441,35 +441,35 @@ public class SimpleNaviRouteActivity extends BaseActivity {
 							if (dialog != null && dialog.isShowing()) {
 								dialog.dismiss();
 							}
-							SimpleArrayMap<String, Object> loginMap;
+							SimpleArrayMap<String, Object> resultMap;
 							try {
-								loginMap = JsonParser
+								resultMap = JsonParser
 										.getSetPWDMessage(result.trim());
-								final String resultCode = (String) loginMap
+								final String resultCode = (String) resultMap
 										.get("resultCode");
-								String errorMsg = (String) loginMap
+								String errorMsg = (String) resultMap
 										.get("errorMsg");
 								// "200" shows the success dialog and finishes the activity from
 								// either button or after 10 s, whichever comes first. "1000" only
 								// shows errorMsg. Any other code just closes the progress dialog.
 								if ("200".equals(resultCode)) {
 
-									final Dialog dialog = MyDialog.getInstance().showDialgSingle(context, "本次行程已发送给车载后视镜祝您旅途愉快");
-									dialog.show();
+									final Dialog successDialog = MyDialog.getInstance().showDialgSingle(context, "本次行程已发送给车载后视镜祝您旅途愉快");
+									successDialog.show();
 									MyDialog.getInstance().setDialogLinstener(new MyDialog.OnDialogClickListener() {
 
 										@Override
 										public void onLeftClickListener(View v) {
-											if (dialog != null && dialog.isShowing()) {
-												dialog.dismiss();
+											if (successDialog != null && successDialog.isShowing()) {
+												successDialog.dismiss();
 												context.finish();
 											}
 										}
 
 										@Override
 										public void onRightClickListener(View v) {
-											if (dialog != null && dialog.isShowing()) {
-												dialog.dismiss();
+											if (successDialog != null && successDialog.isShowing()) {
+												successDialog.dismiss();
 												context.finish();
 											}
 										}
@@ -481,8 +481,8 @@ public class SimpleNaviRouteActivity extends BaseActivity {
 										
 										@Override
 										public void run() {
-											if (dialog != null && dialog.isShowing()) {
-												dialog.dismiss();
+											if (successDialog != null && successDialog.isShowing()) {
+												successDialog.dismiss();
 												context.finish();
 											}
 										}
@@ -785,7 +785,7 @@ public class SimpleNaviRouteActivity extends BaseActivity {
 							+ File.separator + format.format(new Date())
 							+ ".png";
 					fos = new FileOutputStream(currentFilename);
-					boolean b = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+					boolean saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 					try {
 						fos.flush();
 					} catch (IOException e) {
@@ -799,7 +799,7 @@ public class SimpleNaviRouteActivity extends BaseActivity {
 					}
 					// compress reports failure through its return value; the stream is already
 					// flushed and closed at this point either way.
-					if (b) {
+					if (saved) {
 						// An empty mfjid means the credential request has not answered yet.
 						// isUpload makes its onResponse start the upload of currentFilename
 						// instead.
@@ -1015,11 +1015,11 @@ public class SimpleNaviRouteActivity extends BaseActivity {
 		}
 	};
 
-	private void calculateDriveRoute(int typeTwo) {
+	private void calculateDriveRoute(int strategy) {
 		if (mIsMapLoaded) {
 
 			// 策略
-			if (!mAmapNavi.calculateDriveRoute(from, to, null, typeTwo)) {
+			if (!mAmapNavi.calculateDriveRoute(from, to, null, strategy)) {
 				Tools.ShowToastTemporary(context, "路线计算失败,检查参数情况");
 			}
 
