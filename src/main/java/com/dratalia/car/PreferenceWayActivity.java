@@ -23,7 +23,7 @@ public class PreferenceWayActivity extends BaseActivity {
 
     private int type;
     private int[] types = {AMapNavi.DrivingNoExpressways, AMapNavi.DrivingDefault, AMapNavi.DrivingSaveMoney, AMapNavi.DrivingShortDistance, AMapNavi.DrivingAvoidCongestion, AMapNavi.DrivingFastestTime};
-    private int typeNormal;
+    private int initialType;
     private PoiBean startPoint;
     private PoiBean endPoint;
 
@@ -33,7 +33,7 @@ public class PreferenceWayActivity extends BaseActivity {
         setContentView(R.layout.activity_preference_way);
         context = this;
         type = getIntent().getIntExtra("type", AMapNavi.DrivingDefault);
-        typeNormal = type;
+        initialType = type;
         startPoint = (PoiBean) getIntent().getExtras().getSerializable("startPoint");
         endPoint = (PoiBean) getIntent().getExtras().getSerializable("endPoint");
         if (startPoint != null && endPoint != null) {
@@ -86,7 +86,7 @@ public class PreferenceWayActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.image_back:
-                if (type == typeNormal) {
+                if (type == initialType) {
                     ScreenSwitch.finishNormal(context);
                 } else {
                     if (SimpleNaviRouteActivity.context != null) {
@@ -106,7 +106,7 @@ public class PreferenceWayActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (type == typeNormal) {
+            if (type == initialType) {
                 ScreenSwitch.finishNormal(context);
             } else {
                 if (SimpleNaviRouteActivity.context != null) {
