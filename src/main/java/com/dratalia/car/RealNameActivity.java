@@ -181,22 +181,22 @@ public class RealNameActivity extends Activity implements View.OnClickListener {
         fileSize = FileSizeUtil.getFileOrFilesSize(filename,2);
 
         Log.e(TAG,"fileSize "+fileSize);
-        String requestCode = "";
+        String base64Image = "";
         if (fileSize < 500){
-            requestCode  =  photoToBase64(filename);
+            base64Image  =  photoToBase64(filename);
         }else {
             Bitmap bitmap = BitmapFactory.decodeFile(filename);
             byte[] data = compressImage(bitmap);
             String base64Str = Base64.encodeToString(data, Base64.DEFAULT);
-            requestCode = base64Str;
+            base64Image = base64Str;
 
         }
-        Log.e(TAG,"requestCode =  "+requestCode);
-        if (TextUtils.isEmpty(requestCode)) return;
+        Log.e(TAG,"requestCode =  "+base64Image);
+        if (TextUtils.isEmpty(base64Image)) return;
         String base64head = "data:image/png;base64,";
-        requestCode = base64head + requestCode;
-        Log.e(TAG, "setImgBase64Val javascript: setImgBase64Val(\'image/*\',\'" + requestCode + "\')");
-        webView.loadUrl("javascript: setImgBase64Val('image/*','"+requestCode+"')");
+        base64Image = base64head + base64Image;
+        Log.e(TAG, "setImgBase64Val javascript: setImgBase64Val(\'image/*\',\'" + base64Image + "\')");
+        webView.loadUrl("javascript: setImgBase64Val('image/*','"+base64Image+"')");
     }
 
 
@@ -299,11 +299,11 @@ public class RealNameActivity extends Activity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
-        send();
+        sendRealNameBroadcast();
         super.onDestroy();
     }
 
-    private void send(){
+    private void sendRealNameBroadcast(){
         Intent intent = new Intent();
         intent.setAction("ACTION_REALNAME_BIND");
         sendBroadcast(intent);
@@ -380,10 +380,10 @@ public class RealNameActivity extends Activity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case CameraRequestCode:
-                File temfile = new File( BaseApplication.f_image ,imageName );
-                if (!TextUtils.isEmpty(imageName) && temfile.isFile()){
-                    Log.e(TAG,"temfile path  = " + temfile.getAbsolutePath());
-                    uploadPhoto(temfile.getAbsolutePath());
+                File photoFile = new File( BaseApplication.f_image ,imageName );
+                if (!TextUtils.isEmpty(imageName) && photoFile.isFile()){
+                    Log.e(TAG,"temfile path  = " + photoFile.getAbsolutePath());
+                    uploadPhoto(photoFile.getAbsolutePath());
                     if (mModifyHeadDialog != null) {
                         mModifyHeadDialog.dismiss();
                     }
