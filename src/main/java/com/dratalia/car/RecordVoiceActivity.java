@@ -50,17 +50,17 @@ public class RecordVoiceActivity extends BaseActivity{
     private TextView tv_go;
     private ImageView image_search;
     /**
-     * Frames cycled by startTime while speech is detected. Indexing with index % voices.length
-     * keeps any index in range.
+     * Frames cycled by startVoiceAnimation while speech is detected. Indexing with
+     * index % voices.length keeps any index in range.
      */
     private int[] voices = {R.mipmap.voice_0, R.mipmap.voice_1, R.mipmap.voice_2};
     private Handler handler = new Handler();
     private Runnable runnable;
     /**
-     * Raised only in onBeginOfSpeech and cleared only in stopTime. While it is true, the back
-     * button, the back key and the mic button are all ignored.
+     * Raised only in onBeginOfSpeech and cleared only in stopVoiceAnimation. While it is true, the
+     * back button, the back key and the mic button are all ignored.
      */
-    private boolean isVoiceing = false;
+    private boolean isSpeaking = false;
     private int index = 0;
     private SpeechRecognizer mIat;
     /**
@@ -133,7 +133,7 @@ public class RecordVoiceActivity extends BaseActivity{
         super.onClick(v);
         switch (v.getId()){
             case R.id.image_back:
-                if (isVoiceing){
+                if (isSpeaking){
                     return;
                 }
                 ScreenSwitch.finishNormal(context);
@@ -141,7 +141,7 @@ public class RecordVoiceActivity extends BaseActivity{
             case R.id.image_voice:
                 // The flag is raised in onBeginOfSpeech, not here. A tap after startListening but
                 // before speech is detected is therefore not blocked.
-                if (isVoiceing){
+                if (isSpeaking){
                     return;
                 }
                 linear_start.setVisibility(View.VISIBLE);
@@ -161,7 +161,7 @@ public class RecordVoiceActivity extends BaseActivity{
     /**
      * 开启计数器
      */
-    private void startTime() {
+    private void startVoiceAnimation() {
         // Removes any earlier loop so only one loop posts frames. Two loops would both advance
         // index and run the frames twice as fast.
         if (runnable != null && handler != null) {
@@ -176,7 +176,7 @@ public class RecordVoiceActivity extends BaseActivity{
                 // index 4 shows voices[1].
                 image_voice.setImageResource(voices[index % (voices.length)]);
                 index++;
-                // Reposts itself until stopTime removes it.
+                // Reposts itself until stopVoiceAnimation removes it.
                 handler.postDelayed(this, 350);
             }
         };
@@ -186,13 +186,13 @@ public class RecordVoiceActivity extends BaseActivity{
     /**
      * 停止计数器
      */
-    private void stopTime() {
+    private void stopVoiceAnimation() {
         // Also reached from onError, so a failed session resets the icon and frees the buttons.
         if (runnable != null && handler != null) {
             handler.removeCallbacks(runnable);
         }
         image_voice.setImageResource(R.mipmap.voice_nor);
-        isVoiceing = false;
+        isSpeaking = false;
     }
 
 
@@ -207,31 +207,31 @@ public class RecordVoiceActivity extends BaseActivity{
 
         @Override
         public void onBeginOfSpeech() {
-            isVoiceing = true;
+            isSpeaking = true;
             // Clearing at the start of each utterance stops pieces of the previous session from
             // prefixing the new text.
             mIatResults.clear();
-            startTime();
+            startVoiceAnimation();
         }
 
         @Override
         public void onEndOfSpeech() {
             // Only the animation stops here. Results keep arriving through onResult, and the final
             // one triggers the search.
-            stopTime();
+            stopVoiceAnimation();
             speak.setText("请稍等");
         }
 
         @Override
-        public void onResult(RecognizerResult recognizerResult, boolean b) {
+        public void onResult(RecognizerResult recognizerResult, boolean isLast) {
             Tools.Log(recognizerResult.getResultString());
-            printResult(recognizerResult,b);
+            handleResult(recognizerResult,isLast);
         }
 
         @Override
         public void onError(SpeechError speechError) {
             Tools.ShowToastTemporary(context,speechError.getErrorDescription());
-            stopTime();
+            stopVoiceAnimation();
         }
 
         @Override
@@ -244,7 +244,7 @@ public class RecordVoiceActivity extends BaseActivity{
      * Every partial result rebuilds the full text. Phrase matching and the search run only once,
      * when isLast is true.
      */
-    private void printResult(RecognizerResult results, boolean isLast) {
+    private void handleResult(RecognizerResult results, boolean isLast) {
         String text = JsonParser.parseIatResult(results.getResultString());
         // If the result is not valid JSON, sn stays null. The text is then stored under the null
         // key, which LinkedHashMap accepts.
@@ -263,35 +263,35 @@ public class RecordVoiceActivity extends BaseActivity{
         }
         if (isLast){
             Tools.ShowToastTemporary(context,resultBuffer.toString());
-            String str = resultBuffer.toString();
+            String searchText = resultBuffer.toString();
             // The words are tested in the order 公司, 家, 商场, and the first one found wins. The first
             // saved address of type 0, 1 or 2 respectively replaces the whole query. With no
             // address of that type, the recognized text is searched as is.
             if (listAddress.size() > 0){
-                if (str.contains("公司")){
+                if (searchText.contains("公司")){
                     for (int i = 0; i < listAddress.size(); i++){
                         if (listAddress.get(i).getType() == 0){
-                            str = listAddress.get(i).getName();
+                            searchText = listAddress.get(i).getName();
                             break;
                         }
                     }
-                }else if (str.contains("家")){
+                }else if (searchText.contains("家")){
                     for (int i = 0; i < listAddress.size(); i++){
                         if (listAddress.get(i).getType() == 1){
-                            str = listAddress.get(i).getName();
+                            searchText = listAddress.get(i).getName();
                             break;
                         }
                     }
-                }else if (str.contains("商场")){
+                }else if (searchText.contains("商场")){
                     for (int i = 0; i < listAddress.size(); i++){
                         if (listAddress.get(i).getType() == 2){
-                            str = listAddress.get(i).getName();
+                            searchText = listAddress.get(i).getName();
                             break;
                         }
                     }
                 }
             }
-            poiSearch(str);
+            poiSearch(searchText);
             // The label shows what was said, even when the search used a saved address name.
             tv_go.setText(resultBuffer.toString());
             linear_start.setVisibility(View.GONE);
@@ -303,8 +303,8 @@ public class RecordVoiceActivity extends BaseActivity{
     /**
      * Asks for the first page of at most 10 results in one fixed city, with no category filter.
      */
-    private void poiSearch(String s) {
-        PoiSearch.Query query = new PoiSearch.Query(s, "", "深圳");
+    private void poiSearch(String keyword) {
+        PoiSearch.Query query = new PoiSearch.Query(keyword, "", "深圳");
         int currentPage = 0;
         // 设置每页最多返回多少条poiitem
         query.setPageSize(10);
@@ -391,21 +391,21 @@ public class RecordVoiceActivity extends BaseActivity{
 
 
     /**
-     * stopTime removes the pending frame loop. Without that it would keep reposting to this
-     * destroyed screen's view.
+     * stopVoiceAnimation removes the pending frame loop. Without that it would keep reposting to
+     * this destroyed screen's view.
      */
     @Override
     protected void onDestroy()
     {
         super.onDestroy();
         index = 0;
-        stopTime();
+        stopVoiceAnimation();
         handler.removeCallbacksAndMessages(null);
         if (mIat != null){
             mIat.cancel();
             mIat.destroy();
         }
-        isVoiceing = false;
+        isSpeaking = false;
         if (context != null){
             finish();
             context = null;
@@ -416,7 +416,7 @@ public class RecordVoiceActivity extends BaseActivity{
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The back key is always consumed here. While speech is being captured it does nothing.
         if (keyCode == KeyEvent.KEYCODE_BACK){
-            if (isVoiceing){
+            if (isSpeaking){
                 return true;
             }
             ScreenSwitch.finishNormal(context);
