@@ -138,10 +138,10 @@ public class RegistActivity extends BaseActivity {
      * 注册成功后 返回手机号和密码
      * @param phone //手机号
      */
-    private void isOk(String phone,String passWorld) {
+    private void isOk(String phone,String password) {
         Intent intent = new Intent();
         intent.putExtra("phone", phone);
-        intent.putExtra("passWorld",passWorld);
+        intent.putExtra("passWorld",password);
         ScreenSwitch.finishNormal(context, intent, LoginActivity.LOGIN_CODE_RIGIST);
     }
 
@@ -156,8 +156,8 @@ public class RegistActivity extends BaseActivity {
             return;
         }
 
-        String text = "/ac-reg-sms?account="+num+"&";
-        RequestUtils.requst(this, "https://appapi.service.example/ac-reg-sms?account="+num, text, new Callback() {
+        String signPath = "/ac-reg-sms?account="+num+"&";
+        RequestUtils.requst(this, "https://appapi.service.example/ac-reg-sms?account="+num, signPath, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 // On failure only a message is shown. The button stays enabled and isGetCode stays false.
@@ -173,11 +173,11 @@ public class RegistActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // An OkHttp response body can be read only once, so it is read into a string here.
-                String resonse = response.body().string().toString();
-                Log.e(TAG, "onResponse result = "+resonse );
+                String responseData = response.body().string().toString();
+                Log.e(TAG, "onResponse result = "+responseData );
                 JSONObject jsonObject = null;
                 try {
-                    jsonObject = new JSONObject(resonse);
+                    jsonObject = new JSONObject(responseData);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -187,8 +187,8 @@ public class RegistActivity extends BaseActivity {
                 }
                 // optInt gives 0 when "code" is missing, so neither branch below runs. Any code
                 // other than 200 or 1000 is also ignored.
-                int resoltCode = jsonObject.optInt("code");
-                if(resoltCode == 200){
+                int resultCode = jsonObject.optInt("code");
+                if(resultCode == 200){
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -197,7 +197,7 @@ public class RegistActivity extends BaseActivity {
                         }
                     });
                 }
-                if(resoltCode == 1000){
+                if(resultCode == 1000){
                     final String message = jsonObject.optString("message");
                     Log.e(TAG, "onResponse message = "+message );
                     runOnUiThread(new Runnable() {
@@ -440,11 +440,11 @@ public class RegistActivity extends BaseActivity {
         // this screen.
         if (resultCode == LoginActivity.LOGIN_CODE_RIGIST){
             String resultPhone = data.getExtras().getString("phone", "");
-            String resultPassWorld = data.getExtras().getString("passWorld", "");
+            String resultPassword = data.getExtras().getString("passWorld", "");
             boolean  isFirstRegist = data.getBooleanExtra("isFirstRegist",false);
             Intent intent = new Intent();
             intent.putExtra("phone", resultPhone);
-            intent.putExtra("passWorld",resultPassWorld);
+            intent.putExtra("passWorld",resultPassword);
             intent.putExtra("isFirstRegist",isFirstRegist);
             ScreenSwitch.finishNormal(context, intent, LoginActivity.LOGIN_CODE_RIGIST);
         }
