@@ -61,23 +61,23 @@ public class RegistStepTwoActivity extends Activity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.btn_ok: {
                 try {
-                    final String pwd0 = editor_0.getText().toString().trim();
-                    String pwd1 = editor_1.getText().toString().trim();
-                    if (TextUtils.isEmpty(pwd0)) {
+                    final String password = editor_0.getText().toString().trim();
+                    String passwordConfirm = editor_1.getText().toString().trim();
+                    if (TextUtils.isEmpty(password)) {
                         Tools.ShowToast(context, "请输入密码");
                         return;
                     }
-                    if (pwd0.length() < 6 || pwd1.length() < 6) {
+                    if (password.length() < 6 || passwordConfirm.length() < 6) {
                         Tools.ShowToast(context, "密码长度至少6位");
                         return;
                     }
-                    if (!pwd0.equals(pwd1)) {
+                    if (!password.equals(passwordConfirm)) {
                         Tools.ShowToast(context, "两次密码不一致");
                         return;
                     }
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("account", phone);//账号，手机号
-                    map.put("passwd", pwd0);//密码，6位数以上
+                    map.put("passwd", password);//密码，6位数以上
                     map.put("verificationcode", editorCode);//验证码
                     NetWorkUtils.postToService(context, "https://api.carapp.example/ac-reg", map,
                             new NetWorkUtils.RequestCallBackListener() {
@@ -95,14 +95,14 @@ public class RegistStepTwoActivity extends Activity implements View.OnClickListe
                                     }
                                     Tools.Log("NetWorkUtils", "result=" + result.toString());
                                     try {
-                                        SimpleArrayMap<String, Object> maps = JsonParser
+                                        SimpleArrayMap<String, Object> resultMap = JsonParser
                                                 .getRegistMessage(result.trim());
-                                        String resultCode = (String) maps.get("resultCode");
-                                        String errorMsg = (String) maps.get("errorMsg");
+                                        String resultCode = (String) resultMap.get("resultCode");
+                                        String errorMsg = (String) resultMap.get("errorMsg");
                                         Tools.Log("NetWorkUtils", "errorMsg=" + errorMsg);
                                         Tools.Log("NetWorkUtils", "resultCode=" + resultCode);
                                         if ("200".equals(resultCode)) {
-                                            isOk(phone, pwd0);
+                                            isOk(phone, password);
                                         } else {
                                             Tools.ShowToast(context, errorMsg + "");
                                         }
@@ -141,10 +141,10 @@ public class RegistStepTwoActivity extends Activity implements View.OnClickListe
         }
     }
 
-    private void isOk(String account, String passWorld) {
+    private void isOk(String account, String password) {
         Intent intent = new Intent();
         intent.putExtra("phone", account);
-        intent.putExtra("passWorld", passWorld);
+        intent.putExtra("passWorld", password);
         intent.putExtra("isFirstRegist", true);
         ScreenSwitch.finishNormal(context, intent, LoginActivity.LOGIN_CODE_RIGIST);
     }

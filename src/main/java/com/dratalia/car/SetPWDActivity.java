@@ -74,24 +74,24 @@ public class SetPWDActivity extends BaseActivity {
             case R.id.btn_commit:
                 // Both entries are trimmed, so leading and trailing spaces count toward neither
                 // the equality check nor the length check.
-                String pwd_0 = editor_pwd_0.getText().toString().trim();
-                String pwd_1 = editor_pwd_1.getText().toString().trim();
-                if (TextUtils.isEmpty(pwd_0) || TextUtils.isEmpty(pwd_1)) {
+                String password = editor_pwd_0.getText().toString().trim();
+                String passwordConfirm = editor_pwd_1.getText().toString().trim();
+                if (TextUtils.isEmpty(password) || TextUtils.isEmpty(passwordConfirm)) {
                     Tools.ShowToast(context, "密码不能为空！");
                     return;
                 }
 
-                if (!pwd_0.equals(pwd_1)) {
+                if (!password.equals(passwordConfirm)) {
                     Tools.ShowToast(context, "两次密码不一致！");
                     return;
                 }
 
                 // 密码长度至少6位
-                if (pwd_0.length() < 6 || pwd_1.length() < 6) {
+                if (password.length() < 6 || passwordConfirm.length() < 6) {
                     Tools.ShowToast(context, "密码长度至少6位");
                     return;
                 }
-                commit(pwd_0);
+                commit(password);
                 break;
         }
         // This runs for both back and a successful commit, but not when a validation check returns
@@ -103,11 +103,11 @@ public class SetPWDActivity extends BaseActivity {
      * Posts the account, the new password and the verification code. The dialog is shown on start
      * and dismissed on success or failure. Cancellation leaves it as it is.
      */
-    private void commit(final String pwd_0) {
+    private void commit(final String password) {
         try {
             Map<String, Object> map = new HashMap<>();
             map.put("account", account);
-            map.put("passwd", pwd_0);
+            map.put("passwd", password);
             map.put("verificationcode", verificationCode);
             String postUrl = "https://api.carapp.example/ac-m-p";
             NetWorkUtils.postToService(context, postUrl, map, new NetWorkUtils.RequestCallBackListener() {
@@ -131,9 +131,9 @@ public class SetPWDActivity extends BaseActivity {
                     Log.d("devlog", "result = " + json);
                     try {
 
-                        SimpleArrayMap<String, Object> resultList = JsonParser.getSetPWDMessage(json.trim());
-                        String resultCode = (String) resultList.get("resultCode");
-                        String errorMsg = (String) resultList.get("errorMsg");
+                        SimpleArrayMap<String, Object> resultMap = JsonParser.getSetPWDMessage(json.trim());
+                        String resultCode = (String) resultMap.get("resultCode");
+                        String errorMsg = (String) resultMap.get("errorMsg");
                         Log.d(SetPWDActivity.class.getName(), "resultCode = " + resultCode);
                         Log.d(SetPWDActivity.class.getName(), "errorMsg = " + errorMsg);
 
@@ -145,7 +145,7 @@ public class SetPWDActivity extends BaseActivity {
                             intent.putExtra("phone", account);
                             // The key is spelled "passWorld", and the receiving screen has to read
                             // exactly this key.
-                            intent.putExtra("passWorld", pwd_0);
+                            intent.putExtra("passWorld", password);
                             ScreenSwitch.finishNormal(context, intent, LoginActivity.LOGIN_CODE_FORGET);
                         } else if ("1000".equals(resultCode)) {
                             Tools.ShowToast(context, errorMsg);
@@ -159,7 +159,7 @@ public class SetPWDActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(Exception e, String resultCode) {
+                public void onFailure(Exception e, String message) {
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
                     }
