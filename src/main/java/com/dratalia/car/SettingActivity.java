@@ -35,7 +35,7 @@ public class SettingActivity extends BaseActivity {
     private RelativeLayout relativeLayout;
     private ImageView image_back;
     private TextView tv_clear_cache, tv_about, tv_addvice, tv_exit, tv_codetv_code;
-    private Dialog dialogCheckUpData, dialogClearCache, dialogClearHistory, dialogLogout;
+    private Dialog dialogCheckUpdate, dialogClearCache, dialogClearHistory, dialogLogout;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +44,7 @@ public class SettingActivity extends BaseActivity {
         context = this;
         // All progress dialogs are built once here. onDestroy dismisses and nulls them, so every
         // later use checks for null first.
-        dialogCheckUpData = MyDialog.getInstance().setMessageProgressDialog(context, "检查更新,请稍候...");
+        dialogCheckUpdate = MyDialog.getInstance().setMessageProgressDialog(context, "检查更新,请稍候...");
         dialogClearCache = MyDialog.getInstance().setMessageProgressDialog(context, "正在清理缓存,请稍候...");
         dialogClearHistory = MyDialog.getInstance().setMessageProgressDialog(context, "正在清理缓存,请稍候...");
         dialogLogout = MyDialog.getInstance().setMessageProgressDialog(context, "正在登出,请稍候...");
@@ -66,7 +66,7 @@ public class SettingActivity extends BaseActivity {
         tv_exit.setOnClickListener(this);
 
         tv_codetv_code = (TextView) findViewById(R.id.tv_codetv_code);
-        // This label shows the installed version, and tapping it runs checkUpdata.
+        // This label shows the installed version, and tapping it runs checkUpdate.
         tv_codetv_code.setText("小安智镜 v" + Tools.getVersionName(context) + " 版本");
         tv_codetv_code.setOnClickListener(this);
     }
@@ -85,13 +85,13 @@ public class SettingActivity extends BaseActivity {
                     return;
                 }
                 // 清除缓存
-                final Dialog showDialg = MyDialog.getInstance().showDialgTwo(context, "您确定要清除缓存吗?", "取消", "确定", Color.parseColor("#ffffff"), Color.parseColor("#00000000"), R.drawable.shape_corners_button_yellow_4, R.drawable.shape_corners_button_blue_4);
-                showDialg.show();
+                final Dialog confirmDialog = MyDialog.getInstance().showDialgTwo(context, "您确定要清除缓存吗?", "取消", "确定", Color.parseColor("#ffffff"), Color.parseColor("#00000000"), R.drawable.shape_corners_button_yellow_4, R.drawable.shape_corners_button_blue_4);
+                confirmDialog.show();
                 MyDialog.getInstance().setDialogLinstener(new MyDialog.OnDialogClickListener() {
                     @Override
                     public void onLeftClickListener(View view) {
                         // Cancel only closes the confirm dialog.
-                        showDialg.dismiss();
+                        confirmDialog.dismiss();
                         if (dialogClearCache != null && dialogClearCache.isShowing()) {
                             dialogClearCache.dismiss();
                         }
@@ -99,7 +99,7 @@ public class SettingActivity extends BaseActivity {
 
                     @Override
                     public void onRightClickListener(View view) {
-                        showDialg.dismiss();
+                        confirmDialog.dismiss();
                         if (dialogClearCache != null && !dialogClearCache.isShowing()) {
                             dialogClearCache.show();
                         }
@@ -167,7 +167,7 @@ public class SettingActivity extends BaseActivity {
             case R.id.tv_codetv_code:
                 // 检查更新
                 try {
-                    checkUpdata();
+                    checkUpdate();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -185,8 +185,8 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (dialogCheckUpData != null && dialogCheckUpData.isShowing()) {
-            dialogCheckUpData.dismiss();
+        if (dialogCheckUpdate != null && dialogCheckUpdate.isShowing()) {
+            dialogCheckUpdate.dismiss();
         }
         if (dialogClearCache != null && dialogClearCache.isShowing()) {
             dialogClearCache.dismiss();
@@ -197,7 +197,7 @@ public class SettingActivity extends BaseActivity {
         if (dialogLogout != null && dialogLogout.isShowing()) {
             dialogLogout.dismiss();
         }
-        dialogCheckUpData = null;
+        dialogCheckUpdate = null;
         dialogClearCache = null;
         dialogClearHistory = null;
         dialogLogout = null;
@@ -214,27 +214,27 @@ public class SettingActivity extends BaseActivity {
      * up to date, and any other value opens the upgrade dialog. With "1000", the server message is
      * shown. A JSON error shows a data-error toast.
      */
-    private void checkUpdata() throws Exception {
+    private void checkUpdate() throws Exception {
         String postUrl = "https://api.carapp.example/c-update";
         NetWorkUtils.postToService(context, postUrl, null, new NetWorkUtils.RequestCallBackListener() {
             @Override
             public void onSuccess(String json) {
                 try {
-                    SimpleArrayMap<String, String> resultList = JsonParser.getUpDataMessage(json.trim());
-                    String resultCode = resultList.get("resultCode");
-                    String errorMsg = resultList.get("errorMsg");
-                    String packageUrl = resultList.get("packageUrl");
+                    SimpleArrayMap<String, String> resultMap = JsonParser.getUpDataMessage(json.trim());
+                    String resultCode = resultMap.get("resultCode");
+                    String errorMsg = resultMap.get("errorMsg");
+                    String packageUrl = resultMap.get("packageUrl");
 
                     if ("200".equals(resultCode)) {
                         if (TextUtils.isEmpty(packageUrl) || "null".equals(packageUrl)) {
                             ToastUtils.showShort(SettingActivity.this, "已是最新版本");
                         } else {
-                            showUpDataDialog("", packageUrl);
+                            showUpdateDialog("", packageUrl);
                         }
                     }
 
                     if ("1000".equals(resultCode)) {
-                        String message = resultList.get("message");
+                        String message = resultMap.get("message");
                         ToastUtils.showShort(context, "" + message);
                     }
 
@@ -256,9 +256,9 @@ public class SettingActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Exception e, String resultCode) {
-                // On failure the toast text is the resultCode string itself.
-                Tools.ShowToast(context, resultCode);
+            public void onFailure(Exception e, String message) {
+                // On failure the toast text is the failure message itself.
+                Tools.ShowToast(context, message);
             }
 
             @Override
@@ -272,7 +272,7 @@ public class SettingActivity extends BaseActivity {
      * Here the left button ("立即升级") upgrades and the right one dismisses. This is the reverse of
      * the clear-cache dialog, where the right button confirms.
      */
-    private void showUpDataDialog(String versionName, final String url) {
+    private void showUpdateDialog(String versionName, final String url) {
         final Dialog dialog = MyDialog.getInstance().showDialgTwo(context, "有新版本需要升级", "立即升级", "下次再说", Color.parseColor("#ffffff"), R.drawable.dialog_bg, R.drawable.shape_corners_button_yellow_4, R.drawable.shape_corners_button_blue_4);
         dialog.show();
         MyDialog.getInstance().setDialogLinstener(new MyDialog.OnDialogClickListener() {
@@ -282,10 +282,10 @@ public class SettingActivity extends BaseActivity {
                     dialog.dismiss();
                 }
                 // UpdateService receives the download url and the installed version name.
-                Intent updateService = new Intent(context, UpdateService.class);
-                updateService.putExtra("url", url);
-                updateService.putExtra("versionName", Tools.getVersionName(SettingActivity.this.context));
-                startService(updateService);
+                Intent updateIntent = new Intent(context, UpdateService.class);
+                updateIntent.putExtra("url", url);
+                updateIntent.putExtra("versionName", Tools.getVersionName(SettingActivity.this.context));
+                startService(updateIntent);
             }
 
             @Override
