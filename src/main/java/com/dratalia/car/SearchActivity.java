@@ -325,15 +325,15 @@ public class SearchActivity extends BaseActivity implements
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				boolean tag = true;
+				boolean hasText = true;
 				// Empty text hides the clear icon, drops the last search results and shows the
 				// saved history again.
 				if (editText.getText().toString().length() < 1) {
-					tag = false;
+					hasText = false;
 				}
-				editText.setClearDrawableVisible(tag);
+				editText.setClearDrawableVisible(hasText);
 
-				if (!tag) {
+				if (!hasText) {
 					try {
 						editText.setShakeAnimation();
 						listPOI.clear();
@@ -388,8 +388,8 @@ public class SearchActivity extends BaseActivity implements
 							Tools.ShowToast(context, "获取车子的位置失败，无法进行路径规划");
 							return;
 						}
-						ArrayList<PoiBean> listData = new ArrayList<PoiBean>();
-						ArrayList<PoiBean> listHistory = Tools
+						ArrayList<PoiBean> newHistory = new ArrayList<PoiBean>();
+						ArrayList<PoiBean> savedHistory = Tools
 								.getHistorySearch(context);
 						PoiBean data = adapter.getItem(position
 								- listView.getHeaderViewsCount());
@@ -397,26 +397,26 @@ public class SearchActivity extends BaseActivity implements
 							return;
 						}
 
-						listData.add(data);
+						newHistory.add(data);
 
 						// Builds the new history with the clicked place first, then the older
 						// entries. An older entry with the same title is not added again, so the
 						// place moves to the front instead of appearing twice.
-						for (int i = 0; i < listHistory.size(); i++) {
+						for (int i = 0; i < savedHistory.size(); i++) {
 							if (data.getTitle().equals(
-									listHistory.get(i).getTitle())) {
-								listData.remove(listHistory.get(i));
+									savedHistory.get(i).getTitle())) {
+								newHistory.remove(savedHistory.get(i));
 							} else {
-								listData.add(listHistory.get(i));
+								newHistory.add(savedHistory.get(i));
 							}
 							// History is capped at 10 entries, e.g. the clicked place plus at most
 							// 9 older ones.
-							if (listData.size() >= 10) {
+							if (newHistory.size() >= 10) {
 								break;
 							}
 						}
 
-						Tools.saveHistorySearch(context, listData);
+						Tools.saveHistorySearch(context, newHistory);
 						Tools.hideSoftInput(context, editText);
 
 						Bundle bundle = new Bundle();
@@ -466,28 +466,28 @@ public class SearchActivity extends BaseActivity implements
 		poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
 
 			@Override
-			public void onPoiSearched(PoiResult poiResult, int CurrentPage) {
-				// Only page 0 is handled, matching setPageNum(0) in the query.
+			public void onPoiSearched(PoiResult poiResult, int rCode) {
+				// Only a successful result (rCode 0) is handled.
 				// Results for a keyword that no longer matches the typed text are ignored.
-				if (CurrentPage == 0
+				if (rCode == 0
 						&& keyword.equals(editText.getText().toString().trim())) {
 					Tools.Log("poiResult=" + poiResult.toString());
-					ArrayList<PoiItem> listData = poiResult.getPois();
+					ArrayList<PoiItem> poiItems = poiResult.getPois();
 
 					// A search with no hits empties the list, so listPOI always belongs to the
 					// current keyword.
 					listPOI.clear();
-					if (listData.size() > 0) {
-						for (int i = 0; i < listData.size(); i++) {
-							PoiBean poi = new PoiBean(listData.get(i)
-									.getTitle(), listData.get(i).getSnippet(),
-									listData.get(i).getAdName(), listData.get(i)
-											.getCityName(), listData.get(i)
-											.getDirection(), listData.get(i)
-											.getPoiId(), listData.get(i)
-											.getTypeDes(), listData.get(i)
+					if (poiItems.size() > 0) {
+						for (int i = 0; i < poiItems.size(); i++) {
+							PoiBean poi = new PoiBean(poiItems.get(i)
+									.getTitle(), poiItems.get(i).getSnippet(),
+									poiItems.get(i).getAdName(), poiItems.get(i)
+											.getCityName(), poiItems.get(i)
+											.getDirection(), poiItems.get(i)
+											.getPoiId(), poiItems.get(i)
+											.getTypeDes(), poiItems.get(i)
 											.getLatLonPoint().getLatitude(),
-									listData.get(i).getLatLonPoint()
+									poiItems.get(i).getLatLonPoint()
 											.getLongitude());
 							listPOI.add(poi);
 						}
