@@ -75,16 +75,16 @@ public class SetAddressActivity extends BaseActivity {
 	private Animation animDrownIn;
 	private Animation animDrownOut;
 	private Animation animTopIn;
-	private int TYPE = 0;
+	private int addressType = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_set_address);
 		context = this;
-		// TYPE is used directly as an index into Constants.Type_name, so an extra outside that
-		// array's range fails in setType.
-		TYPE = getIntent().getIntExtra("type", 0);
+		// addressType is used directly as an index into Constants.Type_name, so an extra outside
+		// that array's range fails in setType.
+		addressType = getIntent().getIntExtra("type", 0);
 		address = getIntent().getStringExtra("address");
 		if (address == null) {
 			address = "";
@@ -103,7 +103,7 @@ public class SetAddressActivity extends BaseActivity {
 		}
 	}
 	private void setType() {
-		tv_type.setText(Constants.Type_name[TYPE]);
+		tv_type.setText(Constants.Type_name[addressType]);
 	}
 	/**
 	 * 初始化地图
@@ -187,15 +187,15 @@ public class SetAddressActivity extends BaseActivity {
 				// The new entry is appended to a copy read from storage and written back only when
 				// the server returns "00"; duplicates are not checked.
 				ArrayList<FavoriteAddress> saveAddress = Tools.getSaveAddress(context);
-				FavoriteAddress fa = new FavoriteAddress();
-				fa.setName(item.getTitle());
+				FavoriteAddress favoriteAddress = new FavoriteAddress();
+				favoriteAddress.setName(item.getTitle());
 				// The address text is city + district + snippet, the same string that is sent as
 				// addressSnippet.
-				fa.setAddress(item.getCityName()+item.getAdName()+item.getSnippet());
-				fa.setLatitude(item.getLatitude());
-				fa.setLongitude(item.getLongitude());
-				fa.setType(TYPE);
-				saveAddress.add(fa);
+				favoriteAddress.setAddress(item.getCityName()+item.getAdName()+item.getSnippet());
+				favoriteAddress.setLatitude(item.getLatitude());
+				favoriteAddress.setLongitude(item.getLongitude());
+				favoriteAddress.setType(addressType);
+				saveAddress.add(favoriteAddress);
 				postToService(item,saveAddress);
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
@@ -228,7 +228,7 @@ public class SetAddressActivity extends BaseActivity {
 			map.put("accountId", accountId);
 			map.put("addressTitle", item.getTitle());
 			map.put("addressSnippet", item.getCityName()+item.getAdName()+item.getSnippet());
-			map.put("addressType", TYPE);
+			map.put("addressType", addressType);
 			map.put("addressLatitude", item.getLatitude());
 			map.put("addressLongitude", item.getLongitude());
 			NetWorkUtils.postToService(context, "https://appapi.example/address", map,
@@ -315,9 +315,9 @@ public class SetAddressActivity extends BaseActivity {
 	 * 地址搜索
 	 */
 	private void search() {
-		String strEditor = editor.getText().toString();
-		if (!TextUtils.isEmpty(strEditor)) {
-			poiSearch(strEditor);
+		String keyword = editor.getText().toString();
+		if (!TextUtils.isEmpty(keyword)) {
+			poiSearch(keyword);
 		} else {
 			Tools.ShowToastTemporary(context, "输入框不能为空！");
 		}
@@ -448,7 +448,7 @@ public class SetAddressActivity extends BaseActivity {
 					int position, long id) {
 				// The tapped position becomes the type index, so TypeAdapter rows must keep the
 				// order of Constants.Type_name.
-				TYPE = position;
+				addressType = position;
 				dismissView();
 				tv_type.setText(Constants.Type_name[position]);
 			}
@@ -490,13 +490,13 @@ public class SetAddressActivity extends BaseActivity {
 		View item = adapter.getView(0, null, listView);
 		item.measure(0, 0);
 		int measuredHeight = item.getMeasuredHeight();
-		View c = listView.getChildAt(0);
+		View firstChild = listView.getChildAt(0);
 		// With no laid-out child the offset is 0, and the list scrolls by only 2 px.
-		if (c == null) {
+		if (firstChild == null) {
 			return 0;
 		}
 		int firstVisiblePosition = listView.getFirstVisiblePosition();
-		int top = c.getTop();
+		int top = firstChild.getTop();
 		return top + (position - firstVisiblePosition) * measuredHeight;
 	}
 
@@ -554,12 +554,12 @@ public class SetAddressActivity extends BaseActivity {
 		PoiSearch poiSearch = new PoiSearch(context, query);
 		poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
 			@Override
-			public void onPoiSearched(PoiResult poiResult, int i) {
+			public void onPoiSearched(PoiResult poiResult, int rCode) {
 				if (context == null) {
 					return;
 				}
 				// Only result code 0 is treated as success.
-				if (i == 0) {
+				if (rCode == 0) {
 					Tools.Log("poiResult=" + poiResult.toString());
 					ArrayList<PoiItem> pois = poiResult.getPois();
 					// An empty result leaves the previous list and markers unchanged.
@@ -594,23 +594,23 @@ public class SetAddressActivity extends BaseActivity {
 										+ poiBean.getAdName();
 								String desc = cityAdName
 										+ poiBean.getSnippet();
-								View inflate = LayoutInflater.from(context)
+								View itemView = LayoutInflater.from(context)
 										.inflate(R.layout.set_address_item,
 												null);
-								LinearLayout linear = (LinearLayout) inflate
+								LinearLayout rowLayout = (LinearLayout) itemView
 										.findViewById(R.id.linear);
-								TextView tv_title = (TextView) inflate
+								TextView tv_title = (TextView) itemView
 										.findViewById(R.id.tv_title);
-								TextView tv_snippet = (TextView) inflate
+								TextView tv_snippet = (TextView) itemView
 										.findViewById(R.id.tv_snippet);
-								ImageView image = (ImageView) inflate
+								ImageView image = (ImageView) itemView
 										.findViewById(R.id.image_selected);
-								linears.add(linear);
+								linears.add(rowLayout);
 								// The 1-based prefix matches the number on the marker from
 								// getMarker(i+1).
 								tv_title.setText((k+1)+poiBean.getTitle());
 								tv_snippet.setText(desc);
-								linear.setOnClickListener(new View.OnClickListener() {
+								rowLayout.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View arg0) {
 										for (int i = 0; i < linears.size(); i++) {
@@ -636,7 +636,7 @@ public class SetAddressActivity extends BaseActivity {
 									linears.get(k).setBackgroundColor(
 											Color.parseColor("#6cd2d0"));
 								}
-								linear_add.addView(inflate);
+								linear_add.addView(itemView);
 							}
 						} else {
 							listView.setVisibility(View.VISIBLE);
@@ -713,14 +713,14 @@ public class SetAddressActivity extends BaseActivity {
 		markerlst = aMap.addMarkers(markerOptionlst, true);
 	}
 	/**
-	 * A new view is inflated for each call. isShow picks the selected background and the label is
-	 * i+1.
+	 * A new view is inflated for each call. isSelected picks the selected background and the label
+	 * is i+1.
 	 */
-	private BitmapDescriptor getMarker(boolean isShow,int i){
+	private BitmapDescriptor getMarker(boolean isSelected,int i){
 	    View view = LayoutInflater.from(context).inflate(R.layout.drive_route_marker, null);
 	    TextView markerText = (TextView) view.findViewById(R.id.marker);
 	    markerText.setText(""+(i+1));
-	    if(isShow){
+	    if(isSelected){
 	    	markerText.setBackgroundResource(R.mipmap.marke_per);
 	    }else{
 	    	markerText.setBackgroundResource(R.mipmap.marke_nor);
