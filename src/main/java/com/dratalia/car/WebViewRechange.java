@@ -34,7 +34,7 @@ public class WebViewRechange extends FragmentActivity {
     public static final int REQUEST_CODE_PAYMENT = 1;
     private WebViewRechange context;
     private String paldata;
-    private String url1= "https://www.app-server.example/client/a-pay";
+    private String chargeUrl= "https://www.app-server.example/client/a-pay";
     private String url = "http://203.0.113.10:80/client/a-pay";
     private String requestPal;//品联支付需要传递的参数
     private String accountid=null;
@@ -61,10 +61,10 @@ public class WebViewRechange extends FragmentActivity {
             e.printStackTrace();
         }
         // The JSON text is appended as it is, e.g. jsondata={"accountId":...,"requestId":...}.
-        String url_str = "https://appapi.app-server.example/a-delta-v?jsondata="+data.toString();
-        LogUtils.v(TAG,"webview url_str = "+url_str);
+        String pageUrl = "https://appapi.app-server.example/a-delta-v?jsondata="+data.toString();
+        LogUtils.v(TAG,"webview url_str = "+pageUrl);
         wv.getSettings().setDefaultTextEncodingName("utf-8");
-        wv.loadUrl(url_str);
+        wv.loadUrl(pageUrl);
         wv.setWebViewClient(new WebViewClient(){
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
@@ -141,15 +141,15 @@ public class WebViewRechange extends FragmentActivity {
 
     }
     /**
-     * Posts accountId, channel "wx" and mealCode to url1. On success the response's "data" object
-     * becomes the charge.
+     * Posts accountId, channel "wx" and mealCode to chargeUrl. On success the response's "data"
+     * object becomes the charge.
      */
     private void getWeiXinPal()throws Exception {
         Map<String,Object> parameters = new HashMap<String, Object>();
         parameters.put("accountId", BaseApplication.user.getAccountId());
         parameters.put("channel", "wx");
         parameters.put("mealCode",mealCode);
-        NetWorkUtils.postToService(this, url1, parameters, new NetWorkUtils.RequestCallBackListener() {
+        NetWorkUtils.postToService(this, chargeUrl, parameters, new NetWorkUtils.RequestCallBackListener() {
             @Override
             public void onStart(long totalSize) {
                 Log.e("",""+totalSize);
@@ -177,7 +177,7 @@ public class WebViewRechange extends FragmentActivity {
                     msg.obj=requestPal;
                     // The Handler was created with the activity, so getPal runs on the main
                     // thread.
-                    mhadler.sendMessage(msg);
+                    mHandler.sendMessage(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Tools.ShowToastTemporary(context, "服务器数据错误");
@@ -192,7 +192,7 @@ public class WebViewRechange extends FragmentActivity {
             }
         });
     }
-    Handler mhadler = new Handler() {
+    Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
