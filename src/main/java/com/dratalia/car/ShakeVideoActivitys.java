@@ -22,12 +22,12 @@ public class ShakeVideoActivitys extends BaseActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shake_videos);
-		findViewById();
+		initView();
 		if (savedInstanceState == null) {
 			setFragment();
 		}
 	}
-	private void findViewById(){
+	private void initView(){
 		fragment_container =(RelativeLayout) findViewById(R.id.fragment_container);
 	}
 	private void setFragment(){
