@@ -187,8 +187,7 @@ public class RealNameActivity extends Activity implements View.OnClickListener {
         }else {
             Bitmap bitmap = BitmapFactory.decodeFile(filename);
             byte[] data = compressImage(bitmap);
-            String base64Str = Base64.encodeToString(data, Base64.DEFAULT);
-            base64Image = base64Str;
+            base64Image = Base64.encodeToString(data, Base64.DEFAULT);
 
         }
         Log.e(TAG,"requestCode =  "+base64Image);
@@ -331,7 +330,7 @@ public class RealNameActivity extends Activity implements View.OnClickListener {
         dm = getResources().getDisplayMetrics();
         int screenWidth = dm.widthPixels;
         WindowManager.LayoutParams params = window.getAttributes();
-        params.width = (int) screenWidth;
+        params.width = screenWidth;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(params);
         window.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
