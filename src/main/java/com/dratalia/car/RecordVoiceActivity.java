@@ -104,8 +104,7 @@ public class RecordVoiceActivity extends BaseActivity{
         operatingAnim = AnimationUtils.loadAnimation(this, R.anim.rotate);
         // A linear interpolator keeps the search spinner turning at a constant speed with no
         // easing at each cycle.
-        LinearInterpolator lin = new LinearInterpolator();
-        operatingAnim.setInterpolator(lin);
+        operatingAnim.setInterpolator(new LinearInterpolator());
     }
 
     private void initSpeech() {
@@ -305,11 +304,10 @@ public class RecordVoiceActivity extends BaseActivity{
      */
     private void poiSearch(String keyword) {
         PoiSearch.Query query = new PoiSearch.Query(keyword, "", "深圳");
-        int currentPage = 0;
         // 设置每页最多返回多少条poiitem
         query.setPageSize(10);
         // 设置查第一页
-        query.setPageNum(currentPage);
+        query.setPageNum(0);
         PoiSearch poiSearch = new PoiSearch(context, query);
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
 
