@@ -412,18 +412,12 @@ public class MainActivity extends BaseActivity {
                                     UtilSharedPreference.saveString(MainActivity.this, "KEY_DRIVER_BIND", "1");
 
                                     DriverInfoBean info = new DriverInfoBean();
-                                    String drivername = driverData.getDrivername();
-                                    info.setName(drivername);
-                                    String cityname = driverData.getCityname();
-                                    info.setCity(cityname);
-                                    String driverdate = driverData.getDriverdate();
-                                    info.setDriverdate(driverdate);
-                                    String driverno = driverData.getDriverno();
-                                    info.setDriverno(driverno);
-                                    String driverdocumentno = driverData.getDriverdocumentno();
-                                    info.setDriverdocumentno(driverdocumentno);
-                                    String yxqz = driverData.getYxqz();
-                                    info.setYxqz(yxqz);
+                                    info.setName(driverData.getDrivername());
+                                    info.setCity(driverData.getCityname());
+                                    info.setDriverdate(driverData.getDriverdate());
+                                    info.setDriverno(driverData.getDriverno());
+                                    info.setDriverdocumentno(driverData.getDriverdocumentno());
+                                    info.setYxqz(driverData.getYxqz());
                                     // The subset of driver fields is stored as JSON under
                                     // KEY_DRIVER_INFO, to be read back from preferences elsewhere.
                                     String serviceObjectToString = new Gson().toJson(info);

@@ -564,8 +564,7 @@ public class ModificationHeaderActivity extends BaseActivity{
             // the response carries temporary OSS credentials, so it is not logged
             Log.e(TAG, "oss onResponse");
             try{
-                Gson gson = new Gson();
-                currentOssBean = gson.fromJson(result, OssBean.class);
+                currentOssBean = new Gson().fromJson(result, OssBean.class);
                 mfjid = currentOssBean.getData().getFjid();
             }catch(Exception e){
                 Log.e(TAG, "oss 解析异常 ");
