@@ -68,11 +68,11 @@ public class RealNameNewActivity extends Activity implements View.OnClickListene
                 finish();
                 break;
             case R.id.layout_ocr:
-                Intent intent1 = new Intent(RealNameNewActivity.this, CameraActivity.class);
-                intent1.putExtra("outputFilePath", FileUtil.getSaveFile(getApplication()).getAbsolutePath());
-                intent1.putExtra("contentType", "IDCardFront");
-                intent1.putExtra("KEY_START_TYPE", 201);
-                startActivityForResult(intent1, 102);
+                Intent cameraIntent = new Intent(RealNameNewActivity.this, CameraActivity.class);
+                cameraIntent.putExtra("outputFilePath", FileUtil.getSaveFile(getApplication()).getAbsolutePath());
+                cameraIntent.putExtra("contentType", "IDCardFront");
+                cameraIntent.putExtra("KEY_START_TYPE", 201);
+                startActivityForResult(cameraIntent, 102);
                 break;
         }
 
