@@ -138,7 +138,7 @@ public class RegistActivity extends BaseActivity {
      * 注册成功后 返回手机号和密码
      * @param phone //手机号
      */
-    private void isOk(String phone,String password) {
+    private void finishWithAccount(String phone,String password) {
         Intent intent = new Intent();
         intent.putExtra("phone", phone);
         intent.putExtra("passWorld",password);

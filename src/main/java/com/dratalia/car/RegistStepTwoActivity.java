@@ -102,7 +102,7 @@ public class RegistStepTwoActivity extends Activity implements View.OnClickListe
                                         Tools.Log("NetWorkUtils", "errorMsg=" + errorMsg);
                                         Tools.Log("NetWorkUtils", "resultCode=" + resultCode);
                                         if ("200".equals(resultCode)) {
-                                            isOk(phone, password);
+                                            finishWithAccount(phone, password);
                                         } else {
                                             Tools.ShowToast(context, errorMsg + "");
                                         }
@@ -141,7 +141,7 @@ public class RegistStepTwoActivity extends Activity implements View.OnClickListe
         }
     }
 
-    private void isOk(String account, String password) {
+    private void finishWithAccount(String account, String password) {
         Intent intent = new Intent();
         intent.putExtra("phone", account);
         intent.putExtra("passWorld", password);
