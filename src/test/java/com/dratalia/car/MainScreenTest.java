@@ -169,7 +169,7 @@ public class MainScreenTest {
         assertEquals(ModificationHeaderActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("13900000009", profile.getStringExtra("nick"));
         BaseApplication.user.setNickName("车神");
-        shadowOf(main).receiveResult(profile, 4097, new Intent().putExtra("isModifyNickName", true));
+        shadowOf(main).receiveResult(profile, MainActivity.MODIFICATION_HEADER, new Intent().putExtra("isModifyNickName", true));
         assertEquals("车神", nick.getText().toString());
         BaseApplication.user = null;
         row("地址管理", true);

@@ -47,7 +47,7 @@ public class ProfileTest {
         assertEquals("车神", account.get("nickName"));
         assertEquals("车神", UtilSharedPreference.getUser(screen).getNickName());
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals(4097, shadowOf(screen).getResultCode());
+        assertEquals(MainActivity.MODIFICATION_HEADER, shadowOf(screen).getResultCode());
         assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("isModifyNickName", false));
         assertEquals("车神", shadowOf(screen).getResultIntent().getStringExtra("nickname"));
     }
