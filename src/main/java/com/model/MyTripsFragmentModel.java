@@ -67,9 +67,6 @@ public class MyTripsFragmentModel {
     PullToRefreshBase.OnRefreshListener2<ListView> pullFreshListener2 = new PullToRefreshBase.OnRefreshListener2<ListView>() {
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
-            if (!isLoading) {
-                mPage = 1;
-            }
             refresh();
         }
 
