@@ -32,13 +32,18 @@ public class RecordVoiceTest {
         System.clearProperty("iat.text");
     }
 
-    @Test
-    public void spokenCompanyIsSearchedAsTheSavedAddressAndOpensTheRoute() throws Exception {
+    /** Saves the company address and lets the user say "去公司". */
+    private static void sayGoToTheSavedCompany() throws Exception {
         FavoriteAddress company = new FavoriteAddress();
         company.setName("深圳会展中心");
         company.setType(0);
         Tools.saveAddress(org.robolectric.RuntimeEnvironment.getApplication(), Collections.singletonList(company));
         System.setProperty("iat.text", "去公司");
+    }
+
+    @Test
+    public void spokenCompanyIsSearchedAsTheSavedAddressAndOpensTheRoute() throws Exception {
+        sayGoToTheSavedCompany();
         RecordVoiceActivity activity = start(RecordVoiceActivity.class, null);
         activity.findViewById(R.id.image_voice).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -50,11 +55,7 @@ public class RecordVoiceTest {
 
     @Test
     public void leavingWhileTheRouteIsPendingOpensNothing() throws Exception {
-        FavoriteAddress company = new FavoriteAddress();
-        company.setName("深圳会展中心");
-        company.setType(0);
-        Tools.saveAddress(org.robolectric.RuntimeEnvironment.getApplication(), Collections.singletonList(company));
-        System.setProperty("iat.text", "去公司");
+        sayGoToTheSavedCompany();
         ActivityController<RecordVoiceActivity> controller = Robolectric.buildActivity(RecordVoiceActivity.class).setup();
         controller.get().findViewById(R.id.image_voice).performClick();
         shadowOf(Looper.getMainLooper()).idle();
