@@ -60,11 +60,11 @@ public final class MainEndpoints {
             String status = String.valueOf(a.getOrDefault("realNameStatus", "0"));
             return Response.json(r, Response.map("code", 200, "data", Response.map("status", status, "description", "")));
         });
-        // The gesture lock's "forgot" screen: the login password of the token's account, refused with an HTTP error.
+        // The gesture lock's "forgot" screen: the login password of the token's account; a wrong one is refused in the body.
         Backend.route("/client/menu-test", r -> {
             Map<String, Object> a = Backend.accountOf(r);
             if (a == null || !a.get("passwd").equals(r.bodyMap().get("passWorld"))) {
-                return Response.json(r, 401, Response.map("code", 401, "message", "密码错误"));
+                return Response.json(r, Response.map("code", 1000, "message", "密码错误"));
             }
             return Response.json(r, Response.map("code", 200, "message", "验证成功"));
         });

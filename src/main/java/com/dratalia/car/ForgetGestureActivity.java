@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.base.BaseActivity;
 import com.base.BaseApplication;
+import com.utils.JsonParse.JsonParser;
+import com.utils.JsonParse.ResponseParse;
 import com.utils.MyDialog;
 import com.utils.NetWorkUtils;
 import com.utils.ScreenSwitch;
@@ -71,7 +73,7 @@ public class ForgetGestureActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("passWorld", password);//key是接口里要传递的参数,value是密码
 
-        NetWorkUtils.postToService(context, "http://203.0.113.10:8080/client/menu-test", params, new NetWorkUtils.RequestCallBackListener() {
+        NetWorkUtils.postToService(context, "https://203.0.113.10:8080/client/menu-test", params, new NetWorkUtils.RequestCallBackListener() {
 			@Override
 			public void onStart(long total) {
 				if (dialog != null && !(dialog.isShowing()))
@@ -82,7 +84,12 @@ public class ForgetGestureActivity extends BaseActivity {
 			public void onSuccess(String result) {
                 if (dialog != null && dialog.isShowing())
                     dialog.dismiss();
-                clearLockAndFinish();
+                ResponseParse<Object> response = JsonParser.baseParseResult(result);
+                if (response.getCode() == 200) {
+                    clearLockAndFinish();
+                } else {
+                    Tools.ShowToast(context, response.getErrorMsg());
+                }
             }
 
 			@Override

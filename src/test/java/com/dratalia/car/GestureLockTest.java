@@ -112,6 +112,7 @@ public class GestureLockTest {
         forget.findViewById(R.id.dialog_right).performClick();
         waitFor(() -> Backend.requests().stream().anyMatch(r -> r.path.equals("/client/menu-test")));
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         assertTrue(locked());
         assertFalse(forget.isFinishing());
         ((EditText) forget.findViewById(R.id.editor)).setText("secret1");
@@ -119,6 +120,6 @@ public class GestureLockTest {
         waitFor(forget::isFinishing);
         assertFalse(locked());
         assertEquals(0x9000, shadowOf(forget).getResultCode());
-        assertEquals("203.0.113.10:8080", request("POST", "/client/menu-test").url.split("/")[2]);
+        assertEquals("https://203.0.113.10:8080/client/menu-test", request("POST", "/client/menu-test").url);
     }
 }
