@@ -318,7 +318,7 @@ public class ControlCenterFragment extends BaseFragment {
             params.put("temperature", String.valueOf(tempState.getTemperature()));
             // Success is only logged; a failure closes the dialog and tells the user. Neither changes
             // the baseline or the button.
-            NetWorkUtils.postToService(context, "http://203.0.113.1:8080/ilin-client/menu-file", params, new NetWorkUtils.RequestCallBackListener() {
+            NetWorkUtils.postToService(context, "https://203.0.113.1:8080/ilin-client/menu-file", params, new NetWorkUtils.RequestCallBackListener() {
                 @Override
                 public void onSuccess(String result) {
                     Tools.Log("NetWorkUtils", "result=" + result.toString());

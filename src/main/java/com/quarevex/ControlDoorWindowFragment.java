@@ -378,7 +378,7 @@ public class ControlDoorWindowFragment extends BaseFragment {
             map.put("rightWindowBack", right_states[3].isState());
             map.put("skyLight", right_states[4].isState());
 
-            NetWorkUtils.postToService(context, "http://203.0.113.10:8080/ilin-client/menu-file", map, new NetWorkUtils.RequestCallBackListener() {
+            NetWorkUtils.postToService(context, "https://203.0.113.10:8080/ilin-client/menu-file", map, new NetWorkUtils.RequestCallBackListener() {
                 @Override
                 public void onSuccess(String result) {
                     Tools.Log("NetWorkUtils", "result=" + result.toString());

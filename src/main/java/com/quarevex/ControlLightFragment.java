@@ -272,7 +272,7 @@ public class ControlLightFragment extends BaseFragment {
             map.put("widthLamp", states[1].isState());
             map.put("doubleLamp", states[2].isState());
 
-            NetWorkUtils.postToService(context, "http://203.0.113.10:8080/ilin-client/menu-file", map, new NetWorkUtils.RequestCallBackListener() {
+            NetWorkUtils.postToService(context, "https://203.0.113.10:8080/ilin-client/menu-file", map, new NetWorkUtils.RequestCallBackListener() {
                 @Override
                 public void onSuccess(String result) {
                     Tools.Log("NetWorkUtils", "result=" + result.toString());

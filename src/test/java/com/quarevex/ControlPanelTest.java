@@ -92,6 +92,7 @@ public class ControlPanelTest {
         assertEquals("false", sent.get("rightDoorBack"));
         assertEquals("false", sent.get("leftDoorBack"));
         assertEquals("true", sent.get("sternBox"));
+        assertTrue(request("POST", "/ilin-client/menu-file").url.startsWith("https://"));
     }
 
     @Test
@@ -110,6 +111,7 @@ public class ControlPanelTest {
         assertEquals("false", sent.get("headLamp"));
         assertEquals("false", sent.get("widthLamp"));
         assertEquals("false", sent.get("doubleLamp"));
+        assertTrue(request("POST", "/ilin-client/menu-file").url.startsWith("https://"));
     }
 
     @Test
@@ -130,5 +132,6 @@ public class ControlPanelTest {
         assertEquals("true", sent.get("isEngine"));
         assertEquals("10.0", sent.get("windSpeed"));
         assertEquals("16.0", sent.get("temperature"));
+        assertTrue(request("POST", "/ilin-client/menu-file").url.startsWith("https://"));
     }
 }
