@@ -114,7 +114,7 @@ public class KCKPActivity extends Activity {
 			public void onGeolocationPermissionsShowPrompt(String origin,
 					GeolocationPermissions.Callback callback) {
 				// 设置地理位置授权回调
-				callback.invoke(origin, true, true);
+				callback.invoke(origin, isKckpPage(origin), false);
 
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}

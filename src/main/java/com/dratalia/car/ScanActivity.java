@@ -2,6 +2,7 @@ package com.dratalia.car;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -89,7 +90,7 @@ public class ScanActivity extends Activity {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin,
                                                            GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, true);
+                callback.invoke(origin, isHomeOrigin(origin), false);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
         });
@@ -135,11 +136,22 @@ public class ScanActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1) {
+            if (msg.what == 1 && isHomeOrigin(webView.getUrl())) {
                 webView.loadUrl("javascript:tokenResult('" + token + "')");
             }
         }
     };
+
+    private boolean isHomeOrigin(String pageUrl) {
+        if (TextUtils.isEmpty(pageUrl)) {
+            return false;
+        }
+        Uri page = Uri.parse(pageUrl);
+        Uri home = Uri.parse(url);
+        return TextUtils.equals(home.getScheme(), page.getScheme())
+                && TextUtils.equals(home.getHost(), page.getHost())
+                && home.getPort() == page.getPort();
+    }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -36,6 +36,26 @@ public class RealNameAndPagesTest {
         waitFor(() -> ("javascript:tokenResult('" + token + "')").equals(shadowOf(web).getLastLoadedUrl()));
     }
 
+    /** A link followed to another site gets neither the token nor the location; the page's own site gets the location for now only. */
+    private static void otherSiteGetsNothing(Activity page, int webViewId, String ownOrigin) throws Exception {
+        WebView web = page.findViewById(webViewId);
+        web.loadUrl("https://other.example/page.html");
+        Object js = shadowOf(web).getJavascriptInterface("js");
+        Method m = js.getClass().getMethod("jumpActivity", String.class, String.class);
+        m.setAccessible(true);
+        m.invoke(js, "token", "");
+        pass(1);
+        assertEquals("https://other.example/page.html", shadowOf(web).getLastLoadedUrl());
+        List<Boolean> answers = new java.util.ArrayList<>();
+        for (String origin : List.of("https://other.example/", ownOrigin)) {
+            shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt(origin, (o, allow, retain) -> {
+                answers.add(allow);
+                answers.add(retain);
+            });
+        }
+        assertEquals(List.of(false, false, true, false), answers);
+    }
+
     @Test
     public void idCardPreScanThenTheRealNamePageGetsTheResultAndToken() throws Exception {
         User user = login("13800000031", false);
@@ -66,11 +86,13 @@ public class RealNameAndPagesTest {
         Activity scanPage = start(ScanActivity.class, new Intent().putExtra("url", flow));
         assertEquals(flow, url(scanPage, R.id.webview));
         tokenBridge(scanPage, R.id.webview, user.getToken());
+        otherSiteGetsNothing(scanPage, R.id.webview, "https://cdn.carservice.example/");
 
         BaseApplication.getInstance().kckpUrl = "https://cdn.carservice.example/kckp/index.html";
         Activity claim = start(KCKPActivity.class, null);
         assertEquals("https://cdn.carservice.example/kckp/index.html", url(claim, R.id.webivew_illegal));
         tokenBridge(claim, R.id.webivew_illegal, user.getToken());
+        otherSiteGetsNothing(claim, R.id.webivew_illegal, "https://cdn.carservice.example/");
     }
 
     @Test
