@@ -130,7 +130,8 @@ public class LoginModel implements IModel<ResponseParse<User>> {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (BaseApplication.user != null){
+            if (BaseApplication.user != null && account.equals(BaseApplication.user.getAccount())
+                    && passwd.equals(BaseApplication.user.getPasswd())){
                 String tokenexpire = BaseApplication.user.getTokenexpire();
                 ILog.d(TAG, "tokenexpire =  "+tokenexpire);
                 if (!TextUtils.isEmpty(tokenexpire)){

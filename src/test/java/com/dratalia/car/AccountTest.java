@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.base.BaseApplication;
 import com.utils.UtilSharedPreference;
 
 import org.junit.Before;
@@ -118,6 +119,16 @@ public class AccountTest {
         assertNotEquals("", UtilSharedPreference.getStringValue(login, "_token"));
         waitFor(login::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+
+        // While the stored login's token has expired, another account's login still sends its own password.
+        Backend.addAccount("13800138001", "secret2");
+        BaseApplication.user.setTokenexpire("1");
+        LoginActivity other = loginScreen();
+        type(other, R.id.editor_phone, "13800138001");
+        type(other, R.id.editor_pwd, "secret2");
+        click(other, R.id.btn_login);
+        waitFor(() -> "13800138001".equals(UtilSharedPreference.getStringValue(other, "account")));
+        assertEquals("secret2", UtilSharedPreference.getStringValue(other, "password"));
     }
 
     @Test
