@@ -59,7 +59,7 @@ public class CarBrandActivity extends Activity {
 
 	/**
 	 * Page script calls these methods on a WebView background thread, not the main thread, so
-	 * WebView work is posted to the handler.
+	 * WebView work is posted to the main thread.
 	 */
 	private class JavaScriptInterface {
 		@JavascriptInterface
@@ -96,9 +96,14 @@ public class CarBrandActivity extends Activity {
 					// Runs even when the JSON fails to parse, so in that case the activity closes
 					// without a result having been set.
 					CarBrandActivity.this.finish();
-                    webView.goBack();			//返回上一页面
-					webView.clearCache(true);
-					webView.clearHistory();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							webView.goBack();			//返回上一页面
+							webView.clearCache(true);
+							webView.clearHistory();
+						}
+					});
 					Log.e(TAG,"finish =  ");
 				}
 			}

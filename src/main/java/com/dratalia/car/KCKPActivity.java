@@ -149,9 +149,14 @@ public class KCKPActivity extends Activity {
 							Log.e(TAG, "JSONException =  "+e.getMessage());
 						}
 						KCKPActivity.this.finish();
-	    				webView.goBack();
-						webView.clearCache(true);
-						webView.clearHistory();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								webView.goBack();
+								webView.clearCache(true);
+								webView.clearHistory();
+							}
+						});
 	    				Log.e(TAG, "finish =  ");
 					}
 

@@ -122,10 +122,14 @@ public class ScanActivity extends Activity {
                         Log.e(TAG, "JSONException = " + " " + e.getMessage());
                     }
                     finish();
-                    webView.goBack();
-
-                    webView.clearCache(true);
-                    webView.clearHistory();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            webView.goBack();
+                            webView.clearCache(true);
+                            webView.clearHistory();
+                        }
+                    });
                     Log.e(TAG, "finish = " + " ");
                 }
             }
