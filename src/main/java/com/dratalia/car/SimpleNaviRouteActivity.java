@@ -441,6 +441,10 @@ public class SimpleNaviRouteActivity extends BaseActivity {
 							if (dialog != null && dialog.isShowing()) {
 								dialog.dismiss();
 							}
+							// The screen is gone: there is nothing to show or close.
+							if (handler == null) {
+								return;
+							}
 							SimpleArrayMap<String, Object> resultMap;
 							try {
 								resultMap = JsonParser
@@ -514,7 +518,9 @@ public class SimpleNaviRouteActivity extends BaseActivity {
 							}
 							// On failure the saved screenshot is deleted and the screen is closed.
 							Tools.deleteFile(new File(filename));
-							context.finish();
+							if (handler != null) {
+								context.finish();
+							}
 						}
 
 						@Override
@@ -562,9 +568,14 @@ public class SimpleNaviRouteActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mMapView.onDestroy();
+		// Both are null when onCreate closed the screen for want of its points.
+		if (mMapView != null) {
+			mMapView.onDestroy();
+		}
 		// The navigation instance obtained in initMap is destroyed together with the screen.
-		mAmapNavi.destroy();
+		if (mAmapNavi != null) {
+			mAmapNavi.destroy();
+		}
 		if (handler != null) {
 			handler.removeCallbacksAndMessages(null);
 			handler = null;
@@ -984,8 +995,12 @@ public class SimpleNaviRouteActivity extends BaseActivity {
 			Log.d(TAG + "RequestId", result.getRequestId()); 
 			Log.d(TAG, "currentFilename = "+currentFilename);
 			// The trip is posted 500 ms after the upload succeeds, on the activity handler, using
-			// whatever currentFilename holds at that moment.
-			handler.postDelayed(new Runnable() {
+			// whatever currentFilename holds at that moment; not once the screen is gone.
+			MyHandler activityHandler = handler;
+			if (activityHandler == null) {
+				return;
+			}
+			activityHandler.postDelayed(new Runnable() {
 				
 				@Override
 				public void run() {

@@ -24,7 +24,9 @@ import com.utils.Tools;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,6 +124,11 @@ public class MapRouteTest {
     @Test
     public void previewSendsTheTripWithItsScreenshotToTheMirror() throws Exception {
         login("13800000301", true);
+        // Without its end point the screen closes in onCreate, and the system destroys it without starting it.
+        ActivityController<SimpleNaviRouteActivity> noEnd = Robolectric.buildActivity(SimpleNaviRouteActivity.class,
+                new Intent().putExtra("startPoint", poi("", 22.5446, 114.0860))).create();
+        assertTrue(noEnd.get().isFinishing());
+        noEnd.destroy();
         Activity a = start(SimpleNaviRouteActivity.class, route(AMapNavi.DrivingDefault));
         TextView distance = (TextView) a.findViewById(R.id.end_address);
         waitFor(() -> distance.getText().toString().endsWith("km"));
