@@ -8,17 +8,14 @@ import org.xutils.db.annotation.Column;
  * 注册信息实体类
  */
 public class RegistInfo implements Serializable {
-    /**
-     * Held as int, so values above 2147483647 do not fit and leading zeros are lost.
-     */
     @Column(name = "phoneNum")
-    private int phoneNum;
+    private String phoneNum;
 
-    public int getPhoneNum() {
+    public String getPhoneNum() {
         return phoneNum;
     }
 
-    public void setPhoneNum(int phoneNum) {
+    public void setPhoneNum(String phoneNum) {
         this.phoneNum = phoneNum;
     }
 }
