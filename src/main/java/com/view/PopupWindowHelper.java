@@ -79,9 +79,9 @@ public class PopupWindowHelper {
 	 */
 	public void showAtSpecificLocation(int[] location, View parent) {
 		initPopupWindow(TYPE_WRAP_CONTENT);
-		// x is half of location[0] and y is just below the parent. For example, location {400,
-		// 300} with a parent 50 px high shows the popup at (200, 350).
-		mPopupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, location[0] / 2, location[1] + parent.getHeight());
+		// x is location[0] and y is just below the parent. For example, location {400, 300} with a
+		// parent 50 px high shows the popup at (400, 350).
+		mPopupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, location[0], location[1] + parent.getHeight());
 
 	}
 
