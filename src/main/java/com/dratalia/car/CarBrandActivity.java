@@ -116,18 +116,19 @@ public class CarBrandActivity extends Activity {
 			super.handleMessage(msg);
 			// The token is injected only while the current page has the home URL's scheme, host
 			// and port.
-			if (msg.what == 1 && isHomeOrigin(webView.getUrl())){
+			if (msg.what == 1 && isSameOrigin(url, webView.getUrl())){
 				webView.loadUrl("javascript:tokenResult('"+token+"')");		//token 输入
 			}
 		}
 	};
 
-	private boolean isHomeOrigin(String pageUrl) {
+	/** Whether the page has the home URL's scheme, host and port (ScanActivity asks it too). */
+	static boolean isSameOrigin(String homeUrl, String pageUrl) {
 		if (TextUtils.isEmpty(pageUrl)) {
 			return false;
 		}
 		Uri page = Uri.parse(pageUrl);
-		Uri home = Uri.parse(url);
+		Uri home = Uri.parse(homeUrl);
 		return TextUtils.equals(home.getScheme(), page.getScheme())
 				&& TextUtils.equals(home.getHost(), page.getHost())
 				&& home.getPort() == page.getPort();

@@ -2,7 +2,6 @@ package com.dratalia.car;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -90,7 +89,7 @@ public class ScanActivity extends Activity {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin,
                                                            GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, isHomeOrigin(origin), false);
+                callback.invoke(origin, CarBrandActivity.isSameOrigin(url, origin), false);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
         });
@@ -140,22 +139,11 @@ public class ScanActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1 && isHomeOrigin(webView.getUrl())) {
+            if (msg.what == 1 && CarBrandActivity.isSameOrigin(url, webView.getUrl())) {
                 webView.loadUrl("javascript:tokenResult('" + token + "')");
             }
         }
     };
-
-    private boolean isHomeOrigin(String pageUrl) {
-        if (TextUtils.isEmpty(pageUrl)) {
-            return false;
-        }
-        Uri page = Uri.parse(pageUrl);
-        Uri home = Uri.parse(url);
-        return TextUtils.equals(home.getScheme(), page.getScheme())
-                && TextUtils.equals(home.getHost(), page.getHost())
-                && home.getPort() == page.getPort();
-    }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
