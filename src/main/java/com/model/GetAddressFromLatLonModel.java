@@ -160,7 +160,6 @@ public class GetAddressFromLatLonModel {
                 result += line;
             }
             Log.v(GetAddressFromLatLonModel.class.getName(), "getAddressInfo() content = " + result);
-            inStream.close();
             } finally {
                 if (inStream != null) {
                     inStream.close();
