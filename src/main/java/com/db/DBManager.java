@@ -7,7 +7,6 @@ import android.widget.Toast;
 
 import com.utils.Tools;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -111,19 +110,10 @@ public class DBManager {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(os);
-            closeQuietly(is);
+            Tools.closeQuietly(os);
+            Tools.closeQuietly(is);
         }
 
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 
     public SQLiteDatabase readDataBaseFromSDCard() {

@@ -35,7 +35,6 @@ import com.utils.ScreenSwitch;
 import com.utils.ToastUtils;
 import com.utils.Tools;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -162,18 +161,8 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
 					ToastUtils.showShort(context, "保存失败");
 				}
 			} finally {
-				closeQuietly(fileInputStream);
-				closeQuietly(fos);
-			}
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
+				Tools.closeQuietly(fileInputStream);
+				Tools.closeQuietly(fos);
 			}
 		}
 	}
